@@ -1,0 +1,90 @@
+package com.wellaren.feeditem;
+
+import android.content.Context;
+import android.net.Uri;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.apps.bnaise.R;
+import com.wellaren.common.ErrorLogger;
+import com.wellaren.util.ResourceStringUtils;
+import com.facebook.drawee.view.SimpleDraweeView;
+
+public final class ExploreFeedAdapter extends ArrayAdapter<ExploreFeedItem>
+{
+    private Context context;
+    final ExploreFeedFragment host;
+
+    public ExploreFeedAdapter(final ExploreFeedFragment fragment,
+                              final Context context_) {
+
+        super(context_, 0);
+
+        this.host = fragment;
+        this.context = context_;
+    }
+
+    @Override
+    public final View getView(int position, View convertView, final ViewGroup parent) {
+
+        final ExploreFeedItem item = getItem(position);
+        ExploreFeedRowHolder holder = null;
+
+        if (convertView == null) {
+
+            final LayoutInflater inflater = LayoutInflater.from(getContext());
+            convertView = inflater.inflate(R.layout.explore_feed_row, null);
+            holder = new ExploreFeedRowHolder();
+            holder.title = (TextView) convertView.findViewById(R.id.title);
+            holder.icon = (SimpleDraweeView)convertView.findViewById(R.id.icon);
+            holder.checkbox = (ImageView) convertView.findViewById(R.id.checkbox);
+
+            convertView.setTag(holder);
+
+        } else {
+            holder = (ExploreFeedRowHolder) convertView.getTag();
+        }
+
+        if (holder.icon != null) {
+            boolean setImageUri = false;
+            if (item.iconUrl != null) {
+                try {
+                    holder.icon.setImageURI(Uri.parse(item.iconUrl));
+                    setImageUri = true;
+                } catch (Exception ex) {
+                    ErrorLogger.log(ex);
+                }
+            }
+
+            if (setImageUri == false) {
+                holder.icon.setImageResource(R.drawable.ic_app_menu_feed);
+            }
+        }
+
+        String t = ResourceStringUtils.getString(context, item.title);
+        holder.title.setText(t);
+
+        // dark theme
+        if (this.host.appContext.theme.settings.PrimaryBgColor.equals("DARK")) {
+            holder.title.setTextColor(this.host.getResources().getColor(R.color.main_text_dark));
+        }
+        else {
+            holder.title.setTextColor(this.host.getResources().getColor(R.color.main_text_light));
+        }
+
+        if (item.checked == true) {
+            holder.checkbox.setImageResource(R.drawable.ic_check_box_grey600_24dp);
+            holder.checkbox.setColorFilter(android.graphics.Color.argb(200, 60, 178, 239));
+        } else {
+            holder.checkbox.setImageResource(R.drawable.ic_check_box_outline_blank_grey600_24dp);
+            holder.checkbox.setColorFilter(android.graphics.Color.argb(200, 200, 200, 200));
+        }
+
+        return convertView;
+    }
+
+}

@@ -1,0 +1,67 @@
+package com.wellaren.forum;
+
+import android.view.View;
+import android.widget.FrameLayout;
+
+import com.apps.bnaise.R;
+import com.compat.view.ViewTranslation;
+import com.github.ksoichiro.android.observablescrollview.n;
+import com.github.ksoichiro.android.observablescrollview.p;
+
+final class AppBarScrollListener implements p {
+
+    final ForumTabFragment fragment;
+
+    AppBarScrollListener(ForumTabFragment forumTabFragment) {
+        this.fragment = forumTabFragment;
+    }
+
+    @Override
+    public final void a() {
+        this.fragment.headerHidden = false;
+        ForumTabFragment.access$5600(this.fragment, this.fragment.headerHeight);
+    }
+
+    @Override
+    public final void a(float f) {
+        View findViewById = this.fragment.getActivity().findViewById(R.id.app_bar);
+        float min = Math.min(0.0f, Math.max(-findViewById.getHeight(), ViewTranslation.getTranslationY(this.fragment.container) + f));
+        ViewTranslation.setTranslationY(this.fragment.container, min);
+        ViewTranslation.setTranslationY(findViewById, min);
+        if (min < 0.0f) {
+            FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) this.fragment.container.getLayoutParams();
+            layoutParams.height = (int) (this.fragment.getContentHeight() - min);
+            this.fragment.container.requestLayout();
+        }
+    }
+
+    @Override
+    public final boolean a(float f, float f2) {
+        boolean intercepted = false;
+        if (this.fragment.headerHidden || this.fragment.touchSlop >= Math.abs(f) || Math.abs(f2) >= Math.abs(f)) {
+            if (this.fragment.scrollView == null) {
+                this.fragment.headerHidden = false;
+            } else {
+                int height = this.fragment.getActivity().findViewById(R.id.app_bar).getHeight();
+                int translationY = (int) ViewTranslation.getTranslationY(this.fragment.container);
+                boolean dyNegative = f2 < 0.0f;
+                boolean dyPositive = 0.0f < f2;
+                if (dyPositive) {
+                    if (translationY < 0) {
+                        this.fragment.headerHidden = true;
+                        this.fragment.headerHeight = n.b;
+                        intercepted = true;
+                    }
+                } else if (dyNegative && -height < translationY) {
+                    this.fragment.headerHidden = true;
+                    this.fragment.headerHeight = n.c;
+                    intercepted = true;
+                }
+                if (!intercepted) {
+                    this.fragment.headerHidden = false;
+                }
+            }
+        }
+        return intercepted;
+    }
+}

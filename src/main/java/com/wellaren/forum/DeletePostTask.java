@@ -1,0 +1,69 @@
+package com.wellaren.forum;
+
+import android.widget.Toast;
+
+import com.apps.bnaise.R;
+import com.wellaren.manager.ActionResult;
+import com.wellaren.model.EventMessage;
+import com.wellaren.model.forum.ForumPost2;
+import com.wellaren.task.BackgroundTask;
+import com.wellaren.util.ErrorLogger;
+
+final class DeletePostTask extends BackgroundTask {
+	final ForumTopicFragment fragment;
+	private ForumPost2 post;
+	private ActionResult result;
+
+	public DeletePostTask(ForumTopicFragment fragment, ForumPost2 post) {
+		this.fragment = fragment;
+		this.post = post;
+	}
+
+	@Override
+	protected final void onPreExecute() {
+		fragment.pausePositionThread();
+	}
+
+	@Override
+	protected final void onCancelled() {
+
+	}
+
+	@Override
+	protected final void onPostExecute(Object result) {
+		try {
+			fragment.resumePositionThread();
+
+			if (this.result == null || this.result.success) {
+				if (post.isDeleted) {
+					Toast.makeText(fragment.appContext, fragment.getString(R.string.undelete_post_success_msg), Toast.LENGTH_LONG).show();
+					post.isDeleted = false;
+				} else {
+					Toast.makeText(fragment.appContext, fragment.getString(R.string.delete_post_success_msg), Toast.LENGTH_LONG).show();
+					post.isDeleted = true;
+				}
+
+				b.a.a.c_2.a().d(new EventMessage("REFRESH_PAGE_COUNT"));
+			} else {
+				String msg = fragment.getString(R.string.standard_error_message);
+				if (this.result != null && this.result.message != null && this.result.message.length() > 0) {
+					msg = this.result.message;
+				}
+				Toast.makeText(fragment.appContext, msg, Toast.LENGTH_LONG).show();
+			}
+		} catch (Exception e) {
+			ErrorLogger.log(e);
+			Toast.makeText(fragment.appContext, R.string.standard_error_message, Toast.LENGTH_LONG).show();
+		}
+	}
+
+	@Override
+	protected final Object doInBackground() {
+		if (post.isDeleted) {
+			result = fragment.appContext.forumManager.deletePost(fragment.moduleId, post.postId, 2);
+		} else {
+			result = fragment.appContext.forumManager.deletePost(fragment.moduleId, post.postId, 1);
+		}
+		return null;
+	}
+}

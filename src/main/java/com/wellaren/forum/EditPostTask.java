@@ -1,0 +1,52 @@
+package com.wellaren.forum;
+
+import android.widget.Toast;
+
+import com.apps.bnaise.R;
+import com.wellaren.manager.ActionResult;
+import com.wellaren.task.BackgroundTask;
+
+final class EditPostTask extends BackgroundTask {
+	final ForumTopicFragment fragment;
+	private String title;
+	private String body;
+	private ActionResult result;
+
+	public EditPostTask(ForumTopicFragment fragment, String title, String body) {
+		this.fragment = fragment;
+		this.title = title;
+		this.body = body;
+	}
+
+	@Override
+	protected final void onCancelled() {
+	}
+
+	@Override
+	protected final void onPreExecute() {
+		fragment.pausePositionThread();
+	}
+
+	@Override
+	protected final void onPostExecute(Object result) {
+		fragment.resumePositionThread();
+		if (this.result == null || this.result.success) {
+			Toast.makeText(fragment.appContext, fragment.getString(R.string.edit), Toast.LENGTH_LONG).show();
+
+			// Set Refresh
+			fragment.appContext.forumState.currentTopic.needsRefresh = true;
+		} else {
+			String msg = fragment.getString(R.string.standard_error_message);
+			if (this.result != null && this.result.message != null && this.result.message.length() > 0) {
+				msg = this.result.message;
+			}
+			Toast.makeText(fragment.appContext, msg, Toast.LENGTH_LONG).show();
+		}
+	}
+
+	@Override
+	protected final Object doInBackground() {
+		result = fragment.appContext.forumManager.editPost(fragment.moduleId, title, body);
+		return null;
+	}
+}

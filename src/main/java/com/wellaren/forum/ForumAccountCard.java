@@ -1,0 +1,145 @@
+package com.wellaren.forum;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.wellaren.data.forum.ForumManager;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public final class ForumAccountCard extends it.gmariotti.cardslib.library.prototypes.a_2 {
+	private List<it.gmariotti.cardslib.library.prototypes.g> cards;
+	final ForumAccountFragment owner;
+
+	// --------------------------------------------------------------------------------
+	// Constructor
+	// --------------------------------------------------------------------------------
+
+	public ForumAccountCard(ForumAccountFragment owner,
+			Context context) {
+		super(context);
+		this.owner = owner;
+	}
+
+	// --------------------------------------------------------------------------------
+	// Binding from data to layout
+	// --------------------------------------------------------------------------------
+
+	@Override
+	public View a(it.gmariotti.cardslib.library.prototypes.g card,
+			View view) {
+		TextView labelView = (TextView) view
+				.findViewById(com.apps.bnaise.R.id.row_label);
+		TextView valueView = (TextView) view
+				.findViewById(com.apps.bnaise.R.id.row_value);
+		ImageView iconView = (ImageView) view
+				.findViewById(com.apps.bnaise.R.id.icon);
+		ForumAccountItem item = (ForumAccountItem) card;
+
+		labelView.setText(item.title);
+		valueView.setText(item.value);
+		iconView.setImageResource(item.iconRes);
+		iconView.setColorFilter(Color.argb(200, 60, 178, 239));
+
+		return view;
+	}
+
+	// --------------------------------------------------------------------------------
+	// Build card header
+	// --------------------------------------------------------------------------------
+
+	@Override
+	protected it.gmariotti.cardslib.library.a.e_2 a() {
+		AccountHeaderCard card = new AccountHeaderCard(this, v); // Use
+																					// custom
+																					// header
+		if (!owner.account.isSignedIn()
+				|| TextUtils.isEmpty(owner.account.user.userName)) {
+			card.A = owner.getString(com.apps.bnaise.R.string.account);
+		} else {
+			card.A = owner.account.user.userName;
+			card.avatarUrl = owner.account.user.avatarUrl;
+		}
+		return card; // Return the proper header
+	}
+
+	@Override
+	protected void b() {
+		o();
+	}
+
+	// --------------------------------------------------------------------------------
+	// Build cards
+	// --------------------------------------------------------------------------------
+
+	@Override
+	protected List<it.gmariotti.cardslib.library.prototypes.g> c() {
+		cards = new ArrayList<it.gmariotti.cardslib.library.prototypes.g>();
+		if (!owner.account.isSignedIn()) {
+			ForumAccountItem item = new ForumAccountItem(this, this);
+			item.title = owner.getString(com.apps.bnaise.R.string.sign_in);
+			item.action = "SIGNIN";
+			item.iconRes = com.apps.bnaise.R.drawable.ic_person_grey600_18dp;
+			cards.add(item);
+		}
+		if (!owner.account.isSignedIn()) {
+			ForumManager forum = owner.account;
+			// sign up is offered only when the forum allows registration
+			if (forum.siteConfig != null
+					&& forum.siteConfig.allowRegistration != null
+					&& forum.siteConfig.allowRegistration.equals("1")) {
+				ForumAccountItem item = new ForumAccountItem(this, this);
+				item.title = owner.getString(com.apps.bnaise.R.string.sign_up);
+				item.action = "SIGNUP";
+				item.iconRes = com.apps.bnaise.R.drawable.ic_person_grey600_18dp;
+				cards.add(item);
+			}
+		}
+		if (owner.account.isSignedIn() && owner.account.isMessageEnabled()) {
+			ForumAccountItem item = new ForumAccountItem(this, this);
+			item.title = owner.getString(com.apps.bnaise.R.string.messages);
+			item.action = "MESSAGE";
+			item.iconRes = com.apps.bnaise.R.drawable.ic_message_grey600_18dp;
+			cards.add(item);
+		}
+		if (owner.account.isSignedIn() && owner.account.isConversationEnabled()) {
+			ForumAccountItem item = new ForumAccountItem(this, this);
+			item.title = owner.getString(com.apps.bnaise.R.string.conversations);
+			item.action = "CONVERSATION";
+			item.iconRes = com.apps.bnaise.R.drawable.ic_message_grey600_18dp;
+			cards.add(item);
+		}
+		if (owner.account.isSignedIn()) {
+			ForumAccountItem item = new ForumAccountItem(this, this);
+			item.title = owner.getString(com.apps.bnaise.R.string.profile);
+			item.action = "PROFILE";
+			item.iconRes = com.apps.bnaise.R.drawable.ic_account_circle_grey600_48dp;
+			cards.add(item);
+		}
+		if (owner.account.isSignedIn()) {
+			ForumAccountItem item = new ForumAccountItem(this, this);
+			item.title = owner.getString(com.apps.bnaise.R.string.sign_out);
+			item.action = "SIGNOUT";
+			item.iconRes = com.apps.bnaise.R.drawable.ic_person_grey600_18dp;
+			cards.add(item);
+		}
+
+		return cards;
+	}
+
+	// --------------------------------------------------------------------------------
+	// Set layout card
+	// --------------------------------------------------------------------------------
+
+	@Override
+	public int d() {
+		return owner.appContext.configManager.config.PrimaryBgColor
+				.equals("DARK") ? com.apps.bnaise.R.layout.forum_account_cardwithlist_item_dark
+				: com.apps.bnaise.R.layout.forum_account_cardwithlist_item_light;
+	}
+}

@@ -1,0 +1,85 @@
+package com.wellaren.forum;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.apps.bnaise.R;
+
+import it.gmariotti.cardslib.library.a.e_2;
+import it.gmariotti.cardslib.library.prototypes.a_2;
+import it.gmariotti.cardslib.library.prototypes.g;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public final class ForumAccountCard2 extends a_2 {
+
+	final ForumAccountFragment owner;
+	private List<g> cards;
+
+	public ForumAccountCard2(ForumAccountFragment main, Context context) {
+		super(context);
+		owner = main;
+	}
+
+	@Override
+	protected final List<g> c() {
+		cards = new ArrayList<g>();
+		if (owner.account.config != null && !owner.account.isRestricted()
+				&& ((owner.account.config.membersVisible != null && owner.account.config.membersVisible.equals("1"))
+						|| owner.account.isLoggedIn())) {
+			ForumAccountListItem item = new ForumAccountListItem(this, this);
+			item.label = owner.getString(R.string.people);
+			item.objectId = "PEOPLE";
+			item.iconRes = R.drawable.ic_group_grey600_48dp;
+			cards.add(item);
+		}
+
+		ForumAccountListItem item = new ForumAccountListItem(this, this);
+		item.label = owner.getString(R.string.statistics);
+		item.objectId = "STATISTICS";
+		item.iconRes = R.drawable.ic_view_list_grey600_18dp;
+		cards.add(item);
+		return cards;
+	}
+
+	@Override
+	protected final void b() {
+		o();
+	}
+
+	@Override
+	protected final e_2 a() {
+		ForumAccountCardHeader header = new ForumAccountCardHeader(this, v);
+		header.A = owner.getString(R.string.forum);
+		return header;
+	}
+
+	@Override
+	public final View a(final g card, View v) {
+		final TextView label = (TextView) v.findViewById(R.id.row_label);
+		final TextView value = (TextView) v.findViewById(R.id.row_value);
+		final ImageView icon = (ImageView) v.findViewById(R.id.icon);
+
+		final ForumAccountListItem item = (ForumAccountListItem) card;
+		label.setText(item.label);
+		value.setText(item.value);
+		icon.setImageResource(item.iconRes);
+		icon.setColorFilter(Color.argb(200, 60, 178, 239));
+		return v;
+	}
+
+	@Override
+	public final int d() {
+
+		if (owner.appContext.metadataManager.metadata.PrimaryBgColor.equals("DARK")) {
+			return R.layout.forum_account_cardwithlist_item_dark;
+		} else {
+			return R.layout.forum_account_cardwithlist_item_light;
+		}
+
+	}
+}

@@ -1,0 +1,57 @@
+package com.wellaren.forum;
+
+import android.widget.Toast;
+
+import com.apps.bnaise.R;
+import com.wellaren.task.BackgroundTask;
+import com.wellaren.manager.ModuleResult;
+
+import java.util.ArrayList;
+import java.util.List;
+
+final class ForumActionTask  extends BackgroundTask
+{
+  private String itemId;
+  private ModuleResult result; 
+  
+  public ForumActionTask (TopicDetailFragment  fragment, String itemId)
+  {
+      this.fragment = fragment;
+      this.itemId = itemId;
+  }
+  
+  @Override
+  protected final void onPreExecute()
+  {
+  	
+  }
+  
+  @Override
+  protected final void onPostExecute(Object obj)
+  {
+      if ((result != null) && (!result.success)){
+      	String failMessage = fragment.getString(R.string.standard_error_message); 
+          if ((result != null) && (result.message != null) && (result.message.length() > 0))
+          	failMessage = result.message;
+      	
+      	Toast.makeText(fragment.activity, failMessage, Toast.LENGTH_LONG).show(); 
+        return;      
+      }
+  }
+  
+  @Override
+  protected final Object doInBackground()
+  {
+  	List<String> itemIds = new ArrayList<String>();
+  	itemIds.add(itemId);
+  	this.result = fragment.activity.moduleManager.performAction(fragment.moduleId, itemIds);
+      return null;
+  }
+  
+  @Override
+  protected final void onCancelled()
+  {
+  }
+
+  final TopicDetailFragment fragment;
+}

@@ -1,0 +1,61 @@
+package com.wellaren.forum;
+
+import android.content.res.Configuration;
+import android.os.Bundle;
+import android.preference.EditTextPreference;
+import android.preference.Preference;
+import android.preference.PreferenceScreen;
+
+import com.apps.bnaise.R;
+import com.wellaren.context.ApplicationContext;
+import com.wellaren.manager.WebViewStateManager;
+import com.wellaren.util.ErrorLogger;
+
+public final class ForumSettingsFragment extends com.github.a.a.a_2 {
+    protected long moduleId;
+    private ApplicationContext appContext;
+    private EditTextPreference signaturePref;
+
+    @Override
+    public final boolean a(PreferenceScreen screen, Preference preference) {
+        return super.a(screen, preference);
+    }
+
+    @Override
+    public final void onConfigurationChanged(Configuration newConfig) {
+        super.onConfigurationChanged(newConfig);
+        WebViewStateManager.apply(this.getActivity());
+    }
+
+    @Override
+    public final void onCreate(Bundle savedInstanceState) {
+        this.appContext = (ApplicationContext) this.getActivity().getApplicationContext();
+
+        try {
+            Bundle args = this.getArguments();
+            if (args != null) {
+                if (args.containsKey("ARG_MODULE_ID")) {
+                    this.moduleId = args.getLong("ARG_MODULE_ID");
+                }
+                else {
+                    this.getActivity().finish();
+                }
+            }
+        }
+        catch (Exception e) {
+            ErrorLogger.log(e);
+        }
+
+        super.onCreate(savedInstanceState);
+        this.a(R.xml.forum_settings);
+        // The signature is stored per forum module
+        this.signaturePref = (EditTextPreference) this.a("FORUM_SETTINGS_SIGNATURE");
+        this.signaturePref.setKey("FORUM_SETTINGS_SIGNATURE_" + this.moduleId);
+    }
+
+    @Override
+    public final void onResume() {
+        WebViewStateManager.apply(this.getActivity());
+        super.onResume();
+    }
+}

@@ -1,0 +1,237 @@
+package com.wellaren.forum;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Color;
+import android.os.Bundle;
+import android.support.v4.view.ViewPager;
+import android.text.SpannableString;
+import android.text.style.ForegroundColorSpan;
+import android.util.TypedValue;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewConfiguration;
+import android.view.ViewGroup;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import com.apps.bnaise.R;
+import com.wellaren.activity.MainActivity;
+import com.wellaren.context.ApplicationContext;
+import com.wellaren.data.Module;
+import com.wellaren.feeditem.BaseFragment;
+import com.wellaren.model.forum.ForumManager;
+import com.wellaren.util.ColorUtils;
+import com.wellaren.util.ErrorLogger;
+import com.astuetz.PagerSlidingTabStrip;
+import com.c.a.ad;
+import com.github.ksoichiro.android.observablescrollview.TouchInterceptionFrameLayout;
+import com.github.ksoichiro.android.observablescrollview.k;
+import com.github.ksoichiro.android.observablescrollview.n;
+import com.github.ksoichiro.android.observablescrollview.o;
+import com.github.ksoichiro.android.observablescrollview.p;
+
+public final class ForumTabFragment extends BaseFragment implements k {
+    protected ApplicationContext appContext;
+    TouchInterceptionFrameLayout container;
+    PagerSlidingTabStrip tabStrip;
+    ViewPager pager;
+    ModulePagerAdapter pagerAdapter;
+    long moduleId;
+    ForumManager forum;
+    private Module module;
+    private ModuleLoadTask loadTask;
+    TextView emptyView;
+    int touchSlop;
+    boolean headerHidden;
+    int headerHeight;
+    o scrollView;
+    private MainActivity mainActivity;
+    private p scrollListener;
+
+    public ForumTabFragment() {
+        super();
+        this.scrollListener = new AppBarScrollListener(this);
+    }
+
+    private void animateHeaderTo(float translationY) {
+        if (com.c.c.a_2.a(this.container) != translationY) {
+            ad animator = ad.b(com.c.c.a_2.a(this.container), translationY)
+                .b(200L);
+            animator.a(new HeaderAnimatorListener(this));
+            animator.a();
+        }
+    }
+
+    // Once scrolling stops, snap the header to fully shown or fully hidden
+    static void handleScrollState(ForumTabFragment fragment, int scrollState) {
+        boolean fullyHidden = true;
+        int appBarHeight = fragment.getActivity().findViewById(R.id.app_bar).getHeight();
+        if (fragment.scrollView != null) {
+            int currentScrollY = fragment.scrollView.getCurrentScrollY();
+            if (scrollState == n.c) {
+                fragment.animateHeaderTo(0.0F);
+            }
+            else if (scrollState == n.b) {
+                if (appBarHeight <= currentScrollY) {
+                    fragment.animateHeaderTo((float) -fragment.getActivity().findViewById(R.id.app_bar).getHeight());
+                }
+                else {
+                    fragment.animateHeaderTo(0.0F);
+                }
+            }
+            else if (com.c.c.a_2.a(fragment.container) != 0.0F) {
+                if (fragment.getView() != null) {
+                    View appBar = fragment.getActivity().findViewById(R.id.app_bar);
+                    if (com.c.c.a_2.a(fragment.container) != -appBar.getHeight()) {
+                        fullyHidden = false;
+                    }
+                }
+                else {
+                    fullyHidden = false;
+                }
+
+                if (!fullyHidden) {
+                    fragment.animateHeaderTo(0.0F);
+                }
+            }
+        }
+    }
+
+    static void hideProgress(ForumTabFragment fragment) {
+        try {
+            if (fragment.getView() != null) {
+                ((ProgressBar) fragment.getView().findViewById(R.id.progress)).setVisibility(8);
+            }
+        }
+        catch (Exception e) {
+            ErrorLogger.log(e);
+        }
+    }
+
+    static void showProgress(ForumTabFragment fragment) {
+        try {
+            ((ProgressBar) fragment.getView().findViewById(R.id.progress)).setVisibility(0);
+        }
+        catch (Exception e) {
+            ErrorLogger.log(e);
+        }
+    }
+
+    protected final int getContentHeight() {
+        int height = 0;
+        Activity activity = this.getActivity();
+        if (activity != null) {
+            height = activity.findViewById(android.R.id.content)
+                     .getHeight();
+        }
+
+        return height;
+    }
+
+    @Override
+    public final void a(int value) {
+    }
+
+    @Override
+    public final void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        this.getActivity();
+        SpannableString title = new SpannableString(this.module.getName());
+        title.setSpan(new ForegroundColorSpan(ColorUtils.getContrastColor(Color.parseColor(this.appContext.configManager.config.ActionBarBgColor))),
+            0, title.length(), 33);
+        ((MainActivity)this.getActivity()).getSupportActionBar().setTitle(((CharSequence) title));
+        if (this.appContext.configManager.config.PrimaryBgColor.equals("DARK")) {
+            this.emptyView.setTextColor(this.getResources().getColor(R.color.main_text_dark));
+        }
+        else {
+            this.emptyView.setTextColor(this.getResources().getColor(R.color.main_text_light));
+        }
+
+        if (this.pagerAdapter == null) {
+            this.loadTask = new ModuleLoadTask(this, ((byte) 0));
+            this.loadTask.execute(new Void[0]);
+        }
+        else {
+            this.pager.setAdapter(this.pagerAdapter);
+            this.tabStrip.setViewPager(this.pager);
+            if (this.pagerAdapter != null && this.pagerAdapter.getCount() != 0) {
+                this.emptyView.setVisibility(8);
+                this.pager.setVisibility(0);
+                this.tabStrip.setVisibility(0);
+                int selectedPage = this.getActivity().getPreferences(0).getInt("MF_" + this.moduleId + "_PAGE_SELECTED", -1);
+                if (selectedPage == -1) {
+                    this.pager.setCurrentItem(1);
+                }
+                else if (this.pager.getCurrentItem() != selectedPage) {
+                    this.pager.setCurrentItem(selectedPage);
+                }
+            }
+            else {
+                this.emptyView.setVisibility(0);
+                this.pager.setVisibility(8);
+                this.tabStrip.setVisibility(8);
+            }
+        }
+    }
+
+    @Override
+    public final void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+    }
+
+    @Override
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        this.appContext = (ApplicationContext) this.getActivity().getApplicationContext();
+        this.mainActivity = (MainActivity) this.getActivity();
+    }
+
+    @Override
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return inflater.inflate(R.layout.forum_tab, null);
+    }
+
+    @Override
+    public final void onResume() {
+        super.onResume();
+        if (this.mainActivity.isAppBarShifted()) {
+            this.mainActivity.translateAppBar(0.0F, false);
+        }
+    }
+
+    @Override
+    public final void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+
+        try {
+            this.moduleId = this.getArguments().getLong("ModuleId");
+            this.forum = this.appContext.forumService.getForum(this.moduleId);
+        }
+        catch (Exception e) {
+            ErrorLogger.log(e);
+        }
+
+        this.touchSlop = ViewConfiguration.get((MainActivity) this.getActivity()).getScaledTouchSlop();
+        this.container = (TouchInterceptionFrameLayout) view.findViewById(R.id.container);
+        this.container.setScrollInterceptionListener(this.scrollListener);
+        this.module = this.appContext.moduleManager.getModule(this.moduleId);
+        this.emptyView = (TextView) view.findViewById(R.id.empty);
+        this.emptyView.setVisibility(8);
+        this.tabStrip = (PagerSlidingTabStrip) view.findViewById(R.id.tabs);
+        this.tabStrip.setBackgroundColor(Color.parseColor(this.appContext.configManager.config.ActionBarBgColor));
+        this.tabStrip.setIndicatorColor(-6903239);
+        this.tabStrip.setIndicatorHeight(8);
+        this.tabStrip.setTextColor(ColorUtils.getContrastColor(Color.parseColor(this.appContext.configManager.config.ActionBarBgColor)));
+        this.tabStrip.setUnderlineColor(0);
+        this.tabStrip.setUnderlineHeight(0);
+        this.tabStrip.setDividerColor(0);
+        this.tabStrip.setDividerPadding(0);
+        this.tabStrip.setAllCaps(true);
+        this.pager = (ViewPager) view.findViewById(R.id.pager);
+        this.pager.setOffscreenPageLimit(0);
+        this.pager.setVisibility(8);
+        this.pager.setPageMargin(((int)TypedValue.applyDimension(1, 4.0F, this.getResources().getDisplayMetrics())));
+        this.tabStrip.setOnPageChangeListener(new TabPageChangeListener(this));
+    }
+}

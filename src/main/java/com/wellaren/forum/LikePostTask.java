@@ -1,0 +1,55 @@
+package com.wellaren.forum;
+
+import android.view.View;
+import android.widget.Toast;
+
+import com.apps.bnaise.R;
+import com.wellaren.manager.ModuleResult;
+import com.wellaren.model.forum.ForumPost2;
+import com.wellaren.task.BackgroundTask;
+
+final class LikePostTask extends BackgroundTask {
+	final ForumTopicFragment fragment;
+	private String postId;
+	private ModuleResult result;
+	
+	public LikePostTask(ForumTopicFragment fragment, String postId)
+	{
+		this.fragment = fragment;
+		this.postId = postId;
+	}
+
+	@Override
+	protected final void onPreExecute() {
+		fragment.progressBar.setVisibility(View.VISIBLE);
+	}
+
+	@Override
+	protected final void onPostExecute(Object result) {
+		if (this.result.success) {
+			ForumPost2 post = fragment.findPost(this.postId);
+			post.canLike = false;
+			post.isLiked = true;
+			post.likeCount++;
+			fragment.refreshPostView(post.postId);
+		} else {
+			String msg = fragment.getString(R.string.standard_error_message);
+			if (this.result != null && this.result.message != null && this.result.message.length() > 0) {
+				msg = this.result.message;
+			}
+			Toast.makeText(fragment.appContext, msg, Toast.LENGTH_LONG).show();
+		}
+
+		fragment.progressBar.setVisibility(View.GONE);
+	}
+
+	@Override
+	protected final void onCancelled() {
+	}
+
+	@Override
+	protected final Object doInBackground() {
+		result = fragment.appContext.forumManager.likePost(fragment.moduleId, postId);
+		return null;
+	}
+}

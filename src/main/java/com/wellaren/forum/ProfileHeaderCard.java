@@ -1,0 +1,61 @@
+package com.wellaren.forum;
+
+import android.content.Context;
+import android.net.Uri;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.TextView;
+
+import com.apps.bnaise.R;
+import com.wellaren.util.ErrorLogger;
+import com.facebook.drawee.view.SimpleDraweeView;
+
+import it.gmariotti.cardslib.library.a.e_2;
+
+public final class ProfileHeaderCard  extends e_2 {
+	final ProfileInfoCard parentCard;
+    public String iconUrl;
+    
+	public ProfileHeaderCard(final ProfileInfoCard paramParent, Context context){
+		super(context, R.layout.forum_profile_cardwithlist_header_info);
+		
+		parentCard = paramParent;
+	}
+
+    @Override
+	public final void a(View view) {
+        // Retrieve elements
+        if (view == null)
+            return;
+
+        SimpleDraweeView card_header_ico = (SimpleDraweeView) view.findViewById(R.id.card_header_ico);
+        if (card_header_ico != null) {
+        	try {
+	        	if (TextUtils.isEmpty(this.iconUrl)) {
+	        		if (parentCard.fragment.appContext.configManager.config.PrimaryBgColor.equals("DARK")) {
+	        		com.facebook.drawee.c.a_2 draweeController = com.facebook.drawee.a.a.a_2.a.b().a(com.facebook.imagepipeline.k.d_2.a(R.drawable.default_avatar_dark).a()).a(false).a(card_header_ico.getController()).c();
+	    			card_header_ico.setController(draweeController);
+	        		} else {
+	        			com.facebook.drawee.c.a_2 draweeController = com.facebook.drawee.a.a.a_2.a.b().a(com.facebook.imagepipeline.k.d_2.a(R.drawable.default_avatar_light).a()).a(false).a(card_header_ico.getController()).c();
+	        			card_header_ico.setController(draweeController);
+	        		}
+	        	} else {
+	        		Uri uri = Uri.parse(this.iconUrl);
+	        		com.facebook.drawee.c.a_2 draweeController = com.facebook.drawee.a.a.a_2.a.b().a(uri).a(false).a(card_header_ico.getController()).c();
+	    			card_header_ico.setController(draweeController);
+	        	}
+        	} catch (Exception ex) {
+        		ErrorLogger.log(ex);
+	        }
+        }
+        
+        TextView card_header_title = (TextView) view.findViewById(R.id.card_header_title);
+        if (card_header_title != null) {
+            card_header_title.setText(A);
+            if (parentCard.fragment.appContext.configManager.config.PrimaryBgColor.equals("DARK"))
+        		card_header_title.setTextColor(parentCard.fragment.appContext.getResources().getColor(R.color.theme_dark_title));
+        	else 
+        		card_header_title.setTextColor(parentCard.fragment.appContext.getResources().getColor(R.color.theme_light_title));
+        }
+    }
+}

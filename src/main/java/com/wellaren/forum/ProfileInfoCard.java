@@ -1,0 +1,98 @@
+package com.wellaren.forum;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.apps.bnaise.R;
+import com.wellaren.model.Smiley;
+
+import it.gmariotti.cardslib.library.a.e_2;
+import it.gmariotti.cardslib.library.prototypes.a_2;
+import it.gmariotti.cardslib.library.prototypes.g;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public final class ProfileInfoCard extends a_2 {
+	List<Smiley> items;
+	private List<g> rows;
+    final ProfileFragment fragment;
+    
+    public ProfileInfoCard(final ProfileFragment paramFragment, Context context) {
+        super(context);
+        fragment = paramFragment;
+    }
+    
+    @Override
+	public final View a(g cardListRow, View convertView) { 
+        TextView rowLabel = (TextView)convertView.findViewById(R.id.row_label);
+        TextView rowValue = (TextView)convertView.findViewById(R.id.row_value);
+        ImageView icon = (ImageView)convertView.findViewById(R.id.icon);
+        	  
+        ProfileInfoRow pro = (ProfileInfoRow) cardListRow;
+        
+        rowLabel.setText(pro.label);
+        
+        if (pro.value.length() > 20) {
+        	rowValue.setText(pro.value.substring(0, 19)+"...");
+        } else {
+        	rowValue.setText(pro.value);
+        }
+        
+        icon.setImageResource(pro.iconRes);       
+        icon.setColorFilter(Color.argb(200, 60, 178, 239));
+ 	  
+        return convertView;
+	}
+   
+	@Override
+	protected e_2 a() {
+		ProfileHeaderCard header =  new ProfileHeaderCard(this, v);
+		
+		if (fragment.profile != null && !TextUtils.isEmpty(fragment.profile.displayName))
+		header.A = fragment.profile.displayName;
+		else
+		header.A = fragment.getString(R.string.info);
+		
+		if (fragment.profile != null && !TextUtils.isEmpty(fragment.profile.iconUrl))
+			header.iconUrl = fragment.profile.iconUrl;
+			else
+			header.iconUrl = null;
+		
+		return header;
+	}
+	
+	@Override
+	protected void b() {
+		o();
+	}
+	
+	@Override
+	protected List<g> c() {
+        rows = new ArrayList<g>();
+        
+        for (Smiley item: items) {
+            ProfileInfoRow row = new ProfileInfoRow(this, this);
+            
+            row.label = item.key;
+            row.value = item.value;
+            row.iconRes = R.drawable.ic_view_list_grey600_18dp; 
+            
+            rows.add(row);
+        }
+  
+        return rows;
+	}
+	
+	@Override
+	public final int d() {
+		if (fragment.appContext.configManager.config.PrimaryBgColor.equals("DARK"))
+			return R.layout.forum_profile_cardwithlist_item_dark;
+		else
+			return R.layout.forum_profile_cardwithlist_item_light;
+	}
+}

@@ -1,0 +1,48 @@
+package com.wellaren.forum;
+
+import android.widget.Toast;
+
+import com.apps.bnaise.R;
+import com.wellaren.manager.ModuleResult;
+import com.wellaren.task.BackgroundTask;
+
+final class ReportPostTask extends BackgroundTask {
+	final ForumTopicFragment fragment;
+	private String reason;
+	private String details;
+	private ModuleResult result;
+
+	public ReportPostTask(ForumTopicFragment fragment, String reason, String details) {
+		this.fragment = fragment;
+		this.reason = reason;
+		this.details = details;
+	}
+
+	@Override
+	protected final void onCancelled() {
+	}
+
+	@Override
+	protected final void onPreExecute() {
+	}
+
+	@Override
+	protected final void onPostExecute(Object result) {
+		if (this.result.success == true) {
+			Toast.makeText(fragment.appContext, fragment.getString(R.string.report_success_msg), Toast.LENGTH_LONG).show();
+		} else {
+			String msg = fragment.getString(R.string.standard_error_message);
+			if (this.result != null && this.result.message != null && this.result.message.length() > 0) {
+				msg = this.result.message;
+			}
+			Toast.makeText(fragment.appContext, msg, Toast.LENGTH_LONG).show();
+		}
+	}
+
+	@Override
+	protected final Object doInBackground() {
+		result = fragment.appContext.forumManager.reportPost(fragment.moduleId, reason, details);
+		return null;
+	}
+
+}

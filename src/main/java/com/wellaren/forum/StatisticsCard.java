@@ -1,0 +1,84 @@
+package com.wellaren.forum;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.apps.bnaise.R;
+import com.wellaren.model.Smiley;
+
+import it.gmariotti.cardslib.library.a.e_2;
+import it.gmariotti.cardslib.library.prototypes.a_2;
+import it.gmariotti.cardslib.library.prototypes.g;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+public final class StatisticsCard extends a_2 {
+    List<Smiley> rows;
+    final ForumStatisticsFragment fragment;
+    private List<g> cards;
+
+    public StatisticsCard(ForumStatisticsFragment fragment, Context context) {
+        super(context);
+        this.fragment = fragment;
+    }
+
+    @Override
+    public final View a(g item, View view) {
+        TextView labelView = (TextView) view.findViewById(R.id.row_label);
+        TextView valueView = (TextView) view.findViewById(R.id.row_value);
+        ImageView iconView = (ImageView) view.findViewById(R.id.icon);
+        StatisticsRowCard row = (StatisticsRowCard) item;
+        labelView.setText(row.title);
+        if (row.value.length() > 20) {
+            valueView.setText(row.value.substring(0, 19) + "...");
+        }
+        else {
+            valueView.setText(row.value);
+        }
+
+        iconView.setImageResource(row.iconRes);
+        iconView.setColorFilter(Color.argb(200, 60, 178, 239));
+        return view;
+    }
+
+    @Override
+    protected final e_2 a() {
+        StatisticsCardHeader header = new StatisticsCardHeader(this, this.v);
+        header.A = this.fragment.getString(R.string.statistics);
+        return header;
+    }
+
+    @Override
+    protected final void b() {
+        this.o();
+    }
+
+    @Override
+    protected final List<g> c() {
+        this.cards = new ArrayList();
+
+        Iterator iterator = this.rows.iterator();
+        while(iterator.hasNext()) {
+            StatisticsRowCard rowCard = new StatisticsRowCard(this, this);
+            Smiley row = (Smiley) iterator.next();
+            rowCard.title = row.title;
+            rowCard.value = row.value;
+            rowCard.iconRes = R.drawable.ic_view_list_grey600_18dp;
+            this.cards.add(rowCard);
+        }
+
+        return this.cards;
+    }
+
+    @Override
+    public final int d() {
+        return this.fragment.appContext.configManager.config.PrimaryBgColor.equals("DARK")
+               ? R.layout.forum_statistics_cardwithlist_item_dark
+               : R.layout.forum_statistics_cardwithlist_item_light;
+    }
+}

@@ -1,0 +1,61 @@
+package com.wellaren.forum;
+
+import android.content.Context;
+import android.net.Uri;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.TextView;
+
+import com.apps.bnaise.R;
+import com.wellaren.util.ErrorLogger;
+import com.facebook.drawee.a.a.a_2;
+import com.facebook.drawee.a.a.c_2;
+import com.facebook.drawee.view.SimpleDraweeView;
+import com.facebook.imagepipeline.k.d_2;
+
+import it.gmariotti.cardslib.library.a.e_2;
+
+public final class StatisticsCardHeader extends e_2 {
+    public String title;
+    final StatisticsCard card;
+
+    public StatisticsCardHeader(StatisticsCard card, Context context) {
+        super(context, R.layout.forum_statistics_cardwithlist_header_info);
+        this.card = card;
+    }
+
+    @Override
+    public final void a(View view) {
+        if (view != null) {
+            SimpleDraweeView iconView = (SimpleDraweeView) view.findViewById(R.id.card_header_ico);
+            if (iconView != null) {
+                if (TextUtils.isEmpty(this.title)) {
+                    iconView.setVisibility(8);
+                }
+                else {
+                    try {
+                        iconView.setController(((c_2) ((c_2) ((c_2) a_2.a.b()
+                            .a(d_2.a(Uri.parse(this.title)).a())).a(false))
+                            .a(iconView.getController())).c());
+                    }
+                    catch (Exception e) {
+                        ErrorLogger.log(e);
+                    }
+                }
+            }
+
+            TextView titleView = (TextView) view.findViewById(R.id.card_header_title);
+            if (titleView != null) {
+                titleView.setText(this.A);
+                if (this.card.fragment.appContext.configManager.config.PrimaryBgColor.equals("DARK")) {
+                    titleView.setTextColor(this.card.fragment.appContext.getResources()
+                        .getColor(R.color.theme_dark_title));
+                }
+                else {
+                    titleView.setTextColor(this.card.fragment.appContext.getResources()
+                        .getColor(R.color.theme_light_title));
+                }
+            }
+        }
+    }
+}
