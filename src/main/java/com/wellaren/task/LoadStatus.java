@@ -1,0 +1,5 @@
+package com.wellaren.task;
+
+public enum LoadStatus {
+	PENDING, RUNNING, FINISHED
+}
