@@ -1,0 +1,42 @@
+package com.wellaren.context;
+
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+
+import com.wellaren.manager.AnalyticsTracker;
+import com.wellaren.manager.AppPreferences;
+import com.wellaren.manager.MetadataManager;
+import com.wellaren.manager.ModuleManager;
+import com.wellaren.manager.ThemeManager;
+
+/** The application: reads the app's metadata and makes the managers the screens share. */
+public class ApplicationContext extends Application {
+	public MetadataManager metadataManager;
+	public ThemeManager themeManager;
+	public ModuleManager moduleManager;
+	public AppPreferences preferences;
+	public AnalyticsTracker analytics;
+	public boolean isRtl;
+	public int runMode;
+	public String userAgent;
+
+	@Override
+	public void onCreate() {
+		super.onCreate();
+		metadataManager = new MetadataManager(this);
+		themeManager = new ThemeManager(metadataManager);
+		moduleManager = new ModuleManager(this, metadataManager.metadata);
+		preferences = new AppPreferences(this);
+		analytics = new AnalyticsTracker();
+		isRtl = getResources().getConfiguration().getLayoutDirection() == View.LAYOUT_DIRECTION_RTL;
+		userAgent = System.getProperty("http.agent");
+	}
+
+	/** Screens start activities through the application, outside any task. */
+	@Override
+	public void startActivity(Intent intent) {
+		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		super.startActivity(intent);
+	}
+}

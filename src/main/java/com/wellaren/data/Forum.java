@@ -1,0 +1,21 @@
+package com.wellaren.data;
+
+/** Display settings of a forum module (metadata's MetadataModuleForums). */
+public class Forum {
+	public long ModuleId;
+	public boolean IsViewImageOnTouch;
+	public boolean IsTextRTL;
+	public boolean IsOpenLinkExtBrowser;
+
+	public boolean getIsViewImageOnTouch() {
+		return IsViewImageOnTouch;
+	}
+
+	public boolean getIsTextRTL() {
+		return IsTextRTL;
+	}
+
+	public boolean getIsOpenLinkExtBrowser() {
+		return IsOpenLinkExtBrowser;
+	}
+}

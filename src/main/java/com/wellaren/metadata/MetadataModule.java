@@ -1,0 +1,11 @@
+package com.wellaren.metadata;
+
+public class MetadataModule {
+	public long Id;
+	public String Guid;
+	public String Name;
+	/** "Forum", "Feed", "Twitter", "MapBox" or "Chat" */
+	public String Type;
+	public String Url;
+	public String Icon;
+}
