@@ -1,0 +1,33 @@
+// Stand-in for the outside services the app talks to (the Tapatalk forum, and later feeds, Twitter, maps):
+// one local HTTP server on port 8765 (the port the sample metadata names), one route per service.
+package com.wellaren.stub;
+
+import com.sun.net.httpserver.HttpServer;
+import com.wellaren.stub.forum.MobiquoHandler;
+
+import java.net.BindException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+
+public final class StubServer {
+	private static StubServer instance;
+
+	/** Starts the server once per JVM. A second class loader (another Robolectric sandbox) finds the port taken and uses the running one. */
+	public static synchronized StubServer start() {
+		if (instance == null) {
+			try {
+				HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 8765), 0);
+				MobiquoHandler forum = new MobiquoHandler();
+				server.createContext("/forum/mobiquo/mobiquo.php", forum);
+				server.createContext("/forum/attachments/", forum);
+				server.start();
+			} catch (BindException e) {
+				// already serving in this JVM
+			} catch (Exception e) {
+				throw new IllegalStateException(e);
+			}
+			instance = new StubServer();
+		}
+		return instance;
+	}
+}
