@@ -730,7 +730,7 @@ final class Forum {
 	private List<Topic> topics(User me, Predicate<Topic> filter) {
 		List<Topic> list = new ArrayList<>();
 		for (Topic t : data.topics.values()) {
-			if (sees(me, t.deleted, t.approved) && !posts(me, t).isEmpty() && filter.test(t)) {
+			if (topic(me, t.id) != null && filter.test(t)) {
 				list.add(t);
 			}
 		}
@@ -740,7 +740,7 @@ final class Forum {
 
 	private Topic topic(User me, String id) {
 		Topic t = data.topics.get(id);
-		return t != null && sees(me, t.deleted, t.approved) ? t : null;
+		return t != null && sees(me, t.deleted, t.approved) && !posts(me, t).isEmpty() ? t : null;
 	}
 
 	private Post post(User me, String id) {
