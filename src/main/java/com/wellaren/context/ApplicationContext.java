@@ -6,6 +6,9 @@ import android.view.View;
 
 import com.wellaren.manager.AnalyticsTracker;
 import com.wellaren.manager.AppPreferences;
+import com.wellaren.manager.CredentialManager;
+import com.wellaren.manager.ForumService;
+import com.wellaren.manager.ForumState;
 import com.wellaren.manager.MetadataManager;
 import com.wellaren.manager.ModuleManager;
 import com.wellaren.manager.ThemeManager;
@@ -15,6 +18,9 @@ public class ApplicationContext extends Application {
 	public MetadataManager metadataManager;
 	public ThemeManager themeManager;
 	public ModuleManager moduleManager;
+	public ForumService forumManager;
+	public ForumState forumState;
+	public CredentialManager credentialManager;
 	public AppPreferences preferences;
 	public AnalyticsTracker analytics;
 	public boolean isRtl;
@@ -27,6 +33,9 @@ public class ApplicationContext extends Application {
 		metadataManager = new MetadataManager(this);
 		themeManager = new ThemeManager(metadataManager);
 		moduleManager = new ModuleManager(this, metadataManager.metadata);
+		forumManager = new ForumService(this);
+		forumState = new ForumState();
+		credentialManager = new CredentialManager(this);
 		preferences = new AppPreferences(this);
 		analytics = new AnalyticsTracker();
 		isRtl = getResources().getConfiguration().getLayoutDirection() == View.LAYOUT_DIRECTION_RTL;

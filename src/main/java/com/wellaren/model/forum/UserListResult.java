@@ -1,0 +1,7 @@
+package com.wellaren.model.forum;
+
+import java.util.List;
+
+public class UserListResult {
+	public List<ForumUser> users;
+}
