@@ -33,6 +33,7 @@ import org.apache.xmlrpc.client.XmlRpcTransportFactory;
 
 import java.io.InputStream;
 import java.net.URL;
+import java.net.URLConnection;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Date;
@@ -650,10 +651,10 @@ public class ForumService {
 					@Override
 					protected InputStream getInputStream() throws XmlRpcException {
 						InputStream in = super.getInputStream();
-						List<String> cookies = getURLConnection().getHeaderFields().get("Set-Cookie");
-						if (cookies != null) {
-							for (String cookie : cookies) {
-								String[] pair = cookie.split(";")[0].split("=", 2);
+						URLConnection connection = getURLConnection();
+						for (int i = 1; connection.getHeaderFieldKey(i) != null; i++) {
+							if ("Set-Cookie".equalsIgnoreCase(connection.getHeaderFieldKey(i))) {
+								String[] pair = connection.getHeaderField(i).split(";")[0].split("=", 2);
 								forum.cookies.put(pair[0].trim(), pair.length > 1 ? pair[1].trim() : "");
 							}
 						}
