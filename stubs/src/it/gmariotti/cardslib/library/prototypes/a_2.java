@@ -1,0 +1,71 @@
+// Stand-in for cardslib's CardWithList (obfuscated it.gmariotti.cardslib.library.prototypes.a): a header and a list of rows.
+package it.gmariotti.cardslib.library.prototypes;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+
+import it.gmariotti.cardslib.library.a.e_2;
+
+import java.util.List;
+
+public abstract class a_2 {
+	protected Context v;
+	private e_2 header;
+	private List<g> rows;
+
+	public a_2(Context context) {
+		v = context;
+	}
+
+	// setupChildView: binds a row to the view inflated from d()
+	public abstract View a(g row, View view);
+
+	// initCardHeader
+	protected abstract e_2 a();
+
+	// initCard
+	protected abstract void b();
+
+	// initChildren
+	protected abstract List<g> c();
+
+	// getChildLayoutId
+	public abstract int d();
+
+	// A card setting whose constant argument the shrinker folded away; the stand-in has no such setting.
+	protected void o() {
+	}
+
+	// init()
+	public void w() {
+		header = a();
+		b();
+		rows = c();
+	}
+
+	// The header, then one view per row; a tap on a row goes to the row's click listener.
+	public View createView(ViewGroup parent) {
+		LinearLayout layout = new LinearLayout(parent.getContext());
+		layout.setOrientation(LinearLayout.VERTICAL);
+		if (header != null) {
+			layout.addView(header.createView(layout));
+		}
+		LayoutInflater inflater = LayoutInflater.from(parent.getContext());
+		for (final g row : rows) {
+			View view = a(row, inflater.inflate(d(), layout, false));
+			if (row.listener != null) {
+				view.setOnClickListener(new View.OnClickListener() {
+					@Override
+					public void onClick(View clicked) {
+						row.listener.a(row);
+					}
+				});
+			}
+			layout.addView(view);
+		}
+		return layout;
+	}
+}
