@@ -1,0 +1,86 @@
+// Stand-in for PreferenceFragment-Compat's PreferenceFragment (obfuscated com.github.a.a.a): a support Fragment showing preferences from an XML resource.
+package com.github.a.a;
+
+import android.app.FragmentManager;
+import android.app.FragmentTransaction;
+import android.os.Bundle;
+import android.preference.Preference;
+import android.preference.PreferenceFragment;
+import android.preference.PreferenceScreen;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+
+/**
+ * The preferences live in a platform PreferenceFragment added to the activity without a container; its list is
+ * shown inside this fragment's view.
+ */
+public class a_2 extends Fragment {
+	private static final String TAG = "com.github.a.a.a_2";
+	private Screen screen;
+	private FrameLayout frame;
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		FragmentManager manager = getActivity().getFragmentManager();
+		FragmentTransaction transaction = manager.beginTransaction();
+		android.app.Fragment restored = manager.findFragmentByTag(TAG);
+		if (restored != null) {
+			transaction.remove(restored);
+		}
+		screen = new Screen();
+		screen.owner = this;
+		transaction.add(screen, TAG).commit();
+		manager.executePendingTransactions();
+	}
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		frame = new FrameLayout(getActivity());
+		return frame;
+	}
+
+	@Override
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
+		View list = screen.getView();
+		if (list.getParent() != null) {
+			((ViewGroup) list.getParent()).removeView(list);
+		}
+		frame.addView(list);
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		getActivity().getFragmentManager().beginTransaction().remove(screen).commitAllowingStateLoss();
+	}
+
+	// onPreferenceTreeClick(PreferenceScreen, Preference): true when the click was handled
+	public boolean a(PreferenceScreen preferenceScreen, Preference preference) {
+		return false;
+	}
+
+	// addPreferencesFromResource(int)
+	public void a(int preferencesResId) {
+		screen.addPreferencesFromResource(preferencesResId);
+	}
+
+	// findPreference(CharSequence)
+	public Preference a(CharSequence key) {
+		return screen.findPreference(key);
+	}
+
+	public static class Screen extends PreferenceFragment {
+		a_2 owner;
+
+		@Override
+		public boolean onPreferenceTreeClick(PreferenceScreen preferenceScreen, Preference preference) {
+			return owner != null && owner.a(preferenceScreen, preference)
+					|| super.onPreferenceTreeClick(preferenceScreen, preference);
+		}
+	}
+}
