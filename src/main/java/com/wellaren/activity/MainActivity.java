@@ -1,0 +1,133 @@
+package com.wellaren.activity;
+
+import android.graphics.drawable.Drawable;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.apps.bnaise.R;
+import com.wellaren.context.ApplicationContext;
+import com.wellaren.data.Module;
+import com.wellaren.event.ModulesChangedEvent;
+import com.wellaren.util.ErrorLogger;
+
+import de.greenrobot.event.EventBus;
+
+/** The main screen: the added modules of the app's metadata; the chosen module's screen below them. */
+public class MainActivity extends BaseActivity implements View.OnClickListener {
+	private ApplicationContext appContext;
+	private View appBar;
+	private LinearLayout moduleList;
+	private FragmentCallback fragmentCallback;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		appContext = (ApplicationContext) getApplicationContext();
+		setContentView(R.layout.main);
+		appBar = findViewById(R.id.app_bar);
+		moduleList = (LinearLayout) findViewById(R.id.module_list);
+		showModules();
+		EventBus.getDefault().register(this);
+	}
+
+	@Override
+	protected void onDestroy() {
+		EventBus.getDefault().unregister(this);
+		super.onDestroy();
+	}
+
+	public final void onEventMainThread(ModulesChangedEvent event) {
+		showModules();
+	}
+
+	private void showModules() {
+		moduleList.removeAllViews();
+		for (Module module : appContext.moduleManager.getAddedModules()) {
+			TextView item = (TextView) getLayoutInflater().inflate(R.layout.main_module_item, moduleList, false);
+			item.setText(module.getName());
+			item.setCompoundDrawablesWithIntrinsicBounds(null, getIcon(module), null, null);
+			item.setTag(module);
+			item.setOnClickListener(this);
+			moduleList.addView(item);
+		}
+	}
+
+	private Drawable getIcon(Module module) {
+		try {
+			return Drawable.createFromStream(getAssets().open("module/" + module.getIcon()), null);
+		}
+		catch (Exception e) {
+			ErrorLogger.log(e);
+			return getResources().getDrawable(R.drawable.ic_app_menu_feed);
+		}
+	}
+
+	@Override
+	public void onClick(View view) {
+		showModule((Module) view.getTag());
+	}
+
+	/** Shows the module's screen in the main content frame. */
+	void showModule(Module module) {
+		Fragment fragment = null;
+		switch (module.getType()) {
+		}
+		if (fragment == null) {
+			return;
+		}
+		appContext.moduleManager.setSelectedModule(module);
+		Bundle arguments = new Bundle();
+		arguments.putLong("ModuleId", module.getId());
+		fragment.setArguments(arguments);
+		fragmentCallback = null;
+		getSupportActionBar().setTitle(module.getName());
+		getSupportFragmentManager().beginTransaction().replace(R.id.main_content_frame, fragment).commit();
+	}
+
+	public void setFragmentCallback(FragmentCallback fragmentCallback) {
+		this.fragmentCallback = fragmentCallback;
+	}
+
+	@Override
+	public void onBackPressed() {
+		if (fragmentCallback != null && fragmentCallback.onBackPressed()) {
+			return;
+		}
+		super.onBackPressed();
+	}
+
+	public boolean isToolbarShown() {
+		return getSupportActionBar().isShowing();
+	}
+
+	public boolean isToolbarHidden() {
+		return !isToolbarShown();
+	}
+
+	public void hideToolbar() {
+		getSupportActionBar().hide();
+		appBar.setVisibility(View.GONE);
+	}
+
+	public void showToolbar(float translationY, boolean animate) {
+		getSupportActionBar().show();
+		appBar.setVisibility(View.VISIBLE);
+		translateAppBar(translationY, animate);
+	}
+
+	public boolean isAppBarShifted() {
+		return appBar.getTranslationY() != 0;
+	}
+
+	public void translateAppBar(float translationY, boolean animate) {
+		if (animate) {
+			appBar.animate().translationY(translationY);
+		}
+		else {
+			appBar.setTranslationY(translationY);
+		}
+	}
+}
