@@ -73,6 +73,8 @@ public class AuthLoginActivity extends FragmentActivity implements AuthStartList
 					null, AuthLoginActivity.this
 							.getString(R.string.auth_progress_dialog_text),
 					true, false);
+		} else if (progressDialog != null) {
+			progressDialog.dismiss();
 		}
 	}
 

@@ -1,0 +1,5 @@
+package com.wellaren.activity.auth;
+
+public interface AuthCredentialsListener {
+	void showCredentialsFragment(String mode, String clientId);
+}

@@ -1,0 +1,5 @@
+package com.wellaren.feeditem.auth;
+
+public interface AuthBackStackListener {
+	void popBackStack();
+}

@@ -1,0 +1,5 @@
+package com.wellaren.feeditem.auth;
+
+public interface AuthProgressListener {
+	void showProgress(boolean show);
+}
