@@ -4,6 +4,8 @@ package com.wellaren.stub;
 
 import com.sun.net.httpserver.HttpServer;
 import com.wellaren.stub.forum.MobiquoHandler;
+import com.wellaren.stub.map.MapHandler;
+import com.wellaren.stub.twitter.TwitterHandler;
 
 import java.net.BindException;
 import java.net.InetAddress;
@@ -20,6 +22,8 @@ public final class StubServer {
 				MobiquoHandler forum = new MobiquoHandler();
 				server.createContext("/forum/mobiquo/mobiquo.php", forum);
 				server.createContext("/forum/attachments/", forum);
+				server.createContext("/twitter/", new TwitterHandler());
+				server.createContext("/map/", new MapHandler());
 				server.start();
 			} catch (BindException e) {
 				// already serving in this JVM

@@ -1,0 +1,33 @@
+// Stand-in for Mapbox's UserLocationOverlay (obfuscated com.mapbox.mapboxsdk.f.ah): the user's position on the map,
+// as its location provider reports it.
+package com.mapbox.mapboxsdk.f;
+
+import android.location.Location;
+
+import com.mapbox.mapboxsdk.geometry.LatLng;
+
+public class ah {
+	// mMyLocationProvider
+	public final e_2 c;
+	// mIsLocationEnabled
+	public boolean e;
+	private Location location;
+
+	public ah(e_2 provider) {
+		c = provider;
+	}
+
+	// onLocationChanged(Location): a fix from the provider
+	public void a(Location location) {
+		this.location = location;
+	}
+
+	// setLocation(Location)
+	public void b(Location location) {
+		this.location = location;
+	}
+
+	public LatLng getMyLocation() {
+		return location == null ? null : new LatLng(location.getLatitude(), location.getLongitude());
+	}
+}
