@@ -11,6 +11,8 @@ import com.apps.bnaise.R;
 import com.wellaren.context.ApplicationContext;
 import com.wellaren.data.Module;
 import com.wellaren.event.ModulesChangedEvent;
+import com.wellaren.fragment.twitter.TwitterFragment;
+import com.wellaren.map.MapFragment;
 import com.wellaren.util.ErrorLogger;
 
 import de.greenrobot.event.EventBus;
@@ -74,6 +76,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 	void showModule(Module module) {
 		Fragment fragment = null;
 		switch (module.getType()) {
+		case "Twitter": fragment = new TwitterFragment(); break;
+		case "MapBox": fragment = new MapFragment(); break;
 		}
 		if (fragment == null) {
 			return;

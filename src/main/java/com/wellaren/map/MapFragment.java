@@ -57,7 +57,7 @@ public final class MapFragment extends Fragment {
 
 		try {
 			moduleId = getArguments().getLong("ModuleId");
-			module = appContext.dataManager.getModule(moduleId);
+			module = appContext.moduleManager.getModule(moduleId);
 
 			mainActivity.getSupportActionBar().setTitle(module.getName());
 
@@ -66,8 +66,8 @@ public final class MapFragment extends Fragment {
 			String guid = module.getGuid();
 			MetadataModuleMapBox found = null;
 			search:
-			for (MetadataModuleMapBox box : metadataManager.application.metadata.MetadataModuleMapBoxs) {
-				for (MetadataModule metadataModule : metadataManager.application.metadata.MetadataModules) {
+			for (MetadataModuleMapBox box : metadataManager.metadata.MetadataModuleMapBoxs) {
+				for (MetadataModule metadataModule : metadataManager.metadata.MetadataModules) {
 					if (metadataModule.Id == box.ModuleId && metadataModule.Guid.equals(guid)) {
 						found = box;
 						break search;

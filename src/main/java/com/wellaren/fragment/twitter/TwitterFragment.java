@@ -58,11 +58,11 @@ public final class TwitterFragment extends ListFragment implements ObservableScr
     @Override
     public void a(int scrollState) {
         if (scrollState == ScrollState.b) {
-            if (mainActivity.a())
-                mainActivity.c();
+            if (mainActivity.isToolbarShown())
+                mainActivity.hideToolbar();
         } else if (scrollState == ScrollState.c) {
-            if (!mainActivity.a())
-                mainActivity.a(0.0F, true);
+            if (mainActivity.isToolbarHidden())
+                mainActivity.showToolbar(0.0F, true);
         }
     }
 
@@ -102,8 +102,8 @@ public final class TwitterFragment extends ListFragment implements ObservableScr
             String guid = module.getGuid();
             MetadataModuleTwitter foundTwitterModule = null;
             search:
-            for (MetadataModuleTwitter twitter : metadataManager.holder.metadata.MetadataModuleTwitters) {
-                for (MetadataModule metadataModule : metadataManager.holder.metadata.MetadataModules) {
+            for (MetadataModuleTwitter twitter : metadataManager.metadata.MetadataModuleTwitters) {
+                for (MetadataModule metadataModule : metadataManager.metadata.MetadataModules) {
                     if (metadataModule.Id == twitter.ModuleId && metadataModule.Guid.equals(guid)) {
                         foundTwitterModule = twitter;
                         break search;
