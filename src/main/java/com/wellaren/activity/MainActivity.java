@@ -3,6 +3,8 @@ package com.wellaren.activity;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.view.Menu;
+import android.view.MenuItem;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -11,6 +13,8 @@ import com.apps.bnaise.R;
 import com.wellaren.context.ApplicationContext;
 import com.wellaren.data.Module;
 import com.wellaren.event.ModulesChangedEvent;
+import com.wellaren.feeditem.ArticleListFragment;
+import com.wellaren.feeditem.ExploreTabFragment;
 import com.wellaren.util.ErrorLogger;
 
 import de.greenrobot.event.EventBus;
@@ -74,6 +78,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 	void showModule(Module module) {
 		Fragment fragment = null;
 		switch (module.getType()) {
+		case "Feed":
+			fragment = new ArticleListFragment();
+			break;
 		}
 		if (fragment == null) {
 			return;
@@ -85,6 +92,24 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 		fragmentCallback = null;
 		getSupportActionBar().setTitle(module.getName());
 		getSupportFragmentManager().beginTransaction().replace(R.id.main_content_frame, fragment).commit();
+	}
+
+	@Override
+	public boolean onCreateOptionsMenu(Menu menu) {
+		getMenuInflater().inflate(R.menu.main_option_menu, menu);
+		return true;
+	}
+
+	/** Explore: the sources to add to the main screen. */
+	@Override
+	public boolean onOptionsItemSelected(MenuItem item) {
+		if (item.getItemId() != R.id.main_menu_explore) {
+			return super.onOptionsItemSelected(item);
+		}
+		fragmentCallback = null;
+		getSupportActionBar().setTitle(getString(R.string.explore));
+		getSupportFragmentManager().beginTransaction().replace(R.id.main_content_frame, new ExploreTabFragment()).commit();
+		return true;
 	}
 
 	public void setFragmentCallback(FragmentCallback fragmentCallback) {

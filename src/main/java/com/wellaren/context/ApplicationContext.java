@@ -4,14 +4,19 @@ import android.app.Application;
 import android.content.Intent;
 import android.view.View;
 
+import com.wellaren.data.DataManager;
 import com.wellaren.manager.AnalyticsTracker;
 import com.wellaren.manager.AppPreferences;
 import com.wellaren.manager.CredentialManager;
 import com.wellaren.manager.ForumService;
 import com.wellaren.manager.ForumState;
+import com.wellaren.manager.ImageCache;
+import com.wellaren.manager.ListState;
 import com.wellaren.manager.MetadataManager;
 import com.wellaren.manager.ModuleManager;
 import com.wellaren.manager.ThemeManager;
+
+import java.io.File;
 
 /** The application: reads the app's metadata and makes the managers the screens share. */
 public class ApplicationContext extends Application {
@@ -23,6 +28,10 @@ public class ApplicationContext extends Application {
 	public CredentialManager credentialManager;
 	public AppPreferences preferences;
 	public AnalyticsTracker analytics;
+	public DataManager dataManager;
+	public ListState listState;
+	public ImageCache thumbnailCache;
+	public ImageCache iconCache;
 	public boolean isRtl;
 	public int runMode;
 	public String userAgent;
@@ -38,6 +47,10 @@ public class ApplicationContext extends Application {
 		credentialManager = new CredentialManager(this);
 		preferences = new AppPreferences(this);
 		analytics = new AnalyticsTracker();
+		dataManager = new DataManager(this, metadataManager.metadata);
+		listState = new ListState();
+		thumbnailCache = new ImageCache(new File(getCacheDir(), "thumbnails"));
+		iconCache = new ImageCache(new File(getCacheDir(), "icons"));
 		isRtl = getResources().getConfiguration().getLayoutDirection() == View.LAYOUT_DIRECTION_RTL;
 		userAgent = System.getProperty("http.agent");
 	}

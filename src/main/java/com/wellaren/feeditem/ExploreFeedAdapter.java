@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.apps.bnaise.R;
-import com.wellaren.common.ErrorLogger;
+import com.wellaren.util.ErrorLogger;
 import com.wellaren.util.ResourceStringUtils;
 import com.facebook.drawee.view.SimpleDraweeView;
 
@@ -69,7 +69,7 @@ public final class ExploreFeedAdapter extends ArrayAdapter<ExploreFeedItem>
         holder.title.setText(t);
 
         // dark theme
-        if (this.host.appContext.theme.settings.PrimaryBgColor.equals("DARK")) {
+        if (this.host.appContext.themeManager.theme.PrimaryBgColor.equals("DARK")) {
             holder.title.setTextColor(this.host.getResources().getColor(R.color.main_text_dark));
         }
         else {

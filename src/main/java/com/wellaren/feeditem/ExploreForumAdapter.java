@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.apps.bnaise.R;
-import com.wellaren.common.ErrorLogger;
+import com.wellaren.util.ErrorLogger;
 import com.wellaren.util.ResourceStringUtils;
 import com.facebook.drawee.view.SimpleDraweeView;
 
@@ -70,7 +70,7 @@ public final class ExploreForumAdapter extends ArrayAdapter<ExploreForumItem> {
         holder.title.setText(t);
 
         // dark theme
-        if (this.fragment.app.theme.settings.PrimaryBgColor.equals("DARK"))
+        if (this.fragment.app.themeManager.theme.PrimaryBgColor.equals("DARK"))
         {
             holder.title.setTextColor(this.fragment.getResources().getColor(R.color.main_text_dark));
         }

@@ -14,7 +14,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.apps.bnaise.R;
-import com.wellaren.common.ErrorLogger;
+import com.wellaren.util.ErrorLogger;
 import com.wellaren.context.ApplicationContext;
 import com.wellaren.data.Module;
 import com.wellaren.manager.WebViewStateManager;
@@ -130,7 +130,7 @@ public final class ExploreFragment extends Fragment {
         urlInput = (AutoCompleteTextView) view.findViewById(R.id.url);
 
 
-        if (app.theme.settings.PrimaryBgColor.equals("DARK"))
+        if (app.themeManager.theme.PrimaryBgColor.equals("DARK"))
         {
             nameInput.setTextColor(getActivity().getResources().getColor(R.color.white));
             nameInput.setHintTextColor(getActivity().getResources().getColor(R.color.gray));
@@ -161,7 +161,7 @@ public final class ExploreFragment extends Fragment {
         // Add item click event to listView
         listView.setOnItemClickListener(itemClickListener);
 
-        app.tracker.trackScreen("ExploreSource");
+        app.analytics.trackScreen("ExploreSource");
     }
 
 }

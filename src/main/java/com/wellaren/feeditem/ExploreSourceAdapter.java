@@ -15,7 +15,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.apps.bnaise.R;
-import com.wellaren.helper.TextHelper;
+import com.wellaren.util.ResourceStringUtils;
 import com.wellaren.util.ErrorLogger;
 import com.wellaren.util.UrlUtils;
 import com.mikepenz.iconics.IconicsDrawable;
@@ -195,7 +195,7 @@ public final class ExploreSourceAdapter extends ArrayAdapter<ExploreItem> {
 		viewHolder.iconImageView.setImageDrawable(drawable);
 
 		// Set Title
-		viewHolder.titleTextView.setText(TextHelper.getDisplayText(this.context, item.title));
+		viewHolder.titleTextView.setText(ResourceStringUtils.getString(this.context, item.title));
 
 		// Color text based on main text color
 		if (fragment.appContext.themeManager.theme.PrimaryBgColor.equals("DARK")) {

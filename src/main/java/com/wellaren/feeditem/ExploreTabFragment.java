@@ -61,13 +61,13 @@ public final class ExploreTabFragment extends BaseFragment {
 
 		titles.add(getString(R.string.source));
 		tags.add("Source");
-		if (appContext.metadata.MetadataSetting.IsAllowExploreFeed) {
+		if (appContext.metadataManager.metadata.MetadataSetting.IsAllowExploreFeed) {
 			titles.add(getString(R.string.feed));
 			tags.add("Feed");
 			titles.add(getString(R.string.podcast));
 			tags.add("Podcast");
 		}
-		if (appContext.metadata.MetadataSetting.IsAllowExploreForum) {
+		if (appContext.metadataManager.metadata.MetadataSetting.IsAllowExploreForum) {
 			titles.add(getString(R.string.forum));
 			tags.add("Forum");
 		}
@@ -94,7 +94,7 @@ public final class ExploreTabFragment extends BaseFragment {
 
 		pager = (ViewPager) view.findViewById(R.id.pager);
 		pager.setOffscreenPageLimit(5);
-		pagerAdapter = new ExploreTabPagerAdapter(this, getChildFragmentManager());
+		pagerAdapter = new ExploreTabPagerAdapter(this, getFragmentManager());
 		pager.setAdapter(pagerAdapter);
 		int pageMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 4, getResources().getDisplayMetrics());
 		pager.setPageMargin(pageMargin);

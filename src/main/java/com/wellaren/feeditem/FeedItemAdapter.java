@@ -307,7 +307,7 @@ public final class FeedItemAdapter extends ArrayAdapter<FeedItem> {
                 f2 = 1.2f;
             }
             if (viewHolder.snippet != null) {
-                SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(this.appContext.settings.context);
+                SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(this.appContext);
                 int displayMode;
                 if (!preferences.getString("SETTINGS_DISPLAY_ARTICLELISTITEMLAYOUTV3", "CLASSIC_RICH").equals("CLASSIC_RICH")
                         && preferences.getString("SETTINGS_DISPLAY_ARTICLELISTITEMLAYOUTV3", "CLASSIC_RICH").equals("CLASSIC_SIMPLE")) {

@@ -3,10 +3,10 @@ package com.wellaren.feeditem;
 import android.widget.Toast;
 
 import com.apps.bnaise.R;
-import com.wellaren.common.ErrorLogger;
-import com.wellaren.common.UrlUtils;
+import com.wellaren.util.ErrorLogger;
+import com.wellaren.util.UrlUtils;
 import com.wellaren.data.Module;
-import com.wellaren.util.BackgroundTask;
+import com.wellaren.task.BackgroundTask;
 
 import java.util.Hashtable;
 
@@ -31,7 +31,7 @@ final class ForumValidateTask extends BackgroundTask {
             if (!url.startsWith("http://")) {
                 url = "http://" + url;
             }
-            valid = this.owner.app.forumService.validate(url);
+            valid = this.owner.app.forumManager.validate(url);
             if (this.owner.moduleMap == null) {
                 this.owner.moduleMap = new Hashtable<String, Module>();
             } else {

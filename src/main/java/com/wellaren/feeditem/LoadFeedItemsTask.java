@@ -60,7 +60,7 @@ extends BackgroundTask {
             if (list != null) {
                 for (Feed feed : list) {
                     this.fragment.appContext.listState.feedsById.put(feed.getFeedId(), feed);
-                    for (MetadataModuleFeed metadataFeed : this.fragment.appContext.metadata.MetadataModuleFeeds) {
+                    for (MetadataModuleFeed metadataFeed : this.fragment.appContext.metadataManager.metadata.MetadataModuleFeeds) {
                         if (metadataFeed.Guid.equals(feed.getGuid())) {
                             this.fragment.appContext.listState.metadataFeedsById.put(feed.getFeedId(), metadataFeed);
                             break;

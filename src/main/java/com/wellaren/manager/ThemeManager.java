@@ -1,6 +1,7 @@
 package com.wellaren.manager;
 
 import android.app.Activity;
+import android.widget.TextView;
 
 import com.apps.bnaise.R;
 import com.wellaren.metadata.MetadataTheme;
@@ -22,5 +23,16 @@ public class ThemeManager {
 	/** Call before the activity's super.onCreate. */
 	public void applyTheme(Activity activity) {
 		activity.setTheme("DARK".equals(theme.PrimaryBgColor) ? R.style.AppTheme_Dark : R.style.AppTheme);
+	}
+
+	/** The texts of an article (any may be null): grey once read, else the theme's text colour. */
+	public void applyReadStyle(boolean isRead, TextView title, TextView pubDate, TextView snippet, TextView podcastText,
+			TextView subtitle, TextView titleSimple) {
+		for (TextView view : new TextView[] { title, pubDate, snippet, podcastText, subtitle, titleSimple }) {
+			if (view != null) {
+				view.setTextColor(view.getResources().getColor(isRead ? R.color.gray
+						: "DARK".equals(theme.PrimaryBgColor) ? R.color.main_text_dark : R.color.main_text_light));
+			}
+		}
 	}
 }

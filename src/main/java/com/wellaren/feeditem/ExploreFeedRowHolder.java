@@ -1,0 +1,12 @@
+package com.wellaren.feeditem;
+
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.facebook.drawee.view.SimpleDraweeView;
+
+final class ExploreFeedRowHolder {
+	TextView title;
+	SimpleDraweeView icon;
+	ImageView checkbox;
+}
