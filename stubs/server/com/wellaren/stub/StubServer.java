@@ -3,6 +3,7 @@
 package com.wellaren.stub;
 
 import com.sun.net.httpserver.HttpServer;
+import com.wellaren.stub.feed.FeedHandler;
 import com.wellaren.stub.forum.MobiquoHandler;
 
 import java.net.BindException;
@@ -20,6 +21,9 @@ public final class StubServer {
 				MobiquoHandler forum = new MobiquoHandler();
 				server.createContext("/forum/mobiquo/mobiquo.php", forum);
 				server.createContext("/forum/attachments/", forum);
+				FeedHandler feeds = new FeedHandler();
+				server.createContext("/feed/", feeds);
+				server.createContext("/feedly/v3/search/feeds", feeds);
 				server.start();
 			} catch (BindException e) {
 				// already serving in this JVM

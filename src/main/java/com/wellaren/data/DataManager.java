@@ -130,6 +130,8 @@ public class DataManager extends SQLiteOpenHelper {
 		InputStream in = new URL(module.getUrl()).openStream();
 		try {
 			XmlPullParser parser = Xml.newPullParser();
+			// namespaced elements are matched by their usual prefixes (media:, slash:)
+			parser.setFeature(XmlPullParser.FEATURE_PROCESS_NAMESPACES, false);
 			parser.setInput(in, null);
 			FeedItem item = null;
 			for (int event = parser.next(); event != XmlPullParser.END_DOCUMENT; event = parser.next()) {

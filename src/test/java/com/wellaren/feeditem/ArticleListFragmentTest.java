@@ -1,0 +1,70 @@
+package com.wellaren.feeditem;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.AbsListView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.apps.bnaise.R;
+import com.wellaren.Ui;
+import com.wellaren.activity.MainActivity;
+import com.wellaren.stub.StubServer;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.time.Instant;
+import java.util.Date;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class ArticleListFragmentTest {
+	@BeforeClass
+	public static void startServer() {
+		StubServer.start();
+	}
+
+	/** Opens the module of that name from the main screen. */
+	static void openModule(MainActivity activity, String name) {
+		LinearLayout modules = (LinearLayout) activity.findViewById(R.id.module_list);
+		for (int i = 0; i < modules.getChildCount(); i++) {
+			if (((TextView) modules.getChildAt(i)).getText().toString().equals(name)) {
+				modules.getChildAt(i).performClick();
+			}
+		}
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+	}
+
+	static String text(View row, int id) {
+		return ((TextView) row.findViewById(id)).getText().toString();
+	}
+
+	@Test
+	public void feedModuleShowsTheFeedsArticlesPageByPageAndOpensOne() throws Exception {
+		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+		openModule(activity, "News");
+		ArticleListFragment fragment = (ArticleListFragment) activity.getSupportFragmentManager().findFragmentById(R.id.main_content_frame);
+		Ui.waitFor(() -> fragment.adapter != null && fragment.adapter.getCount() == 100);
+
+		View row = fragment.listView.getAdapter().getView(1, null, fragment.listView);
+		assertEquals("News story 2", text(row, R.id.feeditem_item_title));
+		assertEquals("What happened in the Bnaise community, part 2.", text(row, R.id.feeditem_item_snippet));
+		assertEquals(fragment.dateFormatter.format(Date.from(Instant.parse("2026-01-15T11:00:00Z"))), text(row, R.id.feeditem_item_pubdate));
+		assertEquals("2", text(row, R.id.feeditem_item_comments));
+
+		// scrolled to the end of the first page
+		ReflectionHelpers.<AbsListView.OnScrollListener>getField(fragment.listView, "mOnScrollListener").onScroll(fragment.listView, 95, 6, 101);
+		Ui.waitFor(() -> fragment.adapter.getCount() == 150);
+
+		row.findViewById(R.id.selectableItem).performClick();
+		Intent intent = shadowOf(activity).getNextStartedActivity();
+		assertEquals("http://localhost:8765/feed/news/2.html", intent.getDataString());
+	}
+}
