@@ -3,10 +3,12 @@ package com.wellaren.feeditem;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
+import android.view.ViewGroup;
 
 /**
- * The Explore tabs by their tags. Their pages live in the activity's fragment manager (NAMES.md 3), so each Explore
- * screen makes its own pages rather than finding those of an earlier one by tag.
+ * The Explore tabs by their tags. Their pages live in the activity's fragment manager (NAMES.md 3): each Explore screen
+ * makes its own pages rather than finding those of an earlier one by tag, and adds them after the transaction that
+ * shows the screen, not inside it.
  */
 final class ExploreTabPagerAdapter extends FragmentStatePagerAdapter {
 	private final ExploreTabFragment fragment;
@@ -36,5 +38,15 @@ final class ExploreTabPagerAdapter extends FragmentStatePagerAdapter {
 	@Override
 	public CharSequence getPageTitle(int position) {
 		return fragment.titles.get(position);
+	}
+
+	@Override
+	public void finishUpdate(final ViewGroup container) {
+		container.post(new Runnable() {
+			@Override
+			public void run() {
+				ExploreTabPagerAdapter.super.finishUpdate(container);
+			}
+		});
 	}
 }
