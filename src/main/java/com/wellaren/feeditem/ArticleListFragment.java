@@ -27,7 +27,7 @@ import java.util.Set;
 
 /** The articles of a feed module, 100 a page: a list, or a grid for the feed's GRID/TILE layout; pull down to download the feed. */
 public final class ArticleListFragment extends BaseFragment implements SwipeRefreshLayout.OnRefreshListener {
-	static Uri defaultThumbnailUri;
+	static Uri defaultThumbnailUri = Uri.parse("res:///" + R.drawable.rss_yellow);
 
 	ApplicationContext appContext;
 	Module module;
@@ -52,7 +52,6 @@ public final class ArticleListFragment extends BaseFragment implements SwipeRefr
 		appContext = (ApplicationContext) getActivity().getApplicationContext();
 		module = appContext.moduleManager.getModule(getArguments().getLong("ModuleId"));
 		feedId = module.getId();
-		defaultThumbnailUri = Uri.parse("res:///" + R.drawable.rss_yellow);
 		dateFormatter = DateFormat.getDateTimeInstance(DateFormat.MEDIUM, DateFormat.SHORT);
 		thumbnailSize = DensityUtil.dpToPx(getActivity(), 72);
 	}
