@@ -3,6 +3,7 @@
 package com.wellaren.stub;
 
 import com.sun.net.httpserver.HttpServer;
+import com.wellaren.stub.feed.FeedHandler;
 import com.wellaren.stub.forum.MobiquoHandler;
 import com.wellaren.stub.map.MapHandler;
 import com.wellaren.stub.twitter.TwitterHandler;
@@ -24,6 +25,9 @@ public final class StubServer {
 				server.createContext("/forum/attachments/", forum);
 				server.createContext("/twitter/", new TwitterHandler());
 				server.createContext("/map/", new MapHandler());
+				FeedHandler feeds = new FeedHandler();
+				server.createContext("/feed/", feeds);
+				server.createContext("/feedly/v3/search/feeds", feeds);
 				server.start();
 			} catch (BindException e) {
 				// already serving in this JVM
