@@ -1,4 +1,4 @@
-// Stand-in for the outside services the app talks to (the Tapatalk forum, and later feeds, Twitter, maps):
+// Stand-in for the outside services the app talks to (the Tapatalk forum, RSS feeds and feed search, Twitter, map data):
 // one local HTTP server on port 8765 (the port the sample metadata names), one route per service.
 package com.wellaren.stub;
 
