@@ -7,8 +7,10 @@ import android.view.View;
 import com.wellaren.manager.AnalyticsTracker;
 import com.wellaren.manager.AppPreferences;
 import com.wellaren.manager.CredentialManager;
+import com.wellaren.manager.FileManager;
 import com.wellaren.manager.ForumService;
 import com.wellaren.manager.ForumState;
+import com.wellaren.manager.ImageCacheManager;
 import com.wellaren.manager.MetadataManager;
 import com.wellaren.manager.ModuleManager;
 import com.wellaren.manager.ThemeManager;
@@ -23,6 +25,8 @@ public class ApplicationContext extends Application {
 	public CredentialManager credentialManager;
 	public AppPreferences preferences;
 	public AnalyticsTracker analytics;
+	public FileManager fileManager;
+	public ImageCacheManager imageCacheManager;
 	public boolean isRtl;
 	public int runMode;
 	public String userAgent;
@@ -38,6 +42,8 @@ public class ApplicationContext extends Application {
 		credentialManager = new CredentialManager(this);
 		preferences = new AppPreferences(this);
 		analytics = new AnalyticsTracker();
+		fileManager = new FileManager();
+		imageCacheManager = new ImageCacheManager(this);
 		isRtl = getResources().getConfiguration().getLayoutDirection() == View.LAYOUT_DIRECTION_RTL;
 		userAgent = System.getProperty("http.agent");
 	}

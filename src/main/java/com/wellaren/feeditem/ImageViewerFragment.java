@@ -143,7 +143,7 @@ public final class ImageViewerFragment extends Fragment implements i {
 
     @Override
 	public final void onResume() {
-        WebViewStateManager.resume(getActivity());
+        WebViewStateManager.onResume(getActivity());
         super.onResume();
     }
 

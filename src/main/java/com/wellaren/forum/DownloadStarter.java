@@ -9,12 +9,16 @@ import android.webkit.DownloadListener;
 import android.widget.Toast;
 
 import com.apps.bnaise.R;
+import com.wellaren.context.ApplicationContext;
+import com.wellaren.feeditem.BaseFragment;
 
 final class DownloadStarter implements DownloadListener {
-	final ForumConversationFragment owner;
+	final BaseFragment owner;
+	private final ApplicationContext appContext;
 
-	DownloadStarter(final ForumConversationFragment owner) {
+	DownloadStarter(final BaseFragment owner) {
 		this.owner = owner;
+		appContext = (ApplicationContext) owner.getActivity().getApplicationContext();
 	}
 
 	@Override
@@ -24,11 +28,11 @@ final class DownloadStarter implements DownloadListener {
 			intent.setData(Uri.parse(url));
 			owner.startActivity(intent);
 		} else {
-			owner.appContext.fileManager.prepareDownloadFolder();
-			final DownloadManager manager = (DownloadManager) owner.appContext.getSystemService(Context.DOWNLOAD_SERVICE);
+			appContext.fileManager.prepareDownloadFolder();
+			final DownloadManager manager = (DownloadManager) appContext.getSystemService(Context.DOWNLOAD_SERVICE);
 			final DownloadManager.Request request = new DownloadManager.Request(Uri.parse(url));
-			String filename = owner.appContext.fileManager.getDownloadFileName(null, url, mimetype);
-			Uri destination = owner.appContext.fileManager.getDownloadUri(filename);
+			String filename = appContext.fileManager.getDownloadFileName(null, url, mimetype);
+			Uri destination = appContext.fileManager.getDownloadUri(filename);
 
 			request.setDestinationUri(destination);
 			if (Build.VERSION.SDK_INT >= 11) {
@@ -37,7 +41,7 @@ final class DownloadStarter implements DownloadListener {
 				request.setShowRunningNotification(true);
 			}
 
-			if (owner.appContext.preferences.isWifiOnlyDownload()) {
+			if (appContext.preferences.isDownloadOverWifiOnly()) {
 				request.setAllowedNetworkTypes(DownloadManager.Request.NETWORK_WIFI);
 			} else {
 				request.setAllowedNetworkTypes(DownloadManager.Request.NETWORK_MOBILE | DownloadManager.Request.NETWORK_WIFI);
@@ -50,7 +54,7 @@ final class DownloadStarter implements DownloadListener {
 
 			manager.enqueue(request);
 
-			Toast.makeText(owner.appContext, owner.getString(R.string.downloading) + ": " + filename, Toast.LENGTH_LONG).show();
+			Toast.makeText(appContext, owner.getString(R.string.downloading) + ": " + filename, Toast.LENGTH_LONG).show();
 		}
 	}
 }

@@ -32,7 +32,7 @@ final class WebDownloadListener implements DownloadListener {
 			DownloadManager.Request request = new DownloadManager.Request(
 					Uri.parse(url));
 
-			String filename = fragment.appContext.fileManager.getFileName(
+			String filename = fragment.appContext.fileManager.getDownloadFileName(
 					null, url, mimetype);
 			request.setDestinationUri(fragment.appContext.fileManager
 					.getDownloadUri(filename));
@@ -42,7 +42,7 @@ final class WebDownloadListener implements DownloadListener {
 			} else {
 				request.setShowRunningNotification(true);
 			}
-			if (fragment.appContext.settingsManager
+			if (fragment.appContext.preferences
 					.isDownloadOverWifiOnly()) {
 				request.setAllowedNetworkTypes(DownloadManager.Request.NETWORK_WIFI);
 			} else {
