@@ -6,6 +6,8 @@ public class Forum {
 	public boolean IsViewImageOnTouch;
 	public boolean IsTextRTL;
 	public boolean IsOpenLinkExtBrowser;
+	/** HTML put in the head of the forum's thread pages */
+	public String ExtraHTMLHeader;
 
 	public boolean getIsViewImageOnTouch() {
 		return IsViewImageOnTouch;

@@ -3,18 +3,18 @@ package com.wellaren.forum;
 import android.widget.Toast;
 
 import com.apps.bnaise.R;
-import com.wellaren.diagnostics.ExceptionLogger;
-import com.wellaren.manager.ModerationResult;
+import com.wellaren.util.ErrorLogger;
+import com.wellaren.manager.OperationResult;
 import com.wellaren.task.BackgroundTask;
 
 import java.util.ArrayList;
 
 final class ApproveTopicTask extends BackgroundTask {
-	private ModerationResult result;
-	final TopicDetailFragment fragment;
+	private OperationResult<Void> result;
+	final ForumThreadFragment fragment;
 	private String topicId;
 
-	public ApproveTopicTask(TopicDetailFragment fragment, String topicId) {
+	public ApproveTopicTask(ForumThreadFragment fragment, String topicId) {
 		this.fragment = fragment;
 
 		this.topicId = topicId;
@@ -22,12 +22,12 @@ final class ApproveTopicTask extends BackgroundTask {
 
 	@Override
 	protected final void onPreExecute() {
-		TopicDetailFragment.showProgress(fragment);
+		ForumThreadFragment.showProgress(fragment);
 	}
 
 	@Override
 	protected final void onPostExecute(Object o) {
-		TopicDetailFragment.hideProgress(fragment);
+		ForumThreadFragment.hideProgress(fragment);
 
 		try {
 			if (result != null && result.success != true) {
@@ -41,16 +41,16 @@ final class ApproveTopicTask extends BackgroundTask {
 				Toast.makeText(fragment.appContext, errorMsg, Toast.LENGTH_LONG).show();
 			} else {
 
-				if (fragment.topicState.approved) {
+				if (fragment.topic.approved) {
 					Toast.makeText(fragment.appContext, fragment.getString(R.string.unapprove_success_msg), Toast.LENGTH_LONG).show();
-					fragment.appContext.appData.topic.approved = false;
+					fragment.appContext.forumState.currentTopic.approved = false;
 				} else {
 					Toast.makeText(fragment.appContext, fragment.getString(R.string.approve_success_msg), Toast.LENGTH_LONG).show();
-					fragment.appContext.appData.topic.approved = true;
+					fragment.appContext.forumState.currentTopic.approved = true;
 				}
 			}
 		} catch (Exception e) {
-			ExceptionLogger.log(e);
+			ErrorLogger.log(e);
 			Toast.makeText(fragment.appContext, R.string.standard_error_message, Toast.LENGTH_LONG).show();
 		}
 	}
@@ -61,10 +61,10 @@ final class ApproveTopicTask extends BackgroundTask {
 		list.add(topicId);
 
 		// mode 2 reverts the current state, mode 1 applies it
-		if (fragment.topicState.approved) {
-			result = fragment.appContext.forumManager.setTopicApproved(fragment.topicId, topicId, 2);
+		if (fragment.topic.approved) {
+			result = fragment.appContext.forumManager.setTopicApproved(fragment.moduleId, topicId, 2);
 		} else {
-			result = fragment.appContext.forumManager.setTopicApproved(fragment.topicId, topicId, 1);
+			result = fragment.appContext.forumManager.setTopicApproved(fragment.moduleId, topicId, 1);
 		}
 
 		return null;

@@ -3,25 +3,27 @@ package com.wellaren.forum;
 import android.widget.Toast;
 
 import com.apps.bnaise.R;
-import com.wellaren.manager.ActionResult;
+import com.wellaren.manager.OperationResult;
 import com.wellaren.model.EventMessage;
 import com.wellaren.model.forum.ForumPost2;
 import com.wellaren.task.BackgroundTask;
 import com.wellaren.util.ErrorLogger;
 
-final class DeletePostTask extends BackgroundTask {
-	final ForumTopicFragment fragment;
-	private ForumPost2 post;
-	private ActionResult result;
+import de.greenrobot.event.EventBus;
 
-	public DeletePostTask(ForumTopicFragment fragment, ForumPost2 post) {
+final class DeletePostTask extends BackgroundTask {
+	final ForumThreadFragment fragment;
+	private ForumPost2 post;
+	private OperationResult<Void> result;
+
+	public DeletePostTask(ForumThreadFragment fragment, ForumPost2 post) {
 		this.fragment = fragment;
 		this.post = post;
 	}
 
 	@Override
 	protected final void onPreExecute() {
-		fragment.pausePositionThread();
+		ForumThreadFragment.showProgress(fragment);
 	}
 
 	@Override
@@ -32,7 +34,7 @@ final class DeletePostTask extends BackgroundTask {
 	@Override
 	protected final void onPostExecute(Object result) {
 		try {
-			fragment.resumePositionThread();
+			ForumThreadFragment.hideProgress(fragment);
 
 			if (this.result == null || this.result.success) {
 				if (post.isDeleted) {
@@ -43,7 +45,7 @@ final class DeletePostTask extends BackgroundTask {
 					post.isDeleted = true;
 				}
 
-				b.a.a.c_2.a().d(new EventMessage("REFRESH_PAGE_COUNT"));
+				EventBus.getDefault().post(new EventMessage("REFRESH_PAGE_COUNT"));
 			} else {
 				String msg = fragment.getString(R.string.standard_error_message);
 				if (this.result != null && this.result.message != null && this.result.message.length() > 0) {
@@ -60,9 +62,9 @@ final class DeletePostTask extends BackgroundTask {
 	@Override
 	protected final Object doInBackground() {
 		if (post.isDeleted) {
-			result = fragment.appContext.forumManager.deletePost(fragment.moduleId, post.postId, 2);
+			result = fragment.appContext.forumManager.deletePost(fragment.moduleId, post.id, 2);
 		} else {
-			result = fragment.appContext.forumManager.deletePost(fragment.moduleId, post.postId, 1);
+			result = fragment.appContext.forumManager.deletePost(fragment.moduleId, post.id, 1);
 		}
 		return null;
 	}

@@ -3,18 +3,18 @@ package com.wellaren.forum;
 import android.widget.Toast;
 
 import com.apps.bnaise.R;
-import com.wellaren.diagnostics.ExceptionLogger;
-import com.wellaren.manager.ModerationResult;
+import com.wellaren.util.ErrorLogger;
+import com.wellaren.manager.OperationResult;
 import com.wellaren.task.BackgroundTask;
 
 import java.util.ArrayList;
 
 final class DeleteTopicTask extends BackgroundTask {
-	private ModerationResult result;
-	final TopicDetailFragment fragment;
+	private OperationResult<Void> result;
+	final ForumThreadFragment fragment;
 	private String topicId;
 
-	public DeleteTopicTask(TopicDetailFragment fragment, String topicId) {
+	public DeleteTopicTask(ForumThreadFragment fragment, String topicId) {
 		this.fragment = fragment;
 
 		this.topicId = topicId;
@@ -22,13 +22,13 @@ final class DeleteTopicTask extends BackgroundTask {
 
 	@Override
 	protected final void onPreExecute() {
-		TopicDetailFragment.showProgress(fragment);
+		ForumThreadFragment.showProgress(fragment);
 	}
 
 	@Override
 	protected final void onPostExecute(Object o) {
 		try {
-			TopicDetailFragment.hideProgress(fragment);
+			ForumThreadFragment.hideProgress(fragment);
 
 			if (result != null && result.success != true) {
 
@@ -41,19 +41,19 @@ final class DeleteTopicTask extends BackgroundTask {
 				Toast.makeText(fragment.appContext, errorMsg, Toast.LENGTH_LONG).show();
 			} else {
 
-				if (fragment.topicState.deleted) {
+				if (fragment.topic.deleted) {
 					Toast.makeText(fragment.appContext, fragment.getString(R.string.undelete_topic_success_msg), Toast.LENGTH_LONG).show();
-					fragment.appContext.appData.topic.deleted = false;
+					fragment.appContext.forumState.currentTopic.deleted = false;
 				} else {
 					Toast.makeText(fragment.appContext, fragment.getString(R.string.delete_topic_success_msg), Toast.LENGTH_LONG).show();
-					fragment.appContext.appData.topic.deleted = true;
+					fragment.appContext.forumState.currentTopic.deleted = true;
 				}
 
 				fragment.getActivity().getSupportFragmentManager().popBackStack();
 			}
 
 		} catch (Exception e) {
-			ExceptionLogger.log(e);
+			ErrorLogger.log(e);
 			Toast.makeText(fragment.appContext, R.string.standard_error_message, Toast.LENGTH_LONG).show();
 		}
 	}
@@ -64,10 +64,10 @@ final class DeleteTopicTask extends BackgroundTask {
 		list.add(topicId);
 
 		// mode 2 reverts the current state, mode 1 applies it
-		if (fragment.topicState.deleted) {
-			result = fragment.appContext.forumManager.setTopicDeleted(fragment.topicId, topicId, 2);
+		if (fragment.topic.deleted) {
+			result = fragment.appContext.forumManager.setTopicDeleted(fragment.moduleId, topicId, 2);
 		} else {
-			result = fragment.appContext.forumManager.setTopicDeleted(fragment.topicId, topicId, 1);
+			result = fragment.appContext.forumManager.setTopicDeleted(fragment.moduleId, topicId, 1);
 		}
 
 		return null;

@@ -3,16 +3,16 @@ package com.wellaren.forum;
 import android.widget.Toast;
 
 import com.apps.bnaise.R;
-import com.wellaren.manager.ActionResult;
+import com.wellaren.manager.OperationResult;
 import com.wellaren.task.BackgroundTask;
 
 final class EditPostTask extends BackgroundTask {
-	final ForumTopicFragment fragment;
+	final ForumThreadFragment fragment;
 	private String title;
 	private String body;
-	private ActionResult result;
+	private OperationResult<Void> result;
 
-	public EditPostTask(ForumTopicFragment fragment, String title, String body) {
+	public EditPostTask(ForumThreadFragment fragment, String title, String body) {
 		this.fragment = fragment;
 		this.title = title;
 		this.body = body;
@@ -24,12 +24,12 @@ final class EditPostTask extends BackgroundTask {
 
 	@Override
 	protected final void onPreExecute() {
-		fragment.pausePositionThread();
+		ForumThreadFragment.showProgress(fragment);
 	}
 
 	@Override
 	protected final void onPostExecute(Object result) {
-		fragment.resumePositionThread();
+		ForumThreadFragment.hideProgress(fragment);
 		if (this.result == null || this.result.success) {
 			Toast.makeText(fragment.appContext, fragment.getString(R.string.edit), Toast.LENGTH_LONG).show();
 
@@ -46,7 +46,7 @@ final class EditPostTask extends BackgroundTask {
 
 	@Override
 	protected final Object doInBackground() {
-		result = fragment.appContext.forumManager.editPost(fragment.moduleId, title, body);
+		result = fragment.appContext.forumManager.editPost(fragment.moduleId, title, body, null);
 		return null;
 	}
 }

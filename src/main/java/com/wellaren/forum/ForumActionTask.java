@@ -4,7 +4,7 @@ import android.widget.Toast;
 
 import com.apps.bnaise.R;
 import com.wellaren.task.BackgroundTask;
-import com.wellaren.manager.ModuleResult;
+import com.wellaren.manager.OperationResult;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -12,9 +12,9 @@ import java.util.List;
 final class ForumActionTask  extends BackgroundTask
 {
   private String itemId;
-  private ModuleResult result; 
+  private OperationResult<Void> result; 
   
-  public ForumActionTask (TopicDetailFragment  fragment, String itemId)
+  public ForumActionTask (ForumThreadFragment  fragment, String itemId)
   {
       this.fragment = fragment;
       this.itemId = itemId;
@@ -34,7 +34,7 @@ final class ForumActionTask  extends BackgroundTask
           if ((result != null) && (result.message != null) && (result.message.length() > 0))
           	failMessage = result.message;
       	
-      	Toast.makeText(fragment.activity, failMessage, Toast.LENGTH_LONG).show(); 
+      	Toast.makeText(fragment.appContext, failMessage, Toast.LENGTH_LONG).show(); 
         return;      
       }
   }
@@ -44,7 +44,7 @@ final class ForumActionTask  extends BackgroundTask
   {
   	List<String> itemIds = new ArrayList<String>();
   	itemIds.add(itemId);
-  	this.result = fragment.activity.moduleManager.performAction(fragment.moduleId, itemIds);
+  	this.result = fragment.appContext.forumManager.markPostRead(fragment.moduleId, itemId);
       return null;
   }
   
@@ -53,5 +53,5 @@ final class ForumActionTask  extends BackgroundTask
   {
   }
 
-  final TopicDetailFragment fragment;
+  final ForumThreadFragment fragment;
 }

@@ -16,6 +16,7 @@ import android.text.ClipboardManager;
 import android.text.Html;
 import android.view.ContextMenu;
 import android.view.LayoutInflater;
+import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
@@ -37,10 +38,12 @@ import com.wellaren.activity.forum.ForumReplyPostActivity;
 import com.wellaren.activity.forum.ForumSignInActivity;
 import com.wellaren.context.ApplicationContext;
 import com.wellaren.data.Forum;
+import com.wellaren.event.ForumEvent;
 import com.wellaren.feeditem.BaseFragment;
-import com.wellaren.log.ErrorLogger;
+import com.wellaren.util.ErrorLogger;
 import com.wellaren.manager.ForumUrlManager;
 import com.wellaren.manager.WebViewStateManager;
+import com.wellaren.model.EventMessage;
 import com.wellaren.model.Smiley;
 import com.wellaren.model.forum.ForumManager;
 import com.wellaren.model.forum.ForumPost2;
@@ -52,6 +55,10 @@ import com.github.clans.fab.FloatingActionButton;
 import com.github.ksoichiro.android.observablescrollview.ObservableWebView;
 import com.github.ksoichiro.android.observablescrollview.k;
 import com.github.ksoichiro.android.observablescrollview.n;
+
+import org.json.JSONObject;
+
+import de.greenrobot.event.EventBus;
 
 import java.io.File;
 import java.net.URI;
@@ -201,7 +208,7 @@ public final class ForumThreadFragment extends BaseFragment implements k {
     private void setupWebView() {
         this.webView = new ObservableWebView(getActivity());
         this.webView.setScrollViewCallbacks(this);
-        if (appContext.metadataManager.metadata.PrimaryBgColor.equals("DARK")) {
+        if (appContext.themeManager.theme.PrimaryBgColor.equals("DARK")) {
             this.webView.setBackgroundColor(getResources().getColor(R.color.main_background_dark));
             this.errorView.setTextColor(getResources().getColor(R.color.main_text_dark));
         } else {
@@ -219,11 +226,11 @@ public final class ForumThreadFragment extends BaseFragment implements k {
 
         this.webView.setHorizontalScrollBarEnabled(false);
 
-        this.webView.setWebChromeClient(new WebViewChromeClient(this, (AppCompatActivity) getActivity()));
+        this.webView.setWebChromeClient(new FullscreenChromeClient3(this, (AppCompatActivity) getActivity()));
         this.webView.setWebViewClient(new ForumWebViewClient(this, (AppCompatActivity) getActivity()));
         this.webView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
-        this.webView.addJavascriptInterface(new ForumJavascriptInterface(this, this.getActivity()), "WellaRen");
-        this.webView.setDownloadListener(new ForumDownloadListener(this));
+        this.webView.addJavascriptInterface(new PostJsBridge(this, this.getActivity()), "WellaRen");
+        this.webView.setDownloadListener(new DownloadStarter(this));
 
         WebSettings webSettings = this.webView.getSettings();
         webSettings.setSaveFormData(false);
@@ -304,7 +311,21 @@ public final class ForumThreadFragment extends BaseFragment implements k {
             }
         }
         this.appContext = (ApplicationContext) getActivity().getApplicationContext();
-        this.forumConfig = this.appContext.forumManagers.get(this.moduleId);
+        this.moduleId = getArguments().getLong("ARG_MODULE_ID");
+        this.forumId = getArguments().getString("ARG_FORUM_ID");
+        this.topicId = getArguments().getString("ARG_TOPIC_ID");
+        // The opened topic; what its row in the list knows of it serves until its posts are loaded
+        ForumTopic opened = new ForumTopic();
+        opened.forumId = this.forumId;
+        opened.topicId = this.topicId;
+        opened.lastReadIndex = -1;
+        com.wellaren.data.forum.ForumTopic row = this.appContext.forumState.selectedTopic;
+        if (row != null && this.topicId.equals(row.topicId)) {
+            opened.title = row.title;
+            opened.isClosed = row.isClosed;
+        }
+        this.appContext.forumState.currentTopic = opened;
+        this.forumConfig = this.appContext.forumManager.getModule(this.moduleId);
         this.topic = this.appContext.forumState.currentTopic;
         this.handler = new Handler();
         this.smilies = new ArrayList<Smiley>();
@@ -323,6 +344,69 @@ public final class ForumThreadFragment extends BaseFragment implements k {
         this.smilies.add(new Smiley(":oops:", "<img src=\"file:///android_asset/html/forum/clear.png\" class=\"mceSmilieSprite mceSmilie10\" >"));
         this.smilies.add(new Smiley("o_O", "<img src=\"file:///android_asset/html/forum/clear.png\" class=\"mceSmilieSprite mceSmilie12\" >"));
         super.onCreate(savedInstanceState);
+        setHasOptionsMenu(true);
+        EventBus.getDefault().register(this);
+    }
+
+    @Override
+    public final void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+        inflater.inflate(R.menu.forum_thread_option_menu, menu);
+    }
+
+    @Override
+    public final boolean onOptionsItemSelected(MenuItem item) {
+        switch (item.getItemId()) {
+            case R.id.menu_toggle_subscribe:
+                new ToggleSubscriptionTask(this).execute();
+                return true;
+            case R.id.menu_approve:
+                new ApproveTopicTask(this, this.topicId).execute();
+                return true;
+            case R.id.menu_delete_topic:
+                new DeleteTopicTask(this, this.topicId).execute();
+                return true;
+            case R.id.menu_lock:
+                new LockTopicTask(this, this.topicId).execute();
+                return true;
+            case R.id.menu_stick:
+                new StickyTopicTask(this, this.topicId).execute();
+                return true;
+        }
+        return super.onOptionsItemSelected(item);
+    }
+
+    // A reply or edit saved in ForumReplyPostActivity (request 6) shows on the page
+    public final void onEventMainThread(ForumEvent event) {
+        if (event.requestCode == 6 && event.resultCode == 1) {
+            new PageHtmlTask(this, this.webView).execute();
+        }
+    }
+
+    // A post deleted or restored (DeletePostTask) changes the page and the page count
+    public final void onEventMainThread(EventMessage event) {
+        new PageHtmlTask(this, this.webView).execute();
+    }
+
+    // Shows page `page` (0-based) when the topic has it
+    static void goToPage(ForumThreadFragment fragment, int page) {
+        if (page >= 0 && page <= (fragment.topic.postCount - 1) / fragment.pageSize && page != fragment.position) {
+            fragment.position = page;
+            fragment.pageLoader = new PageHtmlTask(fragment, fragment.webView);
+            fragment.pageLoader.execute();
+        }
+    }
+
+    // Shows the post's like/thank footer again after a like or a thank
+    final void refreshPostView(String postId) {
+        this.webView.loadUrl("javascript:document.getElementById('" + toUiId(postId) + "').innerHTML=" + JSONObject.quote(buildSocialFooter(this, findPost(postId))) + ";");
+    }
+
+    // The topic, read now, no longer shows as unread in the list
+    static void updateReadState(ForumThreadFragment fragment, String postId) {
+        com.wellaren.data.forum.ForumTopic row = fragment.appContext.forumState.selectedTopic;
+        if (row != null && fragment.topicId.equals(row.topicId)) {
+            row.isNew = false;
+        }
     }
 
     @Override
@@ -343,6 +427,7 @@ public final class ForumThreadFragment extends BaseFragment implements k {
 
     @Override
     public final void onDestroy() {
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 
@@ -399,8 +484,8 @@ public final class ForumThreadFragment extends BaseFragment implements k {
             this.progressBar = (ProgressBar) view.findViewById(R.id.progress);
             this.floatingButton = (FloatingActionButton) view.findViewById(R.id.float_action_button);
             try {
-                this.floatingButton.setColorNormal(Color.parseColor(appContext.metadataManager.metadata.FloatActionButtonBgColor));
-                this.floatingButton.setColorPressed(ColorUtils.darken(Color.parseColor(appContext.metadataManager.metadata.FloatActionButtonBgColor)));
+                this.floatingButton.setColorNormal(Color.parseColor(appContext.themeManager.theme.FloatActionButtonBgColor));
+                this.floatingButton.setColorPressed(ColorUtils.darken(Color.parseColor(appContext.themeManager.theme.FloatActionButtonBgColor)));
             } catch (Exception ex) {
                 ErrorLogger.log(ex);
             }
@@ -539,8 +624,8 @@ public final class ForumThreadFragment extends BaseFragment implements k {
             if (post != null) {
                 Intent intent = new Intent(fragment.appContext, ForumProfileActivity.class);
                 intent.putExtra("ARG_MODULE_ID", fragment.moduleId);
-                intent.putExtra("ARG_USER_NAME", post.userName);
-                intent.putExtra("ARG_USER_ID", post.userId);
+                intent.putExtra("ARG_USER_NAME", post.authorName);
+                intent.putExtra("ARG_USER_ID", post.authorId);
                 fragment.startActivity(intent);
             }
         } catch (Exception ex) {
@@ -598,7 +683,7 @@ public final class ForumThreadFragment extends BaseFragment implements k {
                 AlertDialog.Builder builder = new AlertDialog.Builder(fragment.getActivity());
                 builder.setTitle(String.format(fragment.getString(R.string.social_thank_footer), Integer.valueOf(post.thankCount)));
                 builder.setCancelable(true);
-                builder.setItems(items, new ThankUserClickListener(fragment, userIds, userNames));
+                builder.setItems(items, new LikeUserClickListener(fragment, userIds, userNames));
                 builder.create().show();
             }
         } catch (Exception ex) {
@@ -682,7 +767,7 @@ public final class ForumThreadFragment extends BaseFragment implements k {
 
     static void reportPost(ForumThreadFragment fragment, String postId) {
         try {
-            new Handler(Looper.getMainLooper()).post(new ReportPostRunnable(fragment, postId));
+            new Handler(Looper.getMainLooper()).post(new ReportDialogRunnable(fragment, postId));
         } catch (Exception ex) {
             ErrorLogger.log(ex);
         } catch (Error err) {
@@ -724,12 +809,12 @@ public final class ForumThreadFragment extends BaseFragment implements k {
             } else if (fragment.forumConfig.isConversationSupported()) {
                 Intent intent = new Intent(fragment.appContext, ForumNewConversationActivity.class);
                 intent.putExtra("ARG_MODULE_ID", fragment.moduleId);
-                intent.putExtra("ARG_USER_NAME", post.userName);
+                intent.putExtra("ARG_USER_NAME", post.authorName);
                 fragment.startActivityForResult(intent, 8);
             } else {
                 Intent intent = new Intent(fragment.appContext, ForumNewMessageActivity.class);
                 intent.putExtra("ARG_MODULE_ID", fragment.moduleId);
-                intent.putExtra("ARG_USER_NAME", post.userName);
+                intent.putExtra("ARG_USER_NAME", post.authorName);
                 fragment.startActivityForResult(intent, 5);
             }
         }
@@ -793,6 +878,10 @@ public final class ForumThreadFragment extends BaseFragment implements k {
                     labels.add(fragment.getResources().getString(R.string.delete));
                     actions.add("DELETE");
                 }
+            }
+            if (post.canEdit) {
+                labels.add(fragment.getString(R.string.edit_title));
+                actions.add("EDIT_TITLE");
             }
             String[] items = new String[labels.size()];
             labels.toArray(items);

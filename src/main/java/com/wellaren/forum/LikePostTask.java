@@ -4,16 +4,16 @@ import android.view.View;
 import android.widget.Toast;
 
 import com.apps.bnaise.R;
-import com.wellaren.manager.ModuleResult;
+import com.wellaren.manager.OperationResult;
 import com.wellaren.model.forum.ForumPost2;
 import com.wellaren.task.BackgroundTask;
 
 final class LikePostTask extends BackgroundTask {
-	final ForumTopicFragment fragment;
+	final ForumThreadFragment fragment;
 	private String postId;
-	private ModuleResult result;
+	private OperationResult<Void> result;
 	
-	public LikePostTask(ForumTopicFragment fragment, String postId)
+	public LikePostTask(ForumThreadFragment fragment, String postId)
 	{
 		this.fragment = fragment;
 		this.postId = postId;
@@ -31,7 +31,7 @@ final class LikePostTask extends BackgroundTask {
 			post.canLike = false;
 			post.isLiked = true;
 			post.likeCount++;
-			fragment.refreshPostView(post.postId);
+			fragment.refreshPostView(post.id);
 		} else {
 			String msg = fragment.getString(R.string.standard_error_message);
 			if (this.result != null && this.result.message != null && this.result.message.length() > 0) {

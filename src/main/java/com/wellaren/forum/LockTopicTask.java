@@ -3,18 +3,18 @@ package com.wellaren.forum;
 import android.widget.Toast;
 
 import com.apps.bnaise.R;
-import com.wellaren.diagnostics.ExceptionLogger;
-import com.wellaren.manager.ModerationResult;
+import com.wellaren.util.ErrorLogger;
+import com.wellaren.manager.OperationResult;
 import com.wellaren.task.BackgroundTask;
 
 import java.util.ArrayList;
 
 final class LockTopicTask extends BackgroundTask {
-	private ModerationResult result;
-	final TopicDetailFragment fragment;
+	private OperationResult<Void> result;
+	final ForumThreadFragment fragment;
 	private String topicId;
 
-	public LockTopicTask(TopicDetailFragment fragment, String topicId) {
+	public LockTopicTask(ForumThreadFragment fragment, String topicId) {
 		this.fragment = fragment;
 
 		this.topicId = topicId;
@@ -22,13 +22,13 @@ final class LockTopicTask extends BackgroundTask {
 
 	@Override
 	protected final void onPreExecute() {
-		TopicDetailFragment.showProgress(fragment);
+		ForumThreadFragment.showProgress(fragment);
 	}
 
 	@Override
 	protected final void onPostExecute(Object o) {
 		try {
-			TopicDetailFragment.hideProgress(fragment);
+			ForumThreadFragment.hideProgress(fragment);
 
 			if (result != null && result.success != true) {
 				String errorMsg = fragment.getString(R.string.standard_error_message);
@@ -39,16 +39,16 @@ final class LockTopicTask extends BackgroundTask {
 
 				Toast.makeText(fragment.appContext, errorMsg, Toast.LENGTH_LONG).show();
 			} else {
-				if (fragment.topicState.locked) {
+				if (fragment.topic.isClosed) {
 					Toast.makeText(fragment.appContext, fragment.getString(R.string.unlock_success_msg), Toast.LENGTH_LONG).show();
-					fragment.topicState.locked = false;
+					fragment.topic.isClosed = false;
 				} else {
 					Toast.makeText(fragment.appContext, fragment.getString(R.string.lock_success_msg), Toast.LENGTH_LONG).show();
-					fragment.topicState.locked = true;
+					fragment.topic.isClosed = true;
 				}
 			}
 		} catch (Exception e) {
-			ExceptionLogger.log(e);
+			ErrorLogger.log(e);
 			Toast.makeText(fragment.appContext, R.string.standard_error_message, Toast.LENGTH_LONG).show();
 		}
 	}
@@ -59,10 +59,10 @@ final class LockTopicTask extends BackgroundTask {
 		list.add(topicId);
 
 		// mode 2 reverts the current state, mode 1 applies it
-		if (fragment.topicState.locked) {
-			result = fragment.appContext.forumManager.setTopicLocked(fragment.topicId, topicId, 2);
+		if (fragment.topic.isClosed) {
+			result = fragment.appContext.forumManager.setTopicLocked(fragment.moduleId, topicId, 2);
 		} else {
-			result = fragment.appContext.forumManager.setTopicLocked(fragment.topicId, topicId, 1);
+			result = fragment.appContext.forumManager.setTopicLocked(fragment.moduleId, topicId, 1);
 		}
 
 		return null;

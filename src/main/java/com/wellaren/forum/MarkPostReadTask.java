@@ -4,12 +4,12 @@ import android.view.View;
 import android.widget.Toast;
 
 import com.apps.bnaise.R;
-import com.wellaren.manager.ForumResult;
+import com.wellaren.manager.OperationResult;
 import com.wellaren.model.forum.ForumPost2;
 import com.wellaren.task.BackgroundTask;
 
 final class MarkPostReadTask extends BackgroundTask {
-	private ForumResult result;
+	private OperationResult<Void> result;
 	final ForumThreadFragment fragment;
 	private String topicId;
 
@@ -27,7 +27,7 @@ final class MarkPostReadTask extends BackgroundTask {
 	@Override
 	protected final void onPostExecute(Object o) {
 		if (result.success) {
-			ForumPost2 currentPost = fragment.findPost(topicId);
+			ForumPost2 currentPost = fragment.posts.get(fragment.posts.size() - 1);
 
 			currentPost.read = true;
 			currentPost.viewCount = currentPost.viewCount + 1;

@@ -17,11 +17,11 @@ import java.util.Date;
 import java.util.TimeZone;
 
 final class PageHtmlTask extends BackgroundTask {
-	final ForumTopicFragment fragment;
+	final ForumThreadFragment fragment;
 	WebView webView;
 	String html;
 
-	public PageHtmlTask(ForumTopicFragment fragment, WebView webView) {
+	public PageHtmlTask(ForumThreadFragment fragment, WebView webView) {
 		this.fragment = fragment;
 		this.webView = webView;
 	}
@@ -68,6 +68,9 @@ final class PageHtmlTask extends BackgroundTask {
 		// Reset Unread Count
 		if (fragment.appContext.forumState.currentTopic.postCount - 1 != fragment.appContext.forumState.currentTopic.lastReadIndex) {
 			fragment.appContext.forumState.currentTopic.lastReadIndex = fragment.appContext.forumState.currentTopic.postCount - 1;
+			if (fragment.forumConfig.isSignedIn()) {
+				new MarkPostReadTask(fragment, fragment.topicId).execute();
+			}
 		}
 	}
 
@@ -105,7 +108,7 @@ final class PageHtmlTask extends BackgroundTask {
 
 			html.append("<link rel=\"stylesheet\" type=\"text/css\" href=\"file:///android_asset/html/fonts.css\"></link>");
 
-			if (fragment.appContext.configManager.appConfig.PrimaryBgColor.equals("DARK")) {
+			if (fragment.appContext.themeManager.theme.PrimaryBgColor.equals("DARK")) {
 				if (fragment.appContext.isRtl) {
 					html.append("<link rel=\"stylesheet\" type=\"text/css\" href=\"file:///android_asset/html/forum/forum_dark_rtl.css\"></link>");
 				} else {
@@ -120,7 +123,7 @@ final class PageHtmlTask extends BackgroundTask {
 			}
 
 			// Font Size
-			switch (fragment.appContext.preferenceManager.getFontSize()) {
+			switch (fragment.appContext.preferences.getFontSize()) {
 			case 0:
 				if (fragment.getResources().getBoolean(R.bool.is_tablet)) {
 					html.append("<link rel=\"stylesheet\" type=\"text/css\" href=\"file:///android_asset/html/article_tablet_extra_small.css\"></link>");
@@ -164,8 +167,8 @@ final class PageHtmlTask extends BackgroundTask {
 
 			html.append("<script type=\"text/javascript\" src=\"file:///android_asset/html/forum/forum.js\"></script>");
 
-			if (fragment.forumConfig.moduleSettings != null && (fragment.forumConfig.moduleSettings.ExtraHTMLHeader != null && !fragment.forumConfig.moduleSettings.ExtraHTMLHeader.trim().equals(""))) {
-				html.append(fragment.forumConfig.moduleSettings.ExtraHTMLHeader);
+			if (fragment.forum != null && (fragment.forum.ExtraHTMLHeader != null && !fragment.forum.ExtraHTMLHeader.trim().equals(""))) {
+				html.append(fragment.forum.ExtraHTMLHeader);
 			}
 
 			html.append("</head>");
@@ -175,7 +178,7 @@ final class PageHtmlTask extends BackgroundTask {
 			int currPage = fragment.position + 1;
 			int maxPage = (int) ((fragment.appContext.forumState.currentTopic.postCount - 1) / fragment.pageSize) + 1;
 
-			if (fragment.appContext.configManager.appConfig.PrimaryBgColor.equals("DARK")) {
+			if (fragment.appContext.themeManager.theme.PrimaryBgColor.equals("DARK")) {
 				// Top Page
 				html.append("<div class=\"pagination dark\" dir=\"ltr\"><a href=\"javascript:WellaRen.goToPageFirst();\" class=\"page dark\">&lt;&lt;</a><a href=\"javascript:WellaRen.goToPagePrev();\" class=\"page dark\">&lt;</a><a href=\"javascript:WellaRen.showGoToPage();\" class=\"page dark\">" + (currPage) + "/" + maxPage + "</a><a href=\"javascript:WellaRen.goToPageNext();\" class=\"page dark\">&gt;</a><a href=\"javascript:WellaRen.goToPageLast();\" class=\"page dark\">&gt;&gt;</a></div>");
 
@@ -201,12 +204,12 @@ final class PageHtmlTask extends BackgroundTask {
 						}
 
 						// Context
-						String context = "<div class=\"social_frame\" id=\"" + ForumTopicFragment.toUiId(post.postId) + "\">" + fragment.getPostReaction(post) + "</div>";
+						String context = "<div class=\"social_frame\" id=\"" + ForumThreadFragment.toUiId(post.id) + "\">" + ForumThreadFragment.buildSocialFooter(fragment, post) + "</div>";
 
 						String imgUrl = null;
 						if (post.avatarUrl != null && post.avatarUrl.length() > 0) {
 							imgUrl = post.avatarUrl;
-						} else if (fragment.appContext.configManager.appConfig.PrimaryBgColor.equals("DARK")) {
+						} else if (fragment.appContext.themeManager.theme.PrimaryBgColor.equals("DARK")) {
 							imgUrl = "file:///android_asset/html/forum/default_avatar_dark.png";
 						} else {
 							imgUrl = "file:///android_asset/html/forum/default_avatar_light.png";
@@ -223,7 +226,7 @@ final class PageHtmlTask extends BackgroundTask {
 							attachmentsView += "<div class=\"attachment_legend\">" + fragment.getString(R.string.attached_files) + "</div>";
 							for (PostAttachment att : post.attachments) {
 								try {
-									attachmentsView += "<div class=\"attachment\" onclick=\"javascript:WellaRen.invokeOpenAttachment('" + post.postId + "','" + att.attachmentId + "');\">";
+									attachmentsView += "<div class=\"attachment\" onclick=\"javascript:WellaRen.invokeOpenAttachment('" + post.id + "','" + att.url + "');\">";
 									attachmentsView += "<div class=\"attachment_txt\">" + att.fileName.trim();
 									if (att.fileSize > 0) {
 										String size = null;
@@ -249,7 +252,7 @@ final class PageHtmlTask extends BackgroundTask {
 						}
 
 						String menuContextImgUrl = "";
-						if (fragment.appContext.configManager.appConfig.PrimaryBgColor.equals("DARK")) {
+						if (fragment.appContext.themeManager.theme.PrimaryBgColor.equals("DARK")) {
 							menuContextImgUrl = fragment.appContext.isRtl ? "file:///android_asset/html/forum/ic_menu_overflow_dark_rtl.png" : "file:///android_asset/html/forum/ic_menu_overflow_dark.png";
 						} else {
 							menuContextImgUrl = fragment.appContext.isRtl ? "file:///android_asset/html/forum/ic_menu_overflow_light_rtl.png" : "file:///android_asset/html/forum/ic_menu_overflow_light.png";
@@ -259,9 +262,9 @@ final class PageHtmlTask extends BackgroundTask {
 						html.append("<section class=\"card\">");
 						html.append("<div class=\"post\">");
 						html.append("<div class=\"posthead\"" + direction + ">");
-						html.append("<img src=\"" + imgUrl + "\" class=\"postavatar\" onclick=\"javascript:WellaRen.viewAuthorProfile('" + post.postId + "');\" >");
+						html.append("<img src=\"" + imgUrl + "\" class=\"postavatar\" onclick=\"javascript:WellaRen.viewAuthorProfile('" + post.id + "');\" >");
 
-						html.append("<img src=\"" + menuContextImgUrl + "\" class=\"postmenucontext\" onclick=\"javascript:WellaRen.invokeContextMenu('" + post.postId + "'); \">");
+						html.append("<img src=\"" + menuContextImgUrl + "\" class=\"postmenucontext\" onclick=\"javascript:WellaRen.invokeContextMenu('" + post.id + "'); \">");
 
 						html.append("<div class=\"postauthor\">" + post.authorName + "</div>" + onlineFlag);
 						html.append("<div class=\"postindex\">&nbsp;/&nbsp;#" + (fragment.position * fragment.pageSize + index) + "</div>");
@@ -275,7 +278,7 @@ final class PageHtmlTask extends BackgroundTask {
 
 						// Text
 						if (fragment.isFirstLoad) {
-							html.append("</div><div class=\"" + clsStr + "\">" + fragment.replaceSmilies(ForumTopicFragment.addImageLinks(post.content, fragment.imagePlaceholder)));
+							html.append("</div><div class=\"" + clsStr + "\">" + fragment.replaceSmilies(ForumThreadFragment.addImageLinks(post.content, fragment.imagePlaceholder)));
 						} else {
 							html.append("</div><div class=\"" + clsStr + "\">" + fragment.replaceSmilies(post.content));
 						}
@@ -298,7 +301,7 @@ final class PageHtmlTask extends BackgroundTask {
 					}
 				}
 
-				if (fragment.appContext.configManager.appConfig.PrimaryBgColor.equals("DARK")) {
+				if (fragment.appContext.themeManager.theme.PrimaryBgColor.equals("DARK")) {
 					// Bottom Page
 					html.append("<div class=\"pagination dark\" dir=\"ltr\"><a href=\"javascript:WellaRen.goToPageFirst();\" class=\"page dark\">&lt;&lt;</a><a href=\"javascript:WellaRen.goToPagePrev();\" class=\"page dark\">&lt;</a><a href=\"javascript:WellaRen.showGoToPage();\" class=\"page dark\">" + (currPage) + "/" + maxPage + "</a><a href=\"javascript:WellaRen.goToPageNext();\" class=\"page dark\">&gt;</a><a href=\"javascript:WellaRen.goToPageLast();\" class=\"page dark\">&gt;&gt;</a></div>");
 

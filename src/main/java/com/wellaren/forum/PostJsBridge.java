@@ -42,7 +42,7 @@ public final class PostJsBridge {
     
     @JavascriptInterface
 	public final void viewAuthorProfile(String postId){
-		fragment.viewAuthorProfile(postId);
+		ForumThreadFragment.showUserProfile(fragment, postId);
 	}
     
     @JavascriptInterface
@@ -69,12 +69,12 @@ public final class PostJsBridge {
 	
 	@JavascriptInterface
 	public final void viewPostLikes(String postId){
-		fragment.viewPostLikes(postId);
+		ForumThreadFragment.showPostLikes(fragment, postId);
 	}
 	
 	@JavascriptInterface
 	public final void viewPostThanks(String postId){
-		fragment.viewPostThanks(postId);
+		ForumThreadFragment.showPostThanks(fragment, postId);
 	}
 	
 	@JavascriptInterface
@@ -113,12 +113,12 @@ public final class PostJsBridge {
 							fragment.appContext.startActivity(intent);
 						}
 					} else {
-						fragment.appContext.fileManager.createDownloadFolder();
+						fragment.appContext.fileManager.prepareDownloadFolder();
 						DownloadManager dm = (DownloadManager) fragment.getActivity().getSystemService(Context.DOWNLOAD_SERVICE);
 						Uri url = Uri.parse(link);					
 						DownloadManager.Request requestMgr = new DownloadManager.Request(url);
-						String filename = selectedAttachment.filename;
-						requestMgr.setDestinationUri(fragment.appContext.fileManager.getDownloadFileUri(filename));
+						String filename = selectedAttachment.fileName;
+						requestMgr.setDestinationUri(fragment.appContext.fileManager.getDownloadUri(filename));
 						if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
 							requestMgr.setShowRunningNotification(true);
 						} else {
@@ -153,12 +153,12 @@ public final class PostJsBridge {
 				final List<String> actionsList = new ArrayList<String>();
 				
 				// Reply With Quote
-				if(!fragment.topic.isClosed && fragment.forumConfig.isLoggedIn()){
+				if(!fragment.topic.isClosed && fragment.forumConfig.isSignedIn()){
 					optionsList.add(fragment.getResources().getString(R.string.reply_with_quote));
 					actionsList.add("REPLY_WITH_QUOTE");
 				}
 				// Edit Post
-				if((post.canEdit) && !fragment.topic.isClosed && fragment.forumConfig.isLoggedIn() && ((post.authorId != null && post.authorId.equals(fragment.forumConfig.currentUser.userId)) || (post.authorName != null && post.authorName.equals(fragment.forumConfig.currentUser.userName)))){
+				if((post.canEdit) && !fragment.topic.isClosed && fragment.forumConfig.isSignedIn() && ((post.authorId != null && post.authorId.equals(fragment.forumConfig.user.userId)) || (post.authorName != null && post.authorName.equals(fragment.forumConfig.user.userName)))){
 					optionsList.add(fragment.getResources().getString(R.string.edit_post));
 					actionsList.add("EDIT_POST");
 				}
@@ -168,12 +168,12 @@ public final class PostJsBridge {
 					actionsList.add("LIKE_POST");
 				}
 				// UnLike Post
-				if (fragment.forumConfig.isLikeSupported() && post.canLike && post.isLiked){
+				if (fragment.forumConfig.isLikeSupported() && post.isLiked){
 					optionsList.add(fragment.getResources().getString(R.string.unlike));
 					actionsList.add("UNLIKE_POST");
 				}
 				// Thank
-				boolean allowThank = fragment.forumConfig.isLoggedIn() && fragment.forumConfig.forumInfo != null;
+				boolean allowThank = fragment.forumConfig.isSignedIn() && fragment.forumConfig.config != null;
 				if (allowThank && post.canThank && !post.isThanked){
 					optionsList.add(fragment.getResources().getString(R.string.thank));
 					actionsList.add("THANK");
@@ -189,7 +189,7 @@ public final class PostJsBridge {
 				actionsList.add("SHARE");
 				
 				// Send Author a Message
-				if ((fragment.forumConfig.isLoggedIn() && fragment.forumConfig.supportsPrivateMessage()) || (fragment.forumConfig.isLoggedIn() && fragment.forumConfig.supportsConversation())) {
+				if ((fragment.forumConfig.isSignedIn() && fragment.forumConfig.supportsPrivateMessage()) || (fragment.forumConfig.isSignedIn() && fragment.forumConfig.isConversationSupported())) {
 					optionsList.add(fragment.getResources().getString(R.string.send_author_a_message));
 					actionsList.add("SEND_AUTHOR_A_MESSAGE");
 				}
@@ -210,7 +210,7 @@ public final class PostJsBridge {
 				actionsList.add("OPEN_IN_BROWSER");
 				
 				// Report
-				boolean canReport = fragment.forumConfig.forumInfo != null && fragment.forumConfig.forumInfo.canReport.equals("1");
+				boolean canReport = fragment.forumConfig.config != null && fragment.forumConfig.config.canReport.equals("1");
 				if (canReport) {
 					optionsList.add(fragment.getResources().getString(R.string.report));
 					actionsList.add("REPORT_POST");

@@ -3,16 +3,16 @@ package com.wellaren.forum;
 import android.widget.Toast;
 
 import com.apps.bnaise.R;
-import com.wellaren.manager.ModuleResult;
+import com.wellaren.manager.OperationResult;
 import com.wellaren.task.BackgroundTask;
 
 final class ReportPostTask extends BackgroundTask {
-	final ForumTopicFragment fragment;
+	final ForumThreadFragment fragment;
 	private String reason;
 	private String details;
-	private ModuleResult result;
+	private OperationResult<Void> result;
 
-	public ReportPostTask(ForumTopicFragment fragment, String reason, String details) {
+	public ReportPostTask(ForumThreadFragment fragment, String reason, String details) {
 		this.fragment = fragment;
 		this.reason = reason;
 		this.details = details;

@@ -3,30 +3,30 @@ package com.wellaren.forum;
 import android.widget.Toast;
 
 import com.apps.bnaise.R;
-import com.wellaren.diagnostics.ExceptionLogger;
-import com.wellaren.manager.ModerationResult;
+import com.wellaren.util.ErrorLogger;
+import com.wellaren.manager.OperationResult;
 import com.wellaren.task.BackgroundTask;
 
 import java.util.ArrayList;
 
 final class StickyTopicTask extends BackgroundTask {
-	private ModerationResult result;
-	final TopicDetailFragment fragment;
+	private OperationResult<Void> result;
+	final ForumThreadFragment fragment;
 	private String topicId;
 
-	public StickyTopicTask(TopicDetailFragment fragment, String topicId) {
+	public StickyTopicTask(ForumThreadFragment fragment, String topicId) {
 		this.fragment = fragment;
 		this.topicId = topicId;
 	}
 
 	@Override
 	protected final void onPreExecute() {
-		TopicDetailFragment.showProgress(fragment);
+		ForumThreadFragment.showProgress(fragment);
 	}
 
 	@Override
 	protected final void onPostExecute(Object o) {
-		TopicDetailFragment.hideProgress(fragment);
+		ForumThreadFragment.hideProgress(fragment);
 
 		try {
 			if (result != null && result.success != true) {
@@ -38,16 +38,16 @@ final class StickyTopicTask extends BackgroundTask {
 
 				Toast.makeText(fragment.appContext, errorMsg, Toast.LENGTH_LONG).show();
 			} else {
-				if (fragment.topicState.sticky) {
+				if (fragment.topic.sticky) {
 					Toast.makeText(fragment.appContext, fragment.getString(R.string.unsticky_success_msg), Toast.LENGTH_LONG).show();
-					fragment.appContext.appData.topic.sticky = false;
+					fragment.appContext.forumState.currentTopic.sticky = false;
 				} else {
 					Toast.makeText(fragment.appContext, fragment.getString(R.string.sticky_success_msg), Toast.LENGTH_LONG).show();
-					fragment.appContext.appData.topic.sticky = true;
+					fragment.appContext.forumState.currentTopic.sticky = true;
 				}
 			}
 		} catch (Exception e) {
-			ExceptionLogger.log(e);
+			ErrorLogger.log(e);
 
 			Toast.makeText(fragment.appContext, R.string.standard_error_message, Toast.LENGTH_LONG).show();
 		}
@@ -58,10 +58,10 @@ final class StickyTopicTask extends BackgroundTask {
 		ArrayList list = new ArrayList();
 		list.add(topicId);
 		// mode 2 reverts the current state, mode 1 applies it
-		if (fragment.topicState.sticky) {
-			result = fragment.appContext.forumManager.setTopicSticky(fragment.topicId, topicId, 2);
+		if (fragment.topic.sticky) {
+			result = fragment.appContext.forumManager.setTopicSticky(fragment.moduleId, topicId, 2);
 		} else {
-			result = fragment.appContext.forumManager.setTopicSticky(fragment.topicId, topicId, 1);
+			result = fragment.appContext.forumManager.setTopicSticky(fragment.moduleId, topicId, 1);
 		}
 
 		return null;

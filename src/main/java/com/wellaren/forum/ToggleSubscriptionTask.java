@@ -4,31 +4,31 @@ import android.text.TextUtils;
 import android.widget.Toast;
 
 import com.apps.bnaise.R;
-import com.wellaren.diagnostics.ExceptionLogger;
-import com.wellaren.manager.ForumResult;
+import com.wellaren.util.ErrorLogger;
+import com.wellaren.manager.OperationResult;
 import com.wellaren.task.BackgroundTask;
 
 final class ToggleSubscriptionTask extends BackgroundTask {
-	final TopicDetailFragment fragment;
+	final ForumThreadFragment fragment;
 
-	ToggleSubscriptionTask(TopicDetailFragment fragment) {
+	ToggleSubscriptionTask(ForumThreadFragment fragment) {
 		this.fragment = fragment;
 	}
 
-	private ForumResult toggleSubscription() {
-		ForumResult result;
+	private OperationResult<Void> toggleSubscription() {
+		OperationResult<Void> result;
 
 		try {
-			if (fragment.topicState.subscribed) {
-				fragment.topicState.subscribed = false;
-				result = fragment.appContext.forumManager.unsubscribeTopic(this.fragment.topicId, fragment.topicState.topicKey);
+			if (fragment.topic.subscribed) {
+				fragment.topic.subscribed = false;
+				result = fragment.appContext.forumManager.unsubscribeTopic(fragment.moduleId, fragment.topic.topicId);
 			} else {
-				fragment.topicState.subscribed = true;
-				result = fragment.appContext.forumManager.subscribeTopic(this.fragment.topicId, fragment.topicState.topicKey);
+				fragment.topic.subscribed = true;
+				result = fragment.appContext.forumManager.subscribeTopic(fragment.moduleId, fragment.topic.topicId);
 			}
 
 		} catch (Exception e) {
-			ExceptionLogger.log(e);
+			ErrorLogger.log(e);
 			result = null;
 		}
 
@@ -38,13 +38,13 @@ final class ToggleSubscriptionTask extends BackgroundTask {
 	@Override
 	protected final void onPreExecute() {
 		super.onPreExecute();
-		TopicDetailFragment.showProgress(fragment);
+		ForumThreadFragment.showProgress(fragment);
 	}
 
 	@Override
 	protected final void onPostExecute(Object o) {
-		ForumResult result = (ForumResult) o;
-		TopicDetailFragment.hideProgress(fragment);
+		OperationResult<Void> result = (OperationResult<Void>) o;
+		ForumThreadFragment.hideProgress(fragment);
 
 		if (result != null && result.success == true) {
 			return;

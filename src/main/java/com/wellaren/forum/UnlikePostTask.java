@@ -4,16 +4,16 @@ import android.view.View;
 import android.widget.Toast;
 
 import com.apps.bnaise.R;
-import com.wellaren.manager.ModuleResult;
+import com.wellaren.manager.OperationResult;
 import com.wellaren.model.forum.ForumPost2;
 import com.wellaren.task.BackgroundTask;
 
 final class UnlikePostTask extends BackgroundTask {
-	final ForumTopicFragment fragment;
+	final ForumThreadFragment fragment;
 	private String postId;
-	private ModuleResult result;
+	private OperationResult<Void> result;
 
-	public UnlikePostTask(ForumTopicFragment fragment, String postId) {
+	public UnlikePostTask(ForumThreadFragment fragment, String postId) {
 		this.fragment = fragment;
 		this.postId = postId;
 	}
@@ -31,9 +31,10 @@ final class UnlikePostTask extends BackgroundTask {
 	protected final void onPostExecute(Object result) {
 		if (this.result.success) {
 			ForumPost2 post = fragment.findPost(this.postId);
-			post.canUnlike = false;
-			post.voteCount--;
-			fragment.refreshPostView(post.postId);
+			post.isLiked = false;
+			post.canLike = true;
+			post.likeCount--;
+			fragment.refreshPostView(post.id);
 		} else {
 			String msg = fragment.getString(R.string.standard_error_message);
 			if (this.result != null && this.result.message != null && this.result.message.length() > 0) {

@@ -1,0 +1,16 @@
+package com.wellaren.forum;
+
+// The last page of the thread (the page links at the top and bottom of the page).
+final class GoToLastPageTask implements Runnable {
+	final PostJsBridge bridge;
+
+	GoToLastPageTask(PostJsBridge bridge) {
+		this.bridge = bridge;
+	}
+
+	@Override
+	public final void run() {
+		ForumThreadFragment fragment = bridge.fragment;
+		ForumThreadFragment.goToPage(fragment, (fragment.topic.postCount - 1) / fragment.pageSize);
+	}
+}
