@@ -1,0 +1,225 @@
+package com.wellaren.forum;
+
+import android.app.AlertDialog;
+import android.app.DownloadManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.ImageView;
+
+import com.apps.bnaise.R;
+import com.wellaren.Ui;
+import com.wellaren.activity.ImageViewerActivity;
+import com.wellaren.activity.MainActivity;
+import com.wellaren.activity.forum.ForumReplyPostActivity;
+import com.wellaren.context.ApplicationContext;
+import com.wellaren.data.forum.Topic;
+import com.wellaren.stub.StubServer;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWebView;
+
+import java.util.Arrays;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Jobs 4, 5 and 6 (topic moderation): a thread opened from the forum's tabs, as the topic lists open it. */
+@RunWith(RobolectricTestRunner.class)
+public class ForumThreadTest {
+	private static final String IMAGE = "http://localhost:8765/forum/attachments/sunset.png";
+	private MainActivity activity;
+
+	@BeforeClass
+	public static void server() {
+		StubServer.start();
+	}
+
+	private static ApplicationContext app() {
+		return (ApplicationContext) RuntimeEnvironment.getApplication();
+	}
+
+	// The user (null: a guest) opens the forum module, then a topic of its lists.
+	private ForumThreadFragment openThread(String user, String forumId, String topicId) throws Exception {
+		if (user != null) {
+			app().credentialManager.setCredentials(app().forumManager.getModule(1), user, "secret");
+		}
+		activity = ForumTabsTest.openForum();
+		ForumTabsTest.tabs(activity);
+		activity.onTopicSelected(1, forumId, topicId);
+		shadowOf(Looper.getMainLooper()).idle();
+		ForumThreadFragment thread = (ForumThreadFragment) activity.getSupportFragmentManager().findFragmentById(R.id.main_content_frame);
+		Ui.waitFor(() -> page(thread) != null);
+		return thread;
+	}
+
+	private static ShadowWebView.LoadDataWithBaseURL loaded(ForumThreadFragment thread) {
+		return shadowOf(thread.webView).getLastLoadDataWithBaseURL();
+	}
+
+	private static String page(ForumThreadFragment thread) {
+		return loaded(thread) == null ? null : loaded(thread).data;
+	}
+
+	private static PostJsBridge bridge(ForumThreadFragment thread) {
+		return (PostJsBridge) shadowOf(thread.webView).getJavascriptInterface("WellaRen");
+	}
+
+	private static List<CharSequence> menuOf(ForumThreadFragment thread, String postId) {
+		bridge(thread).invokeContextMenu(postId);
+		return Arrays.asList(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getItems());
+	}
+
+	// Picks an entry of the post's menu, as a tap does.
+	private static void choose(ForumThreadFragment thread, String postId, String entry) {
+		int index = menuOf(thread, postId).indexOf(entry);
+		assertTrue(entry, index >= 0);
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(index);
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	private static String newTopic(String user, String forumId, String title) {
+		app().forumManager.getModule(1);
+		assertTrue(app().forumManager.login("secret", user).success);
+		String topicId = app().forumManager.newTopic(1, forumId, title, "First post of " + title).data;
+		app().forumManager.logout(1);
+		return topicId;
+	}
+
+	private static boolean unread(String topicId) throws Exception {
+		for (Topic topic : app().forumManager.getUnreadTopics(1, 0, 49)) {
+			if (topic.topicId.equals(topicId)) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	@Test
+	public void readsAThreadPageByPageOpensItsImagesAndMarksItRead() throws Exception {
+		String reader = "reader" + System.nanoTime();
+		assertTrue(app().forumManager.register(1, reader, "secret", reader + "@example.com").success);
+		ForumThreadFragment thread = openThread(reader, "3", "12");
+		String first = page(thread);
+		assertTrue(first.contains("Post your best sunset shots") && first.contains("1/3"));
+		assertTrue(first.contains("WellaRen.invokeOpenAttachment('121','" + IMAGE + "')"));
+
+		bridge(thread).invokeOpenAttachment("121", IMAGE);
+		Intent viewer = shadowOf(app()).getNextStartedActivity();
+		assertEquals(Arrays.asList(IMAGE), viewer.getStringArrayListExtra("IMAGE_LINKS"));
+		ImageView image = (ImageView) Robolectric.buildActivity(ImageViewerActivity.class, viewer).setup().get().findViewById(R.id.image);
+		Ui.waitFor(() -> image.getDrawable() != null);
+
+		thread.findPost("121").attachments.get(0).contentType = "other";
+		bridge(thread).invokeOpenAttachment("121", IMAGE);
+		DownloadManager downloads = (DownloadManager) app().getSystemService(Context.DOWNLOAD_SERVICE);
+		assertEquals(1, shadowOf(downloads).getRequestCount());
+
+		bridge(thread).goToPageNext();
+		Ui.waitFor(() -> page(thread).contains("2/3"));
+		assertFalse(unread("12"));
+	}
+
+	@Test
+	public void pagesStayWithinTheTopic() throws Exception {
+		ForumThreadFragment thread = openThread(null, "3", "12");
+		ShadowWebView.LoadDataWithBaseURL first = loaded(thread);
+		bridge(thread).goToPagePrev();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertSame(first, loaded(thread));
+
+		bridge(thread).goToPageLast();
+		String last = (thread.topic.postCount - 1) / 10 + 1 + "/" + ((thread.topic.postCount - 1) / 10 + 1);
+		Ui.waitFor(() -> page(thread).contains(last));
+		ShadowWebView.LoadDataWithBaseURL lastPage = loaded(thread);
+		bridge(thread).goToPageNext();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertSame(lastPage, loaded(thread));
+	}
+
+	@Test
+	public void actsOnAPostFromItsMenu() throws Exception {
+		String topicId = newTopic("bob", "4", "Chess or go?");
+		ForumThreadFragment thread = openThread("carol", "4", topicId);
+		String postId = thread.posts.get(0).id;
+
+		choose(thread, postId, "Like");
+		Ui.waitFor(() -> thread.findPost(postId).isLiked);
+		assertTrue(shadowOf(thread.webView).getLastLoadedUrl().contains(ForumThreadFragment.toUiId(postId)));
+		assertTrue(menuOf(thread, postId).contains("Unlike"));
+
+		choose(thread, postId, "Reply with quote");
+		Intent request = shadowOf(activity).getNextStartedActivityForResult().intent;
+		ForumReplyPostActivity editor = Robolectric.buildActivity(ForumReplyPostActivity.class, request).setup().get();
+		EditText body = (EditText) editor.findViewById(R.id.compose_body);
+		assertTrue(body.getText().toString().startsWith("[quote=\"bob\"]First post of Chess or go?"));
+		body.append("Chess, always.");
+		editor.findViewById(R.id.compose_send).performClick();
+		Ui.waitFor(editor::isFinishing);
+		assertEquals(1, shadowOf(editor).getResultCode());
+		shadowOf(activity).receiveResult(request, 1, null);
+		Ui.waitFor(() -> page(thread).contains("Chess, always."));
+	}
+
+	@Test
+	public void showsEachPostTheActionsItsUserMayTake() throws Exception {
+		ForumThreadFragment thread = openThread("alice", "3", "12");
+		List<CharSequence> othersPost = menuOf(thread, "121");
+		assertTrue(othersPost.containsAll(Arrays.asList("Reply with quote", "Unlike", "Thank", "Report")));
+		assertFalse(othersPost.contains("Edit post") || othersPost.contains("Like"));
+		List<CharSequence> ownPost = menuOf(thread, "200");
+		assertTrue(ownPost.contains("Edit post"));
+		assertFalse(ownPost.contains("Like") || ownPost.contains("Unlike") || ownPost.contains("Thank"));
+	}
+
+	@Test
+	public void aReportNeedsAReason() throws Exception {
+		ForumThreadFragment thread = openThread("alice", "3", "12");
+		choose(thread, "121", "Report");
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		EditText reason = (EditText) dialog.findViewById(R.id.text);
+		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("Required", String.valueOf(reason.getError()));
+
+		reason.setText("Not a sunset");
+		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		Ui.waitFor(() -> "Post reported".equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	@Test
+	public void aModeratorLocksThenDeletesATopic() throws Exception {
+		String topicId = newTopic("mod", "6", "Spam wave");
+		ForumThreadFragment thread = openThread("mod", "6", topicId);
+		ShadowActivity screen = shadowOf(activity);
+		screen.clickMenuItem(R.id.menu_lock);
+		Ui.waitFor(() -> "Topic locked".equals(ShadowToast.getTextOfLatestToast()));
+		app().forumManager.getPosts(1, topicId, 0, 10);
+		assertTrue(thread.topic.isClosed);
+
+		screen.clickMenuItem(R.id.menu_delete_topic);
+		Ui.waitFor(() -> "Topic deleted".equals(ShadowToast.getTextOfLatestToast()) && !thread.isAdded());
+		assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.main_content_frame) instanceof ForumTabFragment);
+	}
+
+	@Test
+	public void aMemberMayNotModerate() throws Exception {
+		ForumThreadFragment thread = openThread("alice", "3", "13");
+		shadowOf(activity).clickMenuItem(R.id.menu_lock);
+		Ui.waitFor(() -> "You are not allowed to moderate.".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(thread.topic.isClosed);
+	}
+}
