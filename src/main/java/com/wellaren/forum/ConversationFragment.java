@@ -24,9 +24,9 @@ import com.wellaren.activity.forum.ForumNewConversationActivity;
 import com.wellaren.activity.forum.ForumSignInActivity;
 import com.wellaren.context.ApplicationContext;
 import com.wellaren.data.Module;
-import com.wellaren.forum.ForumEvent;
+import com.wellaren.event.ForumEvent;
 import com.wellaren.forum.model.ForumConversation;
-import com.wellaren.forum.model.ForumManager;
+import com.wellaren.model.forum.ForumManager;
 import com.wellaren.feeditem.BaseFragment;
 import com.wellaren.manager.AdManager;
 import com.wellaren.util.ColorUtils;
@@ -57,7 +57,7 @@ public final class ConversationFragment extends BaseFragment implements ViewPage
 		try {
 			
 			this.startPage = pageNumber;
-			appContext.analyticsTracker.trackScreen("ForumThread");
+			appContext.analytics.trackScreen("ForumThread");
 
 		} catch (Exception ex) {
 			ErrorLogger.log(ex);
@@ -129,7 +129,7 @@ public final class ConversationFragment extends BaseFragment implements ViewPage
 
 		moduleId = getArguments().getLong("ARG_MODULE_ID");
 		module = appContext.moduleManager.getModule(moduleId);
-		account = appContext.forumService.getForumManager(moduleId);
+		account = appContext.forumManager.getModule(moduleId);
 		conversationId = getArguments().getString("ARG_CONVERSATION_ID");
 		conversation = appContext.forumState.currentConversation;
 
@@ -319,7 +319,7 @@ public final class ConversationFragment extends BaseFragment implements ViewPage
 		
 		pager = (ViewPager) getView().findViewById(R.id.pager);
 		if (pagerAdapter == null) {
-			pagerAdapter = new ConversationPagerAdapter(this, getChildFragmentManager());
+			pagerAdapter = new ConversationPagerAdapter(this, getFragmentManager());
 		}
 		pager.setAdapter(pagerAdapter);
 		pager.setCurrentItem(startPage);

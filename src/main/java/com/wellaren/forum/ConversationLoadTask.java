@@ -21,7 +21,7 @@ final class ConversationLoadTask extends BackgroundTask {
 		try {
 			int pageNumber = owner.pageNumber + 1;
 
-			result = owner.appContext.forumService.getConversations(owner.moduleId, pageNumber, owner.pageSize);
+			result = owner.appContext.forumManager.getConversations(owner.moduleId, pageNumber, owner.pageSize);
 
 		} catch (Exception ex) {
 			ErrorLogger.log(ex);
@@ -33,7 +33,7 @@ final class ConversationLoadTask extends BackgroundTask {
 	@Override
 	protected final void onPreExecute() {
 		owner.emptyView.setVisibility(View.GONE);
-		owner.showLoading();
+		owner.showProgress();
 	}
 
 	@Override
@@ -81,7 +81,7 @@ final class ConversationLoadTask extends BackgroundTask {
 					}
 				}
 				if (convPage.data.conversations.size() < owner.pageSize) {
-					owner.markNoMoreItems();
+					owner.hasMore = false;
 				}
 				if (!owner.hasMore) {
 					owner.listView.removeFooterView(owner.footerView);
@@ -100,8 +100,8 @@ final class ConversationLoadTask extends BackgroundTask {
 					owner.listView.setSelectionAfterHeaderView();
 				}
 
-				owner.updateEmptyState();
-				owner.updateFooterState();
+				owner.loadingMore = false;
+				owner.hideProgress();
 			}
 			else
 			{
@@ -116,7 +116,7 @@ final class ConversationLoadTask extends BackgroundTask {
 				Toast.makeText(owner.getActivity(), message, Toast.LENGTH_LONG).show();
 					
 			}
-			owner.updateFooterState();
+			owner.hideProgress();
 		}
 		
 		

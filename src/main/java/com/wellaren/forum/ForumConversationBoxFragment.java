@@ -27,8 +27,8 @@ import com.wellaren.activity.forum.ForumSignInActivity;
 import com.wellaren.context.ApplicationContext;
 import com.wellaren.feeditem.BaseFragment;
 import com.wellaren.manager.AdManager;
-import com.wellaren.model.ForumEvent;
-import com.wellaren.model.forum.ForumConversation;
+import com.wellaren.event.ForumEvent;
+import com.wellaren.forum.model.ForumConversation;
 import com.wellaren.model.forum.ForumManager;
 import com.wellaren.task.LoadStatus;
 import com.wellaren.util.ColorUtils;
@@ -103,7 +103,7 @@ public final class ForumConversationBoxFragment extends BaseFragment {
 			supportActionBar.setHomeButtonEnabled(true);
 
 			moduleId = getArguments().getLong("ARG_MODULE_ID");
-			forumSession = appContext.forumService.getForumManager(moduleId);
+			forumSession = appContext.forumManager.getModule(moduleId);
 			emptyView = (TextView) view.findViewById(R.id.empty);
 			emptyView.setVisibility(View.GONE);
 			if (appContext.themeManager.theme.PrimaryBgColor.equals("DARK")) {
@@ -181,8 +181,8 @@ public final class ForumConversationBoxFragment extends BaseFragment {
 		setHasOptionsMenu(true);
 		appContext = (ApplicationContext) getActivity().getApplicationContext();
 
-		if (!b.a.a.c_2.a().b(this)) {
-			b.a.a.c_2.a().a(this);
+		if (!de.greenrobot.event.EventBus.getDefault().isRegistered(this)) {
+			de.greenrobot.event.EventBus.getDefault().register(this);
 		}
 	}
 
@@ -215,8 +215,8 @@ public final class ForumConversationBoxFragment extends BaseFragment {
 
 	@Override
 	public final void onDestroy() {
-		if (b.a.a.c_2.a().b(this)) {
-			b.a.a.c_2.a().c(this);
+		if (de.greenrobot.event.EventBus.getDefault().isRegistered(this)) {
+			de.greenrobot.event.EventBus.getDefault().unregister(this);
 		}
 
 		// Destroy AdView

@@ -30,10 +30,10 @@ import com.wellaren.activity.forum.ForumNewConversationActivity;
 import com.wellaren.activity.forum.ForumProfileActivity;
 import com.wellaren.activity.forum.ForumSignInActivity;
 import com.wellaren.context.ApplicationContext;
-import com.wellaren.data.Smiley;
-import com.wellaren.data.forum.ForumConversation;
-import com.wellaren.data.forum.ForumManager;
-import com.wellaren.data.forum.ForumPost;
+import com.wellaren.model.Smiley;
+import com.wellaren.forum.model.ForumConversation;
+import com.wellaren.model.forum.ForumManager;
+import com.wellaren.model.forum.ForumPost2;
 import com.wellaren.feeditem.BaseFragment;
 import com.wellaren.manager.WebViewStateManager;
 import com.wellaren.util.ErrorLogger;
@@ -109,7 +109,7 @@ public final class ForumConversationFragment extends BaseFragment {
 
 	private void setUpWebView() {
 		webView = new WebView(this.getActivity());
-		if (appContext.metadataManager.appMetadata.PrimaryBgColor.equals("DARK")) {
+		if (appContext.themeManager.theme.PrimaryBgColor.equals("DARK")) {
 			webView.setBackgroundColor(getResources().getColor(R.color.main_background_dark));
 			errorView.setTextColor(getResources().getColor(R.color.main_text_dark));
 		} else {
@@ -224,13 +224,13 @@ public final class ForumConversationFragment extends BaseFragment {
 
 	final void viewAuthorProfile(final String postId) {
 		try {
-			ForumPost post = findPost(postId);
+			ForumPost2 post = findPost(postId);
 
 			if (post != null) {
 				// Retrieve the user name from the cached user info
 				String databackUserName = null;
-				if (forumData.userInfos != null && forumData.userInfos.containsKey(post.authorId)) {
-					HashMap<String, Object> userInfo = (HashMap<String, Object>) forumData.userInfos.get(post.authorId);
+				if (forumData.userProfiles != null && forumData.userProfiles.containsKey(post.authorId)) {
+					HashMap<String, Object> userInfo = (HashMap<String, Object>) forumData.userProfiles.get(post.authorId);
 					if (userInfo.containsKey("username")) {
 						databackUserName = new String((byte[]) userInfo.get("username"));
 					}
@@ -267,7 +267,7 @@ public final class ForumConversationFragment extends BaseFragment {
 
 	final void copyPostContent(final String postId) {
 		try {
-			ForumPost post = findPost(postId);
+			ForumPost2 post = findPost(postId);
 			if (post != null) {
 				((ClipboardManager) appContext.getSystemService(Context.CLIPBOARD_SERVICE)).setText(Html.fromHtml(post.content));
 				Toast.makeText(appContext, getString(R.string.copied_clipboard_success), Toast.LENGTH_LONG).show();
@@ -279,10 +279,10 @@ public final class ForumConversationFragment extends BaseFragment {
 		}
 	}
 
-	final ForumPost findPost(String postId) {
-		ForumPost post = null;
+	final ForumPost2 findPost(String postId) {
+		ForumPost2 post = null;
 		if (forumData != null && forumData.posts != null) {
-			for (ForumPost p : forumData.posts) {
+			for (ForumPost2 p : forumData.posts) {
 				if (p.id != null && p.id.equals(postId)) {
 					post = p;
 					break;
@@ -296,7 +296,7 @@ public final class ForumConversationFragment extends BaseFragment {
 	public final String applySmileys(String post) {
 		try {
 			for (Smiley smiley : smilies) {
-				post = post.replace(smiley.code, smiley.replacement);
+				post = post.replace(smiley.code, smiley.html);
 			}
 		} catch (Exception ex) {
 			ErrorLogger.log(ex);
@@ -342,8 +342,8 @@ public final class ForumConversationFragment extends BaseFragment {
 		}
 
 		appContext = (ApplicationContext) this.getActivity().getApplicationContext();
-		account = appContext.forumModuleManager.getModule(moduleId);
-		forumData = appContext.forumCache.conversation;
+		account = appContext.forumManager.getModule(moduleId);
+		forumData = appContext.forumState.currentConversation;
 		handler = new Handler();
 
 		//init smilies  

@@ -21,7 +21,7 @@ public final class ForumJsBridge {
 
 	@JavascriptInterface
 	public final String getDisplayTheme() {
-		return owner.appContext.metadataManager.appMetadata.PrimaryBgColor;
+		return owner.appContext.themeManager.theme.PrimaryBgColor;
 	}
 
 	@JavascriptInterface
@@ -54,7 +54,7 @@ public final class ForumJsBridge {
 		List<String> actions = new ArrayList<String>();
 
 		//Check conversation replies
-		if (!owner.forumData.replyDisabled) {
+		if (!owner.forumData.isClosed) {
 			items.add(owner.getResources().getString(R.string.reply_with_quote));
 			actions.add("REPLY_WITH_QUOTE");
 		}

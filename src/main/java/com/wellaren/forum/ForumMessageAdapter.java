@@ -102,7 +102,7 @@ public final class ForumMessageAdapter extends ArrayAdapter<ForumMessage> {
 			}
 
 			// Theme
-			if (appContext.config.theme.PrimaryBgColor.equals("DARK")) {
+			if (appContext.themeManager.theme.PrimaryBgColor.equals("DARK")) {
 				holder.titleView.setTextColor(appContext.getResources().getColor(com.apps.bnaise.R.color.theme_dark_title));
 				holder.timeView.setTextColor(appContext.getResources().getColor(com.apps.bnaise.R.color.theme_dark_footer));	
 				holder.authorView.setTextColor(appContext.getResources().getColor(com.apps.bnaise.R.color.theme_dark_footer));
@@ -130,7 +130,7 @@ public final class ForumMessageAdapter extends ArrayAdapter<ForumMessage> {
 						.build();	    		  
 				holder.avatarView.setController(controller);
 			} else {
-				if (appContext.config.theme.PrimaryBgColor.equals("DARK")) {
+				if (appContext.themeManager.theme.PrimaryBgColor.equals("DARK")) {
 					holder.avatarView.setImageResource(com.apps.bnaise.R.drawable.default_avatar_dark);
 				} else {
 					holder.avatarView.setImageResource(com.apps.bnaise.R.drawable.default_avatar_light);

@@ -19,7 +19,7 @@ import android.widget.TextView;
 import com.wellaren.activity.forum.ForumNewMessageActivity;
 import com.wellaren.activity.forum.ForumSignInActivity;
 import com.wellaren.context.ApplicationContext;
-import com.wellaren.data.forum.ForumManager;
+import com.wellaren.model.forum.ForumManager;
 import com.wellaren.data.forum.ForumMessage;
 import com.wellaren.feeditem.BaseFragment;
 import com.wellaren.task.LoadStatus;
@@ -86,10 +86,10 @@ public final class ForumMessageBoxFragment extends BaseFragment {
 			Bundle args = getArguments();
 			moduleId = args.getLong("ARG_MODULE_ID");
 			boxId = args.getString("ARG_BOX_ID");
-			userSession = context.forums.getManager(moduleId);
+			userSession = context.forumManager.getModule(moduleId);
 			emptyView = ((TextView) rootView.findViewById(com.apps.bnaise.R.id.empty));
 			emptyView.setVisibility(View.GONE);
-			if (context.config.theme.PrimaryBgColor.equals("DARK")) {
+			if (context.themeManager.theme.PrimaryBgColor.equals("DARK")) {
 				emptyView.setTextColor(getResources().getColor(com.apps.bnaise.R.color.main_text_dark));
 			} else {
 				emptyView.setTextColor(getResources().getColor(com.apps.bnaise.R.color.main_text_light));
@@ -160,7 +160,7 @@ public final class ForumMessageBoxFragment extends BaseFragment {
         try {
         	MenuItem refreshItem = menu.findItem(com.apps.bnaise.R.id.menu_refresh);
         	MenuItem newMessageItem = menu.findItem(com.apps.bnaise.R.id.menu_new_message);
-        	int idealTextColor = ColorUtils.getIdealTextColor(Color.parseColor(context.config.theme.ActionBarBgColor));
+        	int idealTextColor = ColorUtils.getIdealTextColor(Color.parseColor(context.themeManager.theme.ActionBarBgColor));
         	if (idealTextColor == Color.WHITE) {
             	refreshItem.setIcon(com.apps.bnaise.R.drawable.ic_refresh_white_24dp);
             	newMessageItem.setIcon(com.apps.bnaise.R.drawable.ic_mode_edit_white_24dp);

@@ -25,7 +25,7 @@ import com.apps.bnaise.R;
 import com.wellaren.activity.forum.ForumNewMessageActivity;
 import com.wellaren.activity.forum.ForumSignInActivity;
 import com.wellaren.context.ApplicationContext;
-import com.wellaren.data.forum.ForumManager;
+import com.wellaren.model.forum.ForumManager;
 import com.wellaren.data.forum.ForumMessage;
 import com.wellaren.feeditem.BaseFragment;
 import com.wellaren.manager.WebViewStateManager;
@@ -56,7 +56,7 @@ public final class ForumMessageFragment extends BaseFragment {
 	private void loadWebView() {
 		webView = new WebView(getActivity());
 
-		if (appContext.configManager.config.PrimaryBgColor.equals("DARK")) {
+		if (appContext.themeManager.theme.PrimaryBgColor.equals("DARK")) {
 			webView.setBackgroundColor(getResources().getColor(
 					R.color.main_background_dark));
 			errorView.setTextColor(getResources().getColor(
@@ -71,7 +71,7 @@ public final class ForumMessageFragment extends BaseFragment {
 		webView.setFocusableInTouchMode(true);
 		webView.setFocusable(true);
 		webView.setVerticalScrollBarEnabled(false);
-		webView.setOnTouchListener(new MessageTouchListener(this));
+		webView.setOnTouchListener(new WebViewTouchListener(this));
 
 		if (Build.VERSION.SDK_INT >= 7) {
 			webView.getSettings().setDomStorageEnabled(true);
@@ -81,9 +81,9 @@ public final class ForumMessageFragment extends BaseFragment {
 
 		webView.setWebChromeClient(new FullscreenChromeClient2(
 				this, (AppCompatActivity) getActivity()));
-		webView.setWebViewClient(new MessageWebViewClient(this,
+		webView.setWebViewClient(new ForumWebViewClient(this,
 				(AppCompatActivity) getActivity()));
-		webView.setDownloadListener(new WebDownloadListener(this));
+		webView.setDownloadListener(new DownloadStarter(this));
 		webView.setScrollBarStyle(WebView.SCROLLBARS_INSIDE_OVERLAY);
 
 		// set web settings
@@ -176,7 +176,7 @@ public final class ForumMessageFragment extends BaseFragment {
 			moduleId = args.getLong("ARG_MODULE_ID");
 			boxId = args.getString("ARG_BOX_ID");
 			messageId = args.getString("ARG_MESSAGE_ID");
-			account = appContext.forumService.getForumManager(moduleId);
+			account = appContext.forumManager.getModule(moduleId);
 		} catch (Exception ex) {
 			ErrorLogger.log(ex);
 		}
@@ -195,7 +195,7 @@ public final class ForumMessageFragment extends BaseFragment {
 					.findItem(R.id.menu_new_message);
 
 			if (ColorUtils.getContrastColor(Color
-					.parseColor(appContext.configManager.config.ActionBarBgColor)) == Color.WHITE) {
+					.parseColor(appContext.themeManager.theme.ActionBarBgColor)) == Color.WHITE) {
 				menuItemReload
 						.setIcon(R.drawable.ic_refresh_white_24dp);
 				menuItemNewMessage
@@ -236,14 +236,14 @@ public final class ForumMessageFragment extends BaseFragment {
 				intent.putExtra("ARG_MODULE_ID", moduleId);
 				appContext.startActivity(intent);
 			} else if (selectedMessage != null
-					&& !TextUtils.isEmpty(selectedMessage.userName)) {
+					&& !TextUtils.isEmpty(selectedMessage.senderName)) {
 				Intent intent = new Intent(appContext,
 						ForumNewMessageActivity.class);
 				intent.putExtra("ARG_MODULE_ID", moduleId);
 				intent.putExtra("ARG_USER_NAME",
-						selectedMessage.userName);
+						selectedMessage.senderName);
 				intent.putExtra("ARG_SUBJECT",
-						selectedMessage.subject);
+						selectedMessage.title);
 				this.startActivityForResult(intent, 5);
 			}
 

@@ -57,13 +57,13 @@ public final class ForumPeopleAdapter extends ArrayAdapter<ForumUser> {
         com.facebook.drawee.c.a_2 draweeController = com.facebook.drawee.a.a.a_2.a.b().a(uri).a(true).a(viewHolder.iconView.getController()).c();
         viewHolder.iconView.setController(draweeController);
         } else {
-        	if (appContext.configManager.config.PrimaryBgColor.equals("DARK"))
+        	if (appContext.themeManager.theme.PrimaryBgColor.equals("DARK"))
         		viewHolder.iconView.setImageResource(R.drawable.default_avatar_dark);
         	else
         		viewHolder.iconView.setImageResource(R.drawable.default_avatar_light);
         }
         
-        if (appContext.configManager.config.PrimaryBgColor.equals("DARK")) {
+        if (appContext.themeManager.theme.PrimaryBgColor.equals("DARK")) {
         viewHolder.userNameView.setTextColor(appContext.getResources().getColor(R.color.theme_dark_title));
         viewHolder.displayTextView.setTextColor(appContext.getResources().getColor(R.color.theme_dark_footer));
         } else {

@@ -22,9 +22,9 @@ import android.widget.TextView;
 import com.apps.bnaise.R;
 import com.wellaren.activity.forum.ForumProfileActivity;
 import com.wellaren.context.ApplicationContext;
-import com.wellaren.data.ForumEvent;
-import com.wellaren.data.forum.ForumManager;
-import com.wellaren.data.forum.ForumUser;
+import com.wellaren.event.ForumEvent;
+import com.wellaren.model.forum.ForumManager;
+import com.wellaren.model.forum.ForumUser;
 import com.wellaren.manager.AdManager;
 import com.wellaren.task.LoadStatus;
 import com.wellaren.util.ColorUtils;
@@ -112,7 +112,7 @@ public final class ForumPeopleFragment extends Fragment {
 			// Hide it by default
 			emptyView.setVisibility(View.GONE);
 
-			if (appContext.settings.theme.PrimaryBgColor.equals("DARK")) {
+			if (appContext.themeManager.theme.PrimaryBgColor.equals("DARK")) {
 				emptyView.setTextColor(getResources().getColor(
 						R.color.main_text_dark));
 			} else {
@@ -133,7 +133,7 @@ public final class ForumPeopleFragment extends Fragment {
 			}
 
 			if (loadTask == null) {
-				loadTask = new PeopleLoadTask(this);
+				loadTask = new PeopleLoadTask(this, (byte) 0);
 				loadTask.execute();
 			} else if (this.loadTask.status == LoadStatus.FINISHED) {
 				if (adapter != null) {
@@ -165,7 +165,7 @@ public final class ForumPeopleFragment extends Fragment {
 		
 		try {
 			MenuItem refreshButton = menu.findItem(R.id.menu_refresh);
-			int actionBarColor = Color.parseColor(appContext.settings.theme.ActionBarBgColor);
+			int actionBarColor = Color.parseColor(appContext.themeManager.theme.ActionBarBgColor);
 			int actionBarContrastColor = ColorUtils.getContrastColor(actionBarColor);
 			if (actionBarContrastColor == Color.WHITE){
 				refreshButton.setIcon(R.drawable.ic_refresh_white_24dp);
@@ -228,7 +228,7 @@ public final class ForumPeopleFragment extends Fragment {
 						.findViewById(R.id.progress);
 				Animation anim = AnimationUtils.loadAnimation(
 						fragment.getActivity(), R.anim.fade_out_fast);
-				anim.setAnimationListener(new ForumPeopleAnimationListener(fragment, progressBar));
+				anim.setAnimationListener(new ProgressFadeOutListener(fragment, progressBar));
 				progressBar.startAnimation(anim);
 			}
 		} catch (Exception ex) {
@@ -262,7 +262,7 @@ public final class ForumPeopleFragment extends Fragment {
 					emptyView.setVisibility(View.GONE);
 				}
 				pageIndex = -1;
-				loadTask = new PeopleLoadTask(this);
+				loadTask = new PeopleLoadTask(this, (byte) 0);
 				loadTask.execute();
 			}
 			break;
@@ -276,8 +276,8 @@ public final class ForumPeopleFragment extends Fragment {
 	// region eventbus event
 
 	public void onEventMainThread(ForumEvent event) {
-		if (event.type == 8
-				&& event.action == 1) {
+		if (event.requestCode == 8
+				&& event.resultCode == 1) {
 			if (adapter != null) {
 				adapter.clear();
 				adapter.notifyDataSetChanged();
@@ -285,7 +285,7 @@ public final class ForumPeopleFragment extends Fragment {
 				emptyView.setVisibility(View.GONE);
 			}
 			pageIndex = -1;
-			loadTask = new PeopleLoadTask(this);
+			loadTask = new PeopleLoadTask(this, (byte) 0);
 			loadTask.execute();
 		}
 	}

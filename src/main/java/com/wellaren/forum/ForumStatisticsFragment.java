@@ -33,7 +33,7 @@ public final class ForumStatisticsFragment extends Fragment {
     public final void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         this.moduleId = this.getArguments().getLong("ARG_MODULE_ID");
-        this.forum = this.appContext.forumService.getForum(this.moduleId);
+        this.forum = this.appContext.forumManager.getModule(this.moduleId);
         this.statsCard = (CardViewNative) this.getActivity().findViewById(R.id.card_statistics_stats);
         this.statsCard.setVisibility(8);
         this.emptyView = (TextView) this.getActivity().findViewById(R.id.empty);
@@ -64,7 +64,7 @@ public final class ForumStatisticsFragment extends Fragment {
         inflater.inflate(R.menu.forum_statistics_option_menu, menu);
 
         try {
-            if (ColorUtils.getContrastColor(Color.parseColor(this.appContext.configManager.config.ActionBarBgColor))
+            if (ColorUtils.getContrastColor(Color.parseColor(this.appContext.themeManager.theme.ActionBarBgColor))
                 == -1) {
                 menu.findItem(R.id.menu_refresh).setIcon(R.drawable.ic_refresh_white_24dp);
             }
@@ -79,7 +79,7 @@ public final class ForumStatisticsFragment extends Fragment {
 
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return this.appContext.configManager.config.PrimaryBgColor.equals("DARK")
+        return this.appContext.themeManager.theme.PrimaryBgColor.equals("DARK")
                ? inflater.inflate(R.layout.forum_statistics_dark, null)
                : inflater.inflate(R.layout.forum_statistics_light, null);
     }

@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.apps.bnaise.R;
-import com.wellaren.data.forum.ForumManager;
+import com.wellaren.model.forum.ForumManager;
 import com.wellaren.data.forum.ForumMessage;
 import com.wellaren.context.ApplicationContext;
 import com.wellaren.feeditem.BaseFragment;
@@ -67,10 +67,10 @@ public final class ForumUserMessagesFragment extends BaseFragment {
 		emptyView.setVisibility(View.GONE);
 
 		tabStrip = (PagerSlidingTabStrip) view.findViewById(R.id.tabs);
-		tabStrip.setBackgroundColor(Color.parseColor(appContext.settings.theme.ActionBarBgColor));
+		tabStrip.setBackgroundColor(Color.parseColor(appContext.themeManager.theme.ActionBarBgColor));
 		tabStrip.setIndicatorColor(0xFF96AA39);
 		tabStrip.setIndicatorHeight(8);
-		tabStrip.setTextColor(ColorUtils.getContrastColor(Color.parseColor(appContext.settings.theme.ActionBarBgColor)));
+		tabStrip.setTextColor(ColorUtils.getContrastColor(Color.parseColor(appContext.themeManager.theme.ActionBarBgColor)));
 		tabStrip.setUnderlineColor(Color.TRANSPARENT);
 		tabStrip.setUnderlineHeight(0);
 		tabStrip.setDividerColor(Color.TRANSPARENT);
@@ -105,7 +105,7 @@ public final class ForumUserMessagesFragment extends BaseFragment {
 
 		super.onActivityCreated(savedInstanceState);
 
-		if (appContext.settings.theme.PrimaryBgColor.equals("DARK")) {
+		if (appContext.themeManager.theme.PrimaryBgColor.equals("DARK")) {
 			emptyView.setTextColor(getResources().getColor(
 					R.color.main_text_dark));
 		} else {

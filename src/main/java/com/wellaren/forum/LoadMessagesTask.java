@@ -13,9 +13,9 @@ import com.wellaren.util.ErrorLogger;
  * Loads the next page of messages of a message box in the background.
  */
 final class LoadMessagesTask extends BackgroundTask {
-	final ForumMessageListFragment fragment;
+	final ForumMessageBoxFragment fragment;
 
-	LoadMessagesTask(ForumMessageListFragment fragment) {
+	LoadMessagesTask(ForumMessageBoxFragment fragment) {
 		this.fragment = fragment;
 	}
 
@@ -23,7 +23,7 @@ final class LoadMessagesTask extends BackgroundTask {
 		OperationResult<java.util.List<ForumMessage>> result = null;
 
 		try {
-			result = fragment.appContext.forumService.getMessages(fragment.moduleId,
+			result = fragment.context.forumManager.getMessages(fragment.moduleId,
 					fragment.boxId, fragment.pageIndex + 1,
 					fragment.pageSize);
 		} catch (Exception ex) {
@@ -36,7 +36,7 @@ final class LoadMessagesTask extends BackgroundTask {
 	@Override
 	protected void onPreExecute() {
 		fragment.emptyView.setVisibility(View.GONE);
-		fragment.showProgress();
+		ForumMessageBoxFragment.showProgress(fragment);
 	}
 
 	@Override
@@ -52,13 +52,13 @@ final class LoadMessagesTask extends BackgroundTask {
 			fragment.pageIndex++;
 
 			if (fragment.adapter == null) {
-				if (fragment.appContext.configManager.config.PrimaryBgColor.equals("DARK")) {
-					fragment.adapter = new MessageBoxAdapter(
-							fragment, fragment.appContext, result.data,
+				if (fragment.context.themeManager.theme.PrimaryBgColor.equals("DARK")) {
+					fragment.adapter = new ForumMessageAdapter(
+							fragment, fragment.context, result.data,
 							R.layout.forum_message_box_card_dark);
 				} else {
-					fragment.adapter = new MessageBoxAdapter(
-							fragment, fragment.appContext, result.data,
+					fragment.adapter = new ForumMessageAdapter(
+							fragment, fragment.context, result.data,
 							R.layout.forum_message_box_card_light);
 				}
 				fragment.listView.setAdapter(fragment.adapter);
@@ -71,7 +71,7 @@ final class LoadMessagesTask extends BackgroundTask {
 			}
 
 			if (result.data.size() < fragment.pageSize) {
-				fragment.markLastPage();
+				ForumMessageBoxFragment.clearHasMore(fragment);
 			}
 
 			if (!fragment.hasMore) {
@@ -91,8 +91,8 @@ final class LoadMessagesTask extends BackgroundTask {
 				fragment.listView
 						.setSelectionAfterHeaderView();
 			}
-			fragment.updateListState();
-			fragment.hideProgress();
+			ForumMessageBoxFragment.clearLoadingMore(fragment);
+			ForumMessageBoxFragment.hideProgress(fragment);
 		} else {
 			fragment.listView.setVisibility(View.GONE);
 			fragment.emptyView.setVisibility(View.VISIBLE);
@@ -103,7 +103,7 @@ final class LoadMessagesTask extends BackgroundTask {
 			Toast.makeText(fragment.getActivity(),
 					error, Toast.LENGTH_LONG).show();
 		}
-		fragment.hideProgress();
+		ForumMessageBoxFragment.hideProgress(fragment);
 	}
 
 	@Override

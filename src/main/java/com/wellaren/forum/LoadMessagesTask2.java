@@ -56,7 +56,7 @@ final class LoadMessagesTask2 extends BackgroundTask {
 		if (messageListResult != null && messageListResult.success
 				&& messageListResult.data.size() > 0) {
 			this.fragment.messages = messageListResult.data;
-			this.fragment.adapter = new MessagesPagerAdapter(this.fragment, this.fragment.getChildFragmentManager());
+			this.fragment.adapter = new MessagesPagerAdapter(this.fragment, this.fragment.getFragmentManager());
 			this.fragment.viewPager.setAdapter(this.fragment.adapter);
 
 			this.fragment.tabStrip.setViewPager(this.fragment.viewPager);
@@ -74,8 +74,8 @@ final class LoadMessagesTask2 extends BackgroundTask {
 			this.fragment.emptyView.setVisibility(View.VISIBLE);
 			this.fragment.viewPager.setVisibility(View.GONE);
 			this.fragment.tabStrip.setVisibility(View.GONE);
-			String error = (messageListResult == null || messageListResult.errorMessage == null || messageListResult.errorMessage
-					.length() <= 0) ? this.fragment.getString(R.string.standard_error_message) : messageListResult.errorMessage;
+			String error = (messageListResult == null || messageListResult.message == null || messageListResult.message
+					.length() <= 0) ? this.fragment.getString(R.string.standard_error_message) : messageListResult.message;
 			Toast.makeText(this.fragment.getActivity(), error, Toast.LENGTH_LONG).show();
 		}
 		
@@ -85,7 +85,7 @@ final class LoadMessagesTask2 extends BackgroundTask {
 						.findViewById(R.id.progress);
 				Animation anim = AnimationUtils.loadAnimation(
 						this.fragment.getActivity(), R.anim.fade_out_fast);
-				anim.setAnimationListener(new MessagesAnimationListener(this.fragment, progressBar));
+				anim.setAnimationListener(new ProgressFadeOutListener(this.fragment, progressBar));
 				progressBar.startAnimation(anim);
 			}
 		} catch (Exception ex) {
@@ -96,7 +96,7 @@ final class LoadMessagesTask2 extends BackgroundTask {
 	private OperationResult<List<ForumMessage>> loadMessages() {
 		OperationResult<List<ForumMessage>> messageListResult = null;
 		try {
-			messageListResult = this.fragment.appContext.forumManager.getMessages(this.fragment.moduleId);		
+			messageListResult = this.fragment.appContext.forumManager.getMessages(this.fragment.moduleId, "INBOX", 0, 20);		
 		} catch (Exception ex) {
 			ErrorLogger.log(ex);
 		}

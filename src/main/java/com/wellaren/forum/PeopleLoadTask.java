@@ -25,7 +25,7 @@ final class PeopleLoadTask extends BackgroundTask {
 		OperationResult<UserListResult> result = null;
 		try {
 			int page = fragment.pageIndex+1;
-			result = fragment.appContext.forumService.getUsers(fragment.moduleId, page, fragment.pageSize);
+			result = fragment.appContext.forumManager.getUsers(fragment.moduleId, page, fragment.pageSize);
 		} catch (Exception ex) {
 			result = null;
 			ErrorLogger.log(ex);
@@ -36,7 +36,7 @@ final class PeopleLoadTask extends BackgroundTask {
 	@Override
 	protected void onPreExecute() {
 		fragment.emptyView.setVisibility(View.GONE);
-		fragment.isLoading = true;
+		fragment.loading = true;
 		if (fragment.adapter == null || fragment.adapter.getCount() == 0) {
 			ForumPeopleFragment.showProgress(fragment);
 		}
@@ -51,7 +51,7 @@ final class PeopleLoadTask extends BackgroundTask {
 			fragment.pageIndex++;
 			// setup adapter
 			if (fragment.adapter == null) {
-				if (fragment.appContext.configManager.config.PrimaryBgColor.equals("DARK"))
+				if (fragment.appContext.themeManager.theme.PrimaryBgColor.equals("DARK"))
 					fragment.adapter = new ForumPeopleAdapter(fragment, fragment.appContext, localResult.data.users, R.layout.forum_people_card_dark);
 				else
 					fragment.adapter = new ForumPeopleAdapter(fragment, fragment.appContext, localResult.data.users, R.layout.forum_people_card_light);
@@ -63,10 +63,10 @@ final class PeopleLoadTask extends BackgroundTask {
 			}
 			
 			if (localResult.data.users.size() < fragment.pageSize) {
-				ForumPeopleFragment.setNoMoreItems(fragment);
+				ForumPeopleFragment.clearHasMorePages(fragment);
 			}
 			
-			if (!fragment.hasMore) {
+			if (!fragment.hasMorePages) {
 				fragment.listView.removeFooterView(fragment.footerView);
 			}
 
@@ -85,7 +85,7 @@ final class PeopleLoadTask extends BackgroundTask {
 				fragment.listView.setSelectionAfterHeaderView();
 			}
 			
-			fragment.isLoading = false;
+			fragment.loading = false;
 			ForumPeopleFragment.hideProgress(fragment);
 			} else {
 				fragment.listView.setVisibility(View.GONE);

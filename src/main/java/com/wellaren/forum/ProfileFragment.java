@@ -44,7 +44,7 @@ public final class ProfileFragment extends BaseFragment implements SearchView.On
 			if (fragment.getView() != null) {
 				ProgressBar progressBar = (ProgressBar) fragment.getView().findViewById(R.id.progress);
 		    	Animation localAnimation = AnimationUtils.loadAnimation(fragment.getActivity(), R.anim.fade_out_fast);
-		    	localAnimation.setAnimationListener(new ProgressFadeListener(fragment, progressBar));
+		    	localAnimation.setAnimationListener(new ProgressFadeOutListener(fragment, progressBar));
 		    	progressBar.startAnimation(localAnimation);
 			}
 		} catch (Exception ex) {
@@ -71,7 +71,7 @@ public final class ProfileFragment extends BaseFragment implements SearchView.On
         	userName = args.getString("ARG_USER_NAME");
         if (args.containsKey("ARG_USER_ID"))
         	userId = args.getString("ARG_USER_ID");
-        module = appContext.forumService.getForum(moduleId);
+        module = appContext.forumManager.getModule(moduleId);
         
         profileCard = (CardViewNative) getActivity().findViewById(R.id.card_profile_stats);
         profileCard.setVisibility(View.GONE);
@@ -107,7 +107,7 @@ public final class ProfileFragment extends BaseFragment implements SearchView.On
 	        
 	        try {
 		        MenuItem itemRefresh = menu.findItem(R.id.menu_refresh);
-		        int actionBarColor = Color.parseColor(appContext.configManager.config.ActionBarBgColor);
+		        int actionBarColor = Color.parseColor(appContext.themeManager.theme.ActionBarBgColor);
 		        if (ColorUtils.getContrastColor(actionBarColor) == Color.WHITE) {
 		  	      itemRefresh.setIcon(R.drawable.ic_refresh_white_24dp);
 		  	    } else {
@@ -121,7 +121,7 @@ public final class ProfileFragment extends BaseFragment implements SearchView.On
     @Override 
 	public View onCreateView(LayoutInflater inflater, ViewGroup group, Bundle savedInstanceState) {
         View view = null;
-        if (appContext.configManager.config.PrimaryBgColor.equals("DARK"))
+        if (appContext.themeManager.theme.PrimaryBgColor.equals("DARK"))
         	view = inflater.inflate(R.layout.forum_profile_dark, null);
         else 
         	view = inflater.inflate(R.layout.forum_profile_light, null);

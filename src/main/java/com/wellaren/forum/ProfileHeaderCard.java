@@ -32,7 +32,7 @@ public final class ProfileHeaderCard  extends e_2 {
         if (card_header_ico != null) {
         	try {
 	        	if (TextUtils.isEmpty(this.iconUrl)) {
-	        		if (parentCard.fragment.appContext.configManager.config.PrimaryBgColor.equals("DARK")) {
+	        		if (parentCard.fragment.appContext.themeManager.theme.PrimaryBgColor.equals("DARK")) {
 	        		com.facebook.drawee.c.a_2 draweeController = com.facebook.drawee.a.a.a_2.a.b().a(com.facebook.imagepipeline.k.d_2.a(R.drawable.default_avatar_dark).a()).a(false).a(card_header_ico.getController()).c();
 	    			card_header_ico.setController(draweeController);
 	        		} else {
@@ -52,7 +52,7 @@ public final class ProfileHeaderCard  extends e_2 {
         TextView card_header_title = (TextView) view.findViewById(R.id.card_header_title);
         if (card_header_title != null) {
             card_header_title.setText(A);
-            if (parentCard.fragment.appContext.configManager.config.PrimaryBgColor.equals("DARK"))
+            if (parentCard.fragment.appContext.themeManager.theme.PrimaryBgColor.equals("DARK"))
         		card_header_title.setTextColor(parentCard.fragment.appContext.getResources().getColor(R.color.theme_dark_title));
         	else 
         		card_header_title.setTextColor(parentCard.fragment.appContext.getResources().getColor(R.color.theme_light_title));

@@ -90,7 +90,7 @@ public final class ProfileInfoCard extends a_2 {
 	
 	@Override
 	public final int d() {
-		if (fragment.appContext.configManager.config.PrimaryBgColor.equals("DARK"))
+		if (fragment.appContext.themeManager.theme.PrimaryBgColor.equals("DARK"))
 			return R.layout.forum_profile_cardwithlist_item_dark;
 		else
 			return R.layout.forum_profile_cardwithlist_item_light;

@@ -55,17 +55,17 @@ public final class ProfileTabsFragment extends BaseFragment {
 		moduleId = args.getLong("ARG_MODULE_ID");
 		userName = args.getString("ARG_USER_NAME");
 		userId = args.getString("ARG_USER_ID");
-		module = appContext.forumService.getForum(moduleId);
+		module = appContext.forumManager.getModule(moduleId);
 		} catch (Exception ex) {
 			ErrorLogger.log(ex);
 		}
     	
     	// Assign the Sliding Tab Layout View
     	tabStrip = (PagerSlidingTabStrip) view.findViewById(R.id.tabs);
-    	tabStrip.setBackgroundColor(Color.parseColor(appContext.configManager.config.ActionBarBgColor));
+    	tabStrip.setBackgroundColor(Color.parseColor(appContext.themeManager.theme.ActionBarBgColor));
     	tabStrip.setIndicatorColor(-6903239);
     	tabStrip.setIndicatorHeight(8);
-    	tabStrip.setTextColor(ColorUtils.getContrastColor(Color.parseColor(appContext.configManager.config.ActionBarBgColor)));
+    	tabStrip.setTextColor(ColorUtils.getContrastColor(Color.parseColor(appContext.themeManager.theme.ActionBarBgColor)));
     	tabStrip.setUnderlineColor(Color.TRANSPARENT);
     	tabStrip.setUnderlineHeight(0);
     	tabStrip.setDividerColor(Color.TRANSPARENT);
@@ -75,7 +75,7 @@ public final class ProfileTabsFragment extends BaseFragment {
         // Assign the ViewPager View and our Adapter that drives it
     	pager = (ViewPager) view.findViewById(R.id.pager);
     	pager.setOffscreenPageLimit(0);
-    	adapter = new ForumPagerAdapter(this, getChildFragmentManager());
+    	adapter = new ForumPagerAdapter(this, getFragmentManager());
     	pager.setAdapter(adapter);
     	int pageMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 4.0F, getResources().getDisplayMetrics());
     	pager.setPageMargin(pageMargin);

@@ -66,7 +66,7 @@ public final class StatisticsCard extends a_2 {
         while(iterator.hasNext()) {
             StatisticsRowCard rowCard = new StatisticsRowCard(this, this);
             Smiley row = (Smiley) iterator.next();
-            rowCard.title = row.title;
+            rowCard.title = row.key;
             rowCard.value = row.value;
             rowCard.iconRes = R.drawable.ic_view_list_grey600_18dp;
             this.cards.add(rowCard);
@@ -77,7 +77,7 @@ public final class StatisticsCard extends a_2 {
 
     @Override
     public final int d() {
-        return this.fragment.appContext.configManager.config.PrimaryBgColor.equals("DARK")
+        return this.fragment.appContext.themeManager.theme.PrimaryBgColor.equals("DARK")
                ? R.layout.forum_statistics_cardwithlist_item_dark
                : R.layout.forum_statistics_cardwithlist_item_light;
     }

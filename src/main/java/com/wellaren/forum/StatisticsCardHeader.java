@@ -47,7 +47,7 @@ public final class StatisticsCardHeader extends e_2 {
             TextView titleView = (TextView) view.findViewById(R.id.card_header_title);
             if (titleView != null) {
                 titleView.setText(this.A);
-                if (this.card.fragment.appContext.configManager.config.PrimaryBgColor.equals("DARK")) {
+                if (this.card.fragment.appContext.themeManager.theme.PrimaryBgColor.equals("DARK")) {
                     titleView.setTextColor(this.card.fragment.appContext.getResources()
                         .getColor(R.color.theme_dark_title));
                 }

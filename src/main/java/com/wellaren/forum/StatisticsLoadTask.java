@@ -33,10 +33,10 @@ final class StatisticsLoadTask extends BackgroundTask {
         OperationResult<ForumStatistics> result;
         try {
             if (this.fragment.forum.config == null) {
-                this.fragment.appContext.forumService.loadConfig(this.fragment.moduleId);
+                this.fragment.appContext.forumManager.loadForumConfig(this.fragment.moduleId);
             }
 
-            result = this.fragment.appContext.forumService.getStatistics(this.fragment.moduleId);
+            result = this.fragment.appContext.forumManager.getStatistics(this.fragment.moduleId);
         }
         catch(Exception e) {
             ErrorLogger.log(e);
@@ -65,42 +65,42 @@ final class StatisticsLoadTask extends BackgroundTask {
                 List<Smiley> list = new ArrayList<>();
                 if (((ForumStatistics) result.data).totalThreads != null) {
                     Smiley row = new Smiley();
-                    row.title = this.fragment.getString(R.string.total_threads);
+                    row.key = this.fragment.getString(R.string.total_threads);
                     row.value = format.format(((ForumStatistics) result.data).totalThreads);
                     list.add(row);
                 }
 
                 if (((ForumStatistics) result.data).totalPosts != null) {
                     Smiley row = new Smiley();
-                    row.title = this.fragment.getString(R.string.total_posts);
+                    row.key = this.fragment.getString(R.string.total_posts);
                     row.value = format.format(((ForumStatistics) result.data).totalPosts);
                     list.add(row);
                 }
 
                 if (((ForumStatistics) result.data).totalMembers != null) {
                     Smiley row = new Smiley();
-                    row.title = this.fragment.getString(R.string.total_members);
+                    row.key = this.fragment.getString(R.string.total_members);
                     row.value = format.format(((ForumStatistics) result.data).totalMembers);
                     list.add(row);
                 }
 
                 if (((ForumStatistics) result.data).activeMembers != null) {
                     Smiley row = new Smiley();
-                    row.title = this.fragment.getString(R.string.active_members);
+                    row.key = this.fragment.getString(R.string.active_members);
                     row.value = format.format(((ForumStatistics) result.data).activeMembers);
                     list.add(row);
                 }
 
                 if (((ForumStatistics) result.data).totalOnline != null) {
                     Smiley row = new Smiley();
-                    row.title = this.fragment.getString(R.string.total_online);
+                    row.key = this.fragment.getString(R.string.total_online);
                     row.value = format.format(((ForumStatistics) result.data).totalOnline);
                     list.add(row);
                 }
 
                 if (((ForumStatistics) result.data).guestOnline != null) {
                     Smiley row = new Smiley();
-                    row.title = this.fragment.getString(R.string.guest_online);
+                    row.key = this.fragment.getString(R.string.guest_online);
                     row.value = format.format(((ForumStatistics) result.data).guestOnline);
                     list.add(row);
                 }
@@ -137,7 +137,7 @@ final class StatisticsLoadTask extends BackgroundTask {
                 if (this.fragment.getView() != null) {
                     ProgressBar progressBar = (ProgressBar) this.fragment.getView().findViewById(R.id.progress);
                     Animation animation = AnimationUtils.loadAnimation(this.fragment.getActivity(), R.anim.fade_out_fast);
-                    animation.setAnimationListener(new FadeOutListener(this.fragment, progressBar));
+                    animation.setAnimationListener(new ProgressFadeOutListener(this.fragment, progressBar));
                     progressBar.startAnimation(animation);
                 }
             }

@@ -31,26 +31,26 @@ final class UserProfileLoadTask extends BackgroundTask {
 	private OperationResult<UserProfile> loadProfile() {
 		OperationResult<UserProfile> result = null;
 		try {
-			if (fragment.module.forumConfig == null) {
-				fragment.appContext.forumService.loadForumConfig(fragment.moduleId);
+			if (fragment.module.config == null) {
+				fragment.appContext.forumManager.loadForumConfig(fragment.moduleId);
 			}
 						
 			if (fragment.userName != null || fragment.userId != null) {
-				result = fragment.appContext.forumService.getUserProfile(fragment.moduleId, fragment.userName, fragment.userId);
+				result = fragment.appContext.forumManager.getUserProfile(fragment.moduleId, fragment.userName, fragment.userId);
 			} else {
-				if (fragment.module.currentUser == null) {
-					if (!fragment.appContext.forumService.isLoggedIn()) {
+				if (fragment.module.user == null) {
+					if (!fragment.appContext.forumManager.isLoggedIn()) {
 						// Login
 		                String password = fragment.appContext.credentialManager.getPassword(fragment.module);
 		                String userName = fragment.appContext.credentialManager.getUserName(fragment.module);
-		                fragment.appContext.forumService.login(password, userName);
+		                fragment.appContext.forumManager.login(password, userName);
 					}
-	                fragment.appContext.forumService.loadCurrentUser(fragment.moduleId);
+	                fragment.appContext.forumManager.loadUserInfo(fragment.moduleId);
 				}
 				
-				if (fragment.module.hasCurrentUser()) {
+				if (fragment.module.isSignedIn()) {
 		 			// Load
-					result = fragment.appContext.forumService.getUserProfile(fragment.moduleId, fragment.module.currentUser.userName, fragment.module.currentUser.userId);
+					result = fragment.appContext.forumManager.getUserProfile(fragment.moduleId, fragment.module.user.userName, fragment.module.user.userId);
 				}
 			}
 		}  catch (Exception ex) {

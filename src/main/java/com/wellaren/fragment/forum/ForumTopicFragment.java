@@ -19,8 +19,8 @@ import android.widget.ImageButton;
 import android.widget.ProgressBar;
 
 import com.apps.bnaise.R;
-import com.wellaren.forum.ForumEvent;
-import com.wellaren.forum.model.ForumTopic;
+import com.wellaren.event.ForumEvent;
+import com.wellaren.data.forum.ForumTopic;
 import com.wellaren.activity.forum.ForumNewTopicActivity;
 import com.wellaren.activity.forum.ForumSearchActivity;
 import com.wellaren.context.ApplicationContext;
@@ -45,10 +45,10 @@ public final class ForumTopicFragment extends BaseFragment implements SearchView
     protected String title;
     EditText messageEditText;
     private String searchQuery;
-    private int pageSize = 20;
+    int pageSize = 20;
     private int offset = 0;
-    private ObservableListView listView;
-    private View footerView;
+    ObservableListView listView;
+    View footerView;
     private Module module;
     private ImageButton sendButton;
 
@@ -132,8 +132,8 @@ public final class ForumTopicFragment extends BaseFragment implements SearchView
         super.onCreate(bundle);
         setHasOptionsMenu(true);
         applicationContext = (ApplicationContext) getActivity().getApplicationContext();
-        if (!b.a.a.c_2.a().b(this))
-            b.a.a.c_2.a().a(this);
+        if (!de.greenrobot.event.EventBus.getDefault().isRegistered(this))
+            de.greenrobot.event.EventBus.getDefault().register(this);
     }
 
     public final void onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo) {
@@ -161,7 +161,7 @@ public final class ForumTopicFragment extends BaseFragment implements SearchView
             MenuItem refreshMenuItem = menu.findItem(R.id.menu_refresh);
             MenuItem fontSizeMenuItem = menu.findItem(R.id.menu_new_thread);
 
-            if (ColorUtils.getContrastColor(Color.parseColor(applicationContext.configManager.config.ActionBarBgColor)) == Color.WHITE) {
+            if (ColorUtils.getContrastColor(Color.parseColor(applicationContext.themeManager.theme.ActionBarBgColor)) == Color.WHITE) {
                 refreshMenuItem.setIcon(R.drawable.ic_refresh_white_24dp);
                 fontSizeMenuItem.setIcon(R.drawable.ic_mode_edit_white_24dp);
                 searchMenuItem.setIcon(R.drawable.ic_search_white_24dp);
@@ -182,14 +182,14 @@ public final class ForumTopicFragment extends BaseFragment implements SearchView
     }
     public final void onDestroy()
     {
-        if (b.a.a.c_2.a().b(this)) {
-            b.a.a.c_2.a().c(this);
+        if (de.greenrobot.event.EventBus.getDefault().isRegistered(this)) {
+            de.greenrobot.event.EventBus.getDefault().unregister(this);
         }
         super.onDestroy();
     }
 
     public final void onEventMainThread(ForumEvent forumevent) {
-        if(forumevent.type == 4 && forumevent.result == 1)
+        if(forumevent.requestCode == 4 && forumevent.resultCode == 1)
         {  // new topic posted
             {
                 if (topicAdapter != null) {

@@ -1,0 +1,13 @@
+package com.wellaren.forum;
+
+import it.gmariotti.cardslib.library.prototypes.g;
+
+/** A row of the profile card: a label, its value and an icon. */
+final class ProfileInfoRow extends g {
+	String label;
+	String value;
+	int iconRes;
+
+	ProfileInfoRow(ProfileInfoCard outer, ProfileInfoCard parentCard) {
+	}
+}

@@ -1,0 +1,97 @@
+package com.wellaren.forum;
+
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.apps.bnaise.R;
+import com.wellaren.Ui;
+import com.wellaren.activity.forum.ForumMessageActivity;
+import com.wellaren.activity.forum.ForumNewMessageActivity;
+import com.wellaren.context.ApplicationContext;
+import com.wellaren.data.forum.ForumMessage;
+import com.wellaren.stub.StubServer;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenuItem;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Job 8: private messages of module 1, signed in as alice. */
+@RunWith(RobolectricTestRunner.class)
+public class ForumMessagesTest {
+	private ApplicationContext app;
+
+	@BeforeClass
+	public static void startServer() {
+		StubServer.start();
+	}
+
+	@Before
+	public void signIn() {
+		app = (ApplicationContext) RuntimeEnvironment.getApplication();
+		app.forumManager.getModule(1);
+		assertTrue(app.forumManager.login("secret", "alice").success);
+	}
+
+	private Intent intent(Class<?> activity) {
+		return new Intent(app, activity).putExtra("ARG_MODULE_ID", 1L);
+	}
+
+	@Test
+	public void readsAMessageOfTheInboxAndAnswersIt() throws Exception {
+		ForumMessageActivity activity = Robolectric.buildActivity(ForumMessageActivity.class, intent(ForumMessageActivity.class)).setup().get();
+		final ListView list = (ListView) activity.findViewById(R.id.list);
+		Ui.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 1);
+		ForumMessage first = (ForumMessage) list.getAdapter().getItem(0);
+		shadowOf(list).performItemClick(0);
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		final ForumMessageFragment message = (ForumMessageFragment) activity.getSupportFragmentManager().findFragmentByTag("ForumMessageFragment");
+		Ui.waitFor(() -> message.selectedMessage != null);
+		assertTrue(shadowOf(message.webView).getLastLoadDataWithBaseURL().data.contains(message.selectedMessage.content));
+
+		message.onOptionsItemSelected(new RoboMenuItem(R.id.menu_new_message));
+		Intent reply = shadowOf(activity).getNextStartedActivityForResult().intent;
+		assertEquals(first.senderName, reply.getStringExtra("ARG_USER_NAME"));
+		ForumNewMessageActivity compose = Robolectric.buildActivity(ForumNewMessageActivity.class, reply).setup().get();
+		String subject = ((EditText) compose.findViewById(R.id.compose_subject)).getText().toString();
+		assertTrue(subject.endsWith(first.title.replace("Re: ", "")));
+		((EditText) compose.findViewById(R.id.compose_body)).setText("Thanks, see you there.");
+		((Button) compose.findViewById(R.id.compose_send)).performClick();
+		Ui.waitFor(compose::isFinishing);
+		assertEquals(1, shadowOf(compose).getResultCode());
+		assertEquals(subject, app.forumManager.getMessages(1, "SENT", 0, 20).data.get(0).title);
+	}
+
+	@Test
+	public void showsTheUsersMessagesAsTabs() throws Exception {
+		Intent intent = intent(ForumMessageActivity.class).putExtra("ARG_USER_NAME", "alice").putExtra("ARG_USER_ID", "1");
+		ForumMessageActivity activity = Robolectric.buildActivity(ForumMessageActivity.class, intent).setup().get();
+		final ViewPager pager = (ViewPager) activity.findViewById(R.id.pager);
+		Ui.waitFor(() -> pager.getAdapter() != null);
+		assertEquals(app.forumManager.getMessages(1, "INBOX", 0, 20).data.get(0).title, pager.getAdapter().getPageTitle(0));
+	}
+
+	@Test
+	public void aMessageNeedsItsRecipientSubjectAndText() throws Exception {
+		ForumNewMessageActivity compose = Robolectric.buildActivity(ForumNewMessageActivity.class, intent(ForumNewMessageActivity.class)).setup().get();
+		((EditText) compose.findViewById(R.id.compose_subject)).setText("Hello");
+		((Button) compose.findViewById(R.id.compose_send)).performClick();
+		assertTrue(((Button) compose.findViewById(R.id.compose_send)).isEnabled());
+		assertEquals(compose.getString(R.string.required), ((EditText) compose.findViewById(R.id.compose_recipients)).getError().toString());
+		assertNull(((EditText) compose.findViewById(R.id.compose_subject)).getError());
+		assertFalse(compose.isFinishing());
+	}
+}
