@@ -1,5 +1,6 @@
 package com.wellaren.activity;
 
+import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -8,6 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.apps.bnaise.R;
+import com.wellaren.activity.msgaw.ChatActivity;
 import com.wellaren.context.ApplicationContext;
 import com.wellaren.data.Module;
 import com.wellaren.event.ModulesChangedEvent;
@@ -74,6 +76,13 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 	void showModule(Module module) {
 		Fragment fragment = null;
 		switch (module.getType()) {
+		case "Chat":
+			Intent chat = new Intent(this, ChatActivity.class);
+			chat.putExtra("ARG_MODULE_ID", module.getId());
+			chat.putExtra("ARG_URI", module.getUrl());
+			chat.putExtra("ARG_TITLE", module.getName());
+			startActivity(chat);
+			return;
 		}
 		if (fragment == null) {
 			return;
