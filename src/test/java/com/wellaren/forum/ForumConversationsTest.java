@@ -81,8 +81,9 @@ public class ForumConversationsTest {
 	}
 
 	@Test
-	public void readsAConversationAndRepliesToIt() throws Exception {
-		ForumConversationActivity activity = open(start(), "600");
+	public void readsRepliesToAndStartsConversations() throws Exception {
+		ForumConversationActivity box = start();
+		ForumConversationActivity activity = open(box, "600");
 		ForumConversationFragment page = page(activity);
 		assertTrue(shadowOf(page.webView).getLastLoadDataWithBaseURL().data.contains(page.forumData.posts.get(0).content));
 
@@ -96,16 +97,9 @@ public class ForumConversationsTest {
 		assertEquals(1, shadowOf(compose).getResultCode());
 		ForumConversation read = app.forumManager.getConversation(1, "600", 0, 50).data;
 		assertEquals("Count me in for Sunday.", read.posts.get(read.posts.size() - 1).content);
-	}
 
-	@Test
-	public void startsAConversation() throws Exception {
-		ForumConversationActivity activity = start();
-		final ListView list = (ListView) activity.findViewById(R.id.list);
-		Ui.waitFor(() -> list.getAdapter() != null);
-		activity.getSupportFragmentManager().findFragmentById(R.id.main_content_frame).onOptionsItemSelected(new RoboMenuItem(R.id.menu_new_conversation));
-		ForumNewConversationActivity compose = Robolectric.buildActivity(ForumNewConversationActivity.class,
-				shadowOf(activity).getNextStartedActivityForResult().intent).setup().get();
+		box.getSupportFragmentManager().findFragmentById(R.id.main_content_frame).onOptionsItemSelected(new RoboMenuItem(R.id.menu_new_conversation));
+		compose = Robolectric.buildActivity(ForumNewConversationActivity.class, shadowOf(box).getNextStartedActivityForResult().intent).setup().get();
 		((EditText) compose.findViewById(R.id.compose_recipients)).setText("bob, carol");
 		((EditText) compose.findViewById(R.id.compose_subject)).setText("Lenses");
 		((EditText) compose.findViewById(R.id.compose_body)).setText("Which one for sunsets?");

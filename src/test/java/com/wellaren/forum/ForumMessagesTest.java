@@ -9,6 +9,7 @@ import android.widget.ListView;
 import com.apps.bnaise.R;
 import com.wellaren.Ui;
 import com.wellaren.activity.forum.ForumMessageActivity;
+import com.wellaren.activity.forum.ForumNewConversationActivity;
 import com.wellaren.activity.forum.ForumNewMessageActivity;
 import com.wellaren.context.ApplicationContext;
 import com.wellaren.data.forum.ForumMessage;
@@ -85,7 +86,7 @@ public class ForumMessagesTest {
 	}
 
 	@Test
-	public void aMessageNeedsItsRecipientSubjectAndText() throws Exception {
+	public void theComposeScreensSendOnlyWithTheirShownFieldsFilled() throws Exception {
 		ForumNewMessageActivity compose = Robolectric.buildActivity(ForumNewMessageActivity.class, intent(ForumNewMessageActivity.class)).setup().get();
 		((EditText) compose.findViewById(R.id.compose_subject)).setText("Hello");
 		((Button) compose.findViewById(R.id.compose_send)).performClick();
@@ -93,5 +94,13 @@ public class ForumMessagesTest {
 		assertEquals(compose.getString(R.string.required), ((EditText) compose.findViewById(R.id.compose_recipients)).getError().toString());
 		assertNull(((EditText) compose.findViewById(R.id.compose_subject)).getError());
 		assertFalse(compose.isFinishing());
+
+		// A reply in a conversation shows (and needs) only its text
+		Intent reply = intent(ForumNewConversationActivity.class).putExtra("ARG_CONVERSATION_ID", "600");
+		ForumNewConversationActivity answer = Robolectric.buildActivity(ForumNewConversationActivity.class, reply).setup().get();
+		((Button) answer.findViewById(R.id.compose_send)).performClick();
+		assertNull(((EditText) answer.findViewById(R.id.compose_recipients)).getError());
+		assertEquals(answer.getString(R.string.required), ((EditText) answer.findViewById(R.id.compose_body)).getError().toString());
+		assertTrue(((Button) answer.findViewById(R.id.compose_send)).isEnabled());
 	}
 }

@@ -26,11 +26,11 @@ abstract class ForumFrameActivity extends BaseActivity {
 		}
 	}
 
-	/** Shows the next screen of this activity on top of the current one; Back returns. */
+	/** Shows the next screen of this activity over the current one, which is hidden (its pager's pages can't be made again inside a transaction); Back returns. */
 	void show(Fragment fragment, Bundle args) {
 		fragment.setArguments(args);
-		getSupportFragmentManager().beginTransaction().replace(R.id.main_content_frame, fragment, fragment.getClass().getSimpleName())
-				.addToBackStack(null).commit();
+		getSupportFragmentManager().beginTransaction().hide(getSupportFragmentManager().findFragmentById(R.id.main_content_frame))
+				.add(R.id.main_content_frame, fragment, fragment.getClass().getSimpleName()).addToBackStack(null).commit();
 	}
 
 	@Override
