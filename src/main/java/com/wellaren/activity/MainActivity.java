@@ -13,12 +13,15 @@ import com.wellaren.activity.msgaw.ChatActivity;
 import com.wellaren.context.ApplicationContext;
 import com.wellaren.data.Module;
 import com.wellaren.event.ModulesChangedEvent;
+import com.wellaren.forum.ForumTabFragment;
+import com.wellaren.forum.ForumThreadFragment;
+import com.wellaren.forum.ForumTopicListener;
 import com.wellaren.util.ErrorLogger;
 
 import de.greenrobot.event.EventBus;
 
 /** The main screen: the added modules of the app's metadata; the chosen module's screen below them. */
-public class MainActivity extends BaseActivity implements View.OnClickListener {
+public class MainActivity extends BaseActivity implements View.OnClickListener, ForumTopicListener {
 	private ApplicationContext appContext;
 	private View appBar;
 	private LinearLayout moduleList;
@@ -76,6 +79,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 	void showModule(Module module) {
 		Fragment fragment = null;
 		switch (module.getType()) {
+		case "Forum":
+			fragment = new ForumTabFragment();
+			break;
 		case "Chat":
 			Intent chat = new Intent(this, ChatActivity.class);
 			chat.putExtra("ARG_MODULE_ID", module.getId());
@@ -94,6 +100,20 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 		fragmentCallback = null;
 		getSupportActionBar().setTitle(module.getName());
 		getSupportFragmentManager().beginTransaction().replace(R.id.main_content_frame, fragment).commit();
+	}
+
+	/** Opens a topic of a forum tab's list over the tabs; Back returns to them. */
+	@Override
+	public void onTopicSelected(long moduleId, String forumId, String topicId) {
+		Bundle arguments = new Bundle();
+		arguments.putLong("ARG_MODULE_ID", moduleId);
+		arguments.putString("ARG_FORUM_ID", forumId);
+		arguments.putString("ARG_TOPIC_ID", topicId);
+		Fragment fragment = new ForumThreadFragment();
+		fragment.setArguments(arguments);
+		// hidden, not replaced: with one fragment manager the tabs' pages can't be made again inside a transaction
+		getSupportFragmentManager().beginTransaction().hide(getSupportFragmentManager().findFragmentById(R.id.main_content_frame))
+				.add(R.id.main_content_frame, fragment).addToBackStack(null).commit();
 	}
 
 	public void setFragmentCallback(FragmentCallback fragmentCallback) {

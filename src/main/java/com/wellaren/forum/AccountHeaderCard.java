@@ -39,7 +39,7 @@ public final class AccountHeaderCard extends it.gmariotti.cardslib.library.a.e_2
 
                 try {
                     if (TextUtils.isEmpty(this.avatarUrl)) {
-                        if (owner.owner.appContext.configManager.config.PrimaryBgColor.equals("DARK")) {
+                        if (owner.owner.appContext.themeManager.theme.PrimaryBgColor.equals("DARK")) {
                             DraweeController controller = Fresco.newDraweeControllerBuilder()
                                     .setImageRequest(ImageRequestBuilder.newBuilderWithResourceId(R.drawable.default_avatar_dark).build()).setAutoPlayAnimations(false).setOldController(myImageView.getController())
                                     .build();
@@ -65,7 +65,7 @@ public final class AccountHeaderCard extends it.gmariotti.cardslib.library.a.e_2
             if (mTitleTextView != null) {
                 mTitleTextView.setText(A);
 
-                if (owner.owner.appContext.configManager.config.PrimaryBgColor.equals("DARK")) {
+                if (owner.owner.appContext.themeManager.theme.PrimaryBgColor.equals("DARK")) {
                     mTitleTextView.setTextColor(owner.owner.appContext.getResources().getColor(R.color.theme_dark_title));
                 } else {
                     mTitleTextView.setTextColor(owner.owner.appContext.getResources().getColor(R.color.theme_light_title));

@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.wellaren.data.forum.ForumManager;
+import com.wellaren.model.forum.ForumManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -63,7 +63,7 @@ public final class ForumAccountCard extends it.gmariotti.cardslib.library.protot
 			card.A = owner.getString(com.apps.bnaise.R.string.account);
 		} else {
 			card.A = owner.account.user.userName;
-			card.avatarUrl = owner.account.user.avatarUrl;
+			card.avatarUrl = owner.account.user.iconUrl;
 		}
 		return card; // Return the proper header
 	}
@@ -90,9 +90,9 @@ public final class ForumAccountCard extends it.gmariotti.cardslib.library.protot
 		if (!owner.account.isSignedIn()) {
 			ForumManager forum = owner.account;
 			// sign up is offered only when the forum allows registration
-			if (forum.siteConfig != null
-					&& forum.siteConfig.allowRegistration != null
-					&& forum.siteConfig.allowRegistration.equals("1")) {
+			if (forum.config != null
+					&& forum.config.allowRegistration != null
+					&& forum.config.allowRegistration.equals("1")) {
 				ForumAccountItem item = new ForumAccountItem(this, this);
 				item.title = owner.getString(com.apps.bnaise.R.string.sign_up);
 				item.action = "SIGNUP";
@@ -100,14 +100,14 @@ public final class ForumAccountCard extends it.gmariotti.cardslib.library.protot
 				cards.add(item);
 			}
 		}
-		if (owner.account.isSignedIn() && owner.account.isMessageEnabled()) {
+		if (owner.account.isSignedIn() && owner.account.supportsPrivateMessage()) {
 			ForumAccountItem item = new ForumAccountItem(this, this);
 			item.title = owner.getString(com.apps.bnaise.R.string.messages);
 			item.action = "MESSAGE";
 			item.iconRes = com.apps.bnaise.R.drawable.ic_message_grey600_18dp;
 			cards.add(item);
 		}
-		if (owner.account.isSignedIn() && owner.account.isConversationEnabled()) {
+		if (owner.account.isSignedIn() && owner.account.isConversationSupported()) {
 			ForumAccountItem item = new ForumAccountItem(this, this);
 			item.title = owner.getString(com.apps.bnaise.R.string.conversations);
 			item.action = "CONVERSATION";
@@ -119,6 +119,13 @@ public final class ForumAccountCard extends it.gmariotti.cardslib.library.protot
 			item.title = owner.getString(com.apps.bnaise.R.string.profile);
 			item.action = "PROFILE";
 			item.iconRes = com.apps.bnaise.R.drawable.ic_account_circle_grey600_48dp;
+			cards.add(item);
+		}
+		if (owner.account.isSignedIn()) {
+			ForumAccountItem item = new ForumAccountItem(this, this);
+			item.title = owner.getString(com.apps.bnaise.R.string.forum_settings);
+			item.action = "SETTINGS";
+			item.iconRes = com.apps.bnaise.R.drawable.ic_mode_edit_black_24dp;
 			cards.add(item);
 		}
 		if (owner.account.isSignedIn()) {
@@ -138,7 +145,7 @@ public final class ForumAccountCard extends it.gmariotti.cardslib.library.protot
 
 	@Override
 	public int d() {
-		return owner.appContext.configManager.config.PrimaryBgColor
+		return owner.appContext.themeManager.theme.PrimaryBgColor
 				.equals("DARK") ? com.apps.bnaise.R.layout.forum_account_cardwithlist_item_dark
 				: com.apps.bnaise.R.layout.forum_account_cardwithlist_item_light;
 	}

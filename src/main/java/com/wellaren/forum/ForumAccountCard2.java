@@ -30,7 +30,7 @@ public final class ForumAccountCard2 extends a_2 {
 		cards = new ArrayList<g>();
 		if (owner.account.config != null && !owner.account.isRestricted()
 				&& ((owner.account.config.membersVisible != null && owner.account.config.membersVisible.equals("1"))
-						|| owner.account.isLoggedIn())) {
+						|| owner.account.isSignedIn())) {
 			ForumAccountListItem item = new ForumAccountListItem(this, this);
 			item.label = owner.getString(R.string.people);
 			item.objectId = "PEOPLE";
@@ -75,7 +75,7 @@ public final class ForumAccountCard2 extends a_2 {
 	@Override
 	public final int d() {
 
-		if (owner.appContext.metadataManager.metadata.PrimaryBgColor.equals("DARK")) {
+		if (owner.appContext.themeManager.theme.PrimaryBgColor.equals("DARK")) {
 			return R.layout.forum_account_cardwithlist_item_dark;
 		} else {
 			return R.layout.forum_account_cardwithlist_item_light;

@@ -48,7 +48,7 @@ public final class ForumAccountCardHeader extends e_2 {
 					.findViewById(R.id.card_header_title);
 			if (null != title) {
 				title.setText(A);
-				if (owner.owner.appContext.metadataManager.metadata.PrimaryBgColor
+				if (owner.owner.appContext.themeManager.theme.PrimaryBgColor
 						.equals("DARK")) {
 					title.setTextColor(owner.owner.appContext.getResources()
 							.getColor(R.color.theme_dark_title));

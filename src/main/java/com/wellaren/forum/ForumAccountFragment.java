@@ -21,7 +21,7 @@ import com.apps.bnaise.R;
 import com.wellaren.activity.MainActivity;
 import com.wellaren.activity.forum.ForumSearchActivity;
 import com.wellaren.context.ApplicationContext;
-import com.wellaren.forum.model.ForumManager;
+import com.wellaren.model.forum.ForumManager;
 import com.wellaren.feeditem.BaseFragment;
 import com.wellaren.task.LoadStatus;
 import com.wellaren.util.ColorUtils;
@@ -67,7 +67,7 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 	public final void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 		moduleId = getArguments().getLong("ARG_MODULE_ID");
-		account = appContext.forumService.getForumManager(moduleId);
+		account = appContext.forumManager.getModule(moduleId);
 
 		accountCard = (CardViewNative)getActivity().findViewById(R.id.card_account);
 		accountCard.setVisibility(View.GONE);
@@ -105,7 +105,7 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 			MenuItem refreshItem = menu.findItem(R.id.menu_refresh);
 			searchItem = menu.findItem(R.id.menu_search);
 
-			if (!account.isGuestAccessEnabled() && !account.isSignedIn() || !(getActivity() instanceof MainActivity)) {
+			if (!account.canGuestSearch() && !account.isSignedIn() || !(getActivity() instanceof MainActivity)) {
 				searchItem.setVisible(false);
 			} else {
 				searchItem.setVisible(true);

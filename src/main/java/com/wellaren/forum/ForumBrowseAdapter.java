@@ -54,24 +54,24 @@ public final class ForumBrowseAdapter extends ArrayAdapter<ForumItem> {
 				rowView.setTag(holder);
 			}
 			final ForumItem item = items.get(position);
-			holder.title.setText(item.title);
+			holder.title.setText(item.name);
 
-            if (appContext.metadataManager.metadata.PrimaryBgColor.equals("DARK")) {
-                if (owner.forumData.supportsSubscription() && owner.forumData.isLoggedIn() && !item.subscribed) {
+            if (appContext.themeManager.theme.PrimaryBgColor.equals("DARK")) {
+                if (owner.forumData.supportsSubscription() && owner.forumData.isSignedIn() && !item.subscribed) {
                     holder.title.setTextColor(appContext.getResources().getColor(R.color.theme_dark_footer));
                 } else {
                     holder.title.setTextColor(appContext.getResources().getColor(R.color.theme_dark_title));
                 }
             } else {
-                if (owner.forumData.supportsSubscription() && owner.forumData.isLoggedIn() && !item.subscribed) {
+                if (owner.forumData.supportsSubscription() && owner.forumData.isSignedIn() && !item.subscribed) {
                     holder.title.setTextColor(appContext.getResources().getColor(R.color.theme_light_footer));
                 } else {
                     holder.title.setTextColor(appContext.getResources().getColor(R.color.theme_light_title));
                 }
             }
 
-			if (item.iconUrl != null && item.iconUrl.length() > 0) {
-				final Uri createFromFile = Uri.parse(item.iconUrl);
+			if (item.logoUrl != null && item.logoUrl.length() > 0) {
+				final Uri createFromFile = Uri.parse(item.logoUrl);
 				holder.icon.setImageURI(createFromFile);
 			} else {
 				holder.icon.setImageResource(R.drawable.forum);

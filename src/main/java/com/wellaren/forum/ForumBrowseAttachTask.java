@@ -11,8 +11,13 @@ final class ForumBrowseAttachTask implements Runnable {
     }
 
     public final void run() {
+        android.support.v4.app.Fragment shown = rootFragment.getFragmentManager().findFragmentById(com.apps.bnaise.R.id.forum_browse_root_frame);
         if ((!rootFragment.isAdded())
-                || (rootFragment.getChildFragmentManager().findFragmentByTag("ForumBrowseFragment") != null)) {
+                || (shown != null)) {
+            if (rootFragment.isAdded()) {
+                // r7 has one fragment manager: what the tab showed comes back into its new view
+                rootFragment.getFragmentManager().beginTransaction().detach(shown).attach(shown).commit();
+            }
             return;
         } else {
             ForumBrowseFragment fragment = new ForumBrowseFragment();
@@ -21,7 +26,7 @@ final class ForumBrowseAttachTask implements Runnable {
             fragment.setArguments(arguments);
             fragment.setRetainInstance(true);
 
-            android.support.v4.app.FragmentTransaction fragmenttransaction = rootFragment.getChildFragmentManager().beginTransaction();
+            android.support.v4.app.FragmentTransaction fragmenttransaction = rootFragment.getFragmentManager().beginTransaction();
             fragmenttransaction.replace(com.apps.bnaise.R.id.forum_browse_root_frame, fragment, "ForumBrowseFragment");
             fragmenttransaction.setTransition(4097);
             fragmenttransaction.commit();

@@ -21,69 +21,69 @@ final class ForumCardClickHandler implements h
   @Override
   public final void a(g clickedObject)
   {
-  	ForumMenuCard item = (ForumMenuCard)clickedObject;
+  	ForumAccountItem item = (ForumAccountItem)clickedObject;
   	if (item.action.equals("MESSAGE"))
   	{
-	    Intent intent = new Intent(card.owner.fragment.context, ForumMessageActivity.class);
-	    intent.putExtra("ARG_MODULE_ID", card.owner.fragment.moduleId);
-	    card.owner.fragment.context.startActivity(intent);
+	    Intent intent = new Intent(card.owner.owner.appContext, ForumMessageActivity.class);
+	    intent.putExtra("ARG_MODULE_ID", card.owner.owner.moduleId);
+	    card.owner.owner.appContext.startActivity(intent);
   	}
   	else if (item.action.equals("CONVERSATION"))
   	{
-	    Intent intent = new Intent(card.owner.fragment.context, ForumConversationActivity.class);
-	    intent.putExtra("ARG_MODULE_ID", card.owner.fragment.moduleId);
-	    card.owner.fragment.context.startActivity(intent);
+	    Intent intent = new Intent(card.owner.owner.appContext, ForumConversationActivity.class);
+	    intent.putExtra("ARG_MODULE_ID", card.owner.owner.moduleId);
+	    card.owner.owner.appContext.startActivity(intent);
   	}
   	else if (item.action.equals("SETTINGS"))
   	{
-	    Intent intent = new Intent(card.owner.fragment.context, ForumSettingsActivity.class);
-	    intent.putExtra("ARG_MODULE_ID", card.owner.fragment.moduleId);
-	    card.owner.fragment.context.startActivity(intent);  		
+	    Intent intent = new Intent(card.owner.owner.appContext, ForumSettingsActivity.class);
+	    intent.putExtra("ARG_MODULE_ID", card.owner.owner.moduleId);
+	    card.owner.owner.appContext.startActivity(intent);  		
   	}
   	else if (item.action.equals("PEOPLE"))
   	{
-	    Intent intent = new Intent(card.owner.fragment.context, ForumPeopleActivity.class);
-	    intent.putExtra("ARG_MODULE_ID", card.owner.fragment.moduleId);
-	    card.owner.fragment.context.startActivity(intent);  		
+	    Intent intent = new Intent(card.owner.owner.appContext, ForumPeopleActivity.class);
+	    intent.putExtra("ARG_MODULE_ID", card.owner.owner.moduleId);
+	    card.owner.owner.appContext.startActivity(intent);  		
   	}
   	else if (item.action.equals("PROFILE"))
   	{
-  		if (card.owner.fragment.accountCard.isSignedIn())
+  		if (card.owner.owner.account.isSignedIn())
   		{
-		    Intent intent = new Intent(card.owner.fragment.context, ForumProfileActivity.class);
-		    intent.putExtra("ARG_MODULE_ID", card.owner.fragment.moduleId);
-		    intent.putExtra("ARG_USER_NAME", card.owner.fragment.accountCard.user.userName);
-		    intent.putExtra("ARG_USER_ID", card.owner.fragment.accountCard.user.userId);
-		    card.owner.fragment.context.startActivity(intent);
+		    Intent intent = new Intent(card.owner.owner.appContext, ForumProfileActivity.class);
+		    intent.putExtra("ARG_MODULE_ID", card.owner.owner.moduleId);
+		    intent.putExtra("ARG_USER_NAME", card.owner.owner.account.user.userName);
+		    intent.putExtra("ARG_USER_ID", card.owner.owner.account.user.userId);
+		    card.owner.owner.appContext.startActivity(intent);
   		}
   	}
     else if (item.action.equals("SIGNIN"))
     {
-        Intent intent = new Intent(card.owner.fragment.context, ForumSignInActivity.class);
-        intent.putExtra("ARG_MODULE_ID", card.owner.fragment.moduleId);
-        card.owner.fragment.getActivity().startActivityForResult(intent, 3);
+        Intent intent = new Intent(card.owner.owner.appContext, ForumSignInActivity.class);
+        intent.putExtra("ARG_MODULE_ID", card.owner.owner.moduleId);
+        card.owner.owner.getActivity().startActivityForResult(intent, 3);
     }
     else if (item.action.equals("SIGNUP"))
     {
-        Intent intent = new Intent(card.owner.fragment.context, ForumSignUpActivity.class);
-        intent.putExtra("ARG_MODULE_ID", card.owner.fragment.moduleId);
-        card.owner.fragment.getActivity().startActivityForResult(intent, 7);
+        Intent intent = new Intent(card.owner.owner.appContext, ForumSignUpActivity.class);
+        intent.putExtra("ARG_MODULE_ID", card.owner.owner.moduleId);
+        card.owner.owner.getActivity().startActivityForResult(intent, 7);
     }
     else if (item.action.equals("SIGNOUT"))
     {
-	  	new AlertDialog.Builder(card.owner.fragment.getActivity())
+	  	new AlertDialog.Builder(card.owner.owner.getActivity())
 			.setIcon(android.R.drawable.ic_dialog_alert)
-			.setMessage(card.owner.fragment.getString(R.string.sign_out_prompt))
-			.setPositiveButton(card.owner.fragment.getString(R.string.yes),
+			.setMessage(card.owner.owner.getString(R.string.sign_out_prompt))
+			.setPositiveButton(card.owner.owner.getString(R.string.yes),
 			        new SignOutClickListener(this))
-			.setNegativeButton(card.owner.fragment.getString(R.string.no), null)
+			.setNegativeButton(card.owner.owner.getString(R.string.no), null)
 			.show();
     }
   }
 
-  final ForumMenuCard card;
+  final ForumAccountItem card;
 
-  ForumCardClickHandler(ForumMenuCard menuCard)
+  ForumCardClickHandler(ForumAccountItem menuCard)
   {
       card = menuCard;
   }

@@ -22,18 +22,12 @@ final class ForumLoadTask extends BackgroundTask {
 	private Boolean syncForumData() {
 		try {
 			if (owner.forumData.forums == null || owner.forumData.forums.size() == 0) {
-				owner.appContext.forumClient.connect(owner.moduleId);
-				if (owner.forumData.forumInfo == null) {
-					if (!owner.appContext.forumClient.hasSiteInfo()) {
-						final String title = owner.appContext.forumHelper.getTitle(owner.forumData);
-						final String description = owner.appContext.forumHelper
-								.getDescription(owner.forumData);
-						owner.appContext.forumClient.setSiteInfo(title, description);
-					}
-					owner.appContext.forumClient.loadForumInfo(owner.moduleId);
+				owner.appContext.forumManager.connect(owner.moduleId);
+				if (owner.forumData.config == null) {
+					owner.appContext.forumManager.loadForumConfig(owner.moduleId);
 				}
 
-				owner.appContext.forumClient.loadForums(owner.moduleId);
+				owner.appContext.forumManager.loadForums(owner.moduleId);
 			}
 		} catch (Exception e) {
 			ErrorLogger.log(e);

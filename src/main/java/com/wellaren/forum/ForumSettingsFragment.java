@@ -24,7 +24,7 @@ public final class ForumSettingsFragment extends com.github.a.a.a_2 {
     @Override
     public final void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        WebViewStateManager.apply(this.getActivity());
+        WebViewStateManager.onResume(this.getActivity());
     }
 
     @Override
@@ -55,7 +55,7 @@ public final class ForumSettingsFragment extends com.github.a.a.a_2 {
 
     @Override
     public final void onResume() {
-        WebViewStateManager.apply(this.getActivity());
+        WebViewStateManager.onResume(this.getActivity());
         super.onResume();
     }
 }

@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentTransaction;
 import android.support.v4.view.ViewPager;
 import android.text.SpannableString;
 import android.text.style.ForegroundColorSpan;
@@ -19,6 +21,7 @@ import com.apps.bnaise.R;
 import com.wellaren.activity.MainActivity;
 import com.wellaren.context.ApplicationContext;
 import com.wellaren.data.Module;
+import com.wellaren.event.ForumEvent;
 import com.wellaren.feeditem.BaseFragment;
 import com.wellaren.model.forum.ForumManager;
 import com.wellaren.util.ColorUtils;
@@ -30,6 +33,8 @@ import com.github.ksoichiro.android.observablescrollview.k;
 import com.github.ksoichiro.android.observablescrollview.n;
 import com.github.ksoichiro.android.observablescrollview.o;
 import com.github.ksoichiro.android.observablescrollview.p;
+
+import de.greenrobot.event.EventBus;
 
 public final class ForumTabFragment extends BaseFragment implements k {
     protected ApplicationContext appContext;
@@ -138,10 +143,10 @@ public final class ForumTabFragment extends BaseFragment implements k {
         super.onActivityCreated(savedInstanceState);
         this.getActivity();
         SpannableString title = new SpannableString(this.module.getName());
-        title.setSpan(new ForegroundColorSpan(ColorUtils.getContrastColor(Color.parseColor(this.appContext.configManager.config.ActionBarBgColor))),
+        title.setSpan(new ForegroundColorSpan(ColorUtils.getContrastColor(Color.parseColor(this.appContext.themeManager.theme.ActionBarBgColor))),
             0, title.length(), 33);
         ((MainActivity)this.getActivity()).getSupportActionBar().setTitle(((CharSequence) title));
-        if (this.appContext.configManager.config.PrimaryBgColor.equals("DARK")) {
+        if (this.appContext.themeManager.theme.PrimaryBgColor.equals("DARK")) {
             this.emptyView.setTextColor(this.getResources().getColor(R.color.main_text_dark));
         }
         else {
@@ -185,6 +190,40 @@ public final class ForumTabFragment extends BaseFragment implements k {
         super.onCreate(savedInstanceState);
         this.appContext = (ApplicationContext) this.getActivity().getApplicationContext();
         this.mainActivity = (MainActivity) this.getActivity();
+        EventBus.getDefault().register(this);
+    }
+
+    @Override
+    public final void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
+    }
+
+    // Signed in (ForumSignInActivity, 3) or up (ForumSignUpActivity, 7): the tabs follow
+    public final void onEventMainThread(ForumEvent event) {
+        if ((event.requestCode == 3 || event.requestCode == 7) && event.resultCode == 1) {
+            this.loadTask = new ModuleLoadTask(this, ((byte) 0));
+            this.loadTask.execute(new Void[0]);
+        }
+    }
+
+    // r7 has one fragment manager: the tabs' fragments leave with the tab bar, as a child manager's would
+    @Override
+    public final void onDestroyView() {
+        FragmentTransaction transaction = this.getFragmentManager().beginTransaction();
+        for (int i = 0; this.pagerAdapter != null && i < this.pagerAdapter.getCount(); i++) {
+            detach(transaction, this.getFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":" + i));
+        }
+        detach(transaction, this.getFragmentManager().findFragmentById(R.id.forum_browse_root_frame));
+        detach(transaction, this.getFragmentManager().findFragmentById(R.id.forum_topic_root_frame));
+        transaction.commitAllowingStateLoss();
+        super.onDestroyView();
+    }
+
+    private static void detach(FragmentTransaction transaction, Fragment fragment) {
+        if (fragment != null) {
+            transaction.detach(fragment);
+        }
     }
 
     @Override
@@ -206,7 +245,7 @@ public final class ForumTabFragment extends BaseFragment implements k {
 
         try {
             this.moduleId = this.getArguments().getLong("ModuleId");
-            this.forum = this.appContext.forumService.getForum(this.moduleId);
+            this.forum = this.appContext.forumManager.getModule(this.moduleId);
         }
         catch (Exception e) {
             ErrorLogger.log(e);
@@ -219,10 +258,10 @@ public final class ForumTabFragment extends BaseFragment implements k {
         this.emptyView = (TextView) view.findViewById(R.id.empty);
         this.emptyView.setVisibility(8);
         this.tabStrip = (PagerSlidingTabStrip) view.findViewById(R.id.tabs);
-        this.tabStrip.setBackgroundColor(Color.parseColor(this.appContext.configManager.config.ActionBarBgColor));
+        this.tabStrip.setBackgroundColor(Color.parseColor(this.appContext.themeManager.theme.ActionBarBgColor));
         this.tabStrip.setIndicatorColor(-6903239);
         this.tabStrip.setIndicatorHeight(8);
-        this.tabStrip.setTextColor(ColorUtils.getContrastColor(Color.parseColor(this.appContext.configManager.config.ActionBarBgColor)));
+        this.tabStrip.setTextColor(ColorUtils.getContrastColor(Color.parseColor(this.appContext.themeManager.theme.ActionBarBgColor)));
         this.tabStrip.setUnderlineColor(0);
         this.tabStrip.setUnderlineHeight(0);
         this.tabStrip.setDividerColor(0);

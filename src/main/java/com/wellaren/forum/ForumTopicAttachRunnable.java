@@ -16,7 +16,12 @@ final class ForumTopicAttachRunnable implements Runnable {
 
     @Override
 	public final void run() {
-      if (host.isAdded() && host.getChildFragmentManager().findFragmentByTag("ForumTopicFragment") == null) {
+      final android.support.v4.app.Fragment shown = host.getFragmentManager().findFragmentById(R.id.forum_topic_root_frame);
+      if (host.isAdded() && shown != null) {
+        // r7 has one fragment manager: what the tab showed comes back into its new view
+        host.getFragmentManager().beginTransaction().detach(shown).attach(shown).commit();
+      }
+      if (host.isAdded() && shown == null) {
         final ForumTopicFragment f = new ForumTopicFragment();
         
         final Bundle bundle = new Bundle();
@@ -25,7 +30,7 @@ final class ForumTopicAttachRunnable implements Runnable {
         f.setArguments(bundle);
         
         f.setRetainInstance(true);
-        final FragmentTransaction fragmentTransaction = host.getChildFragmentManager().beginTransaction();
+        final FragmentTransaction fragmentTransaction = host.getFragmentManager().beginTransaction();
         fragmentTransaction.replace(R.id.forum_topic_root_frame, f, "ForumTopicFragment");
         
         fragmentTransaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);

@@ -36,22 +36,22 @@ import com.wellaren.activity.forum.ForumSignInActivity;
 import com.wellaren.context.ApplicationContext;
 import com.wellaren.context.DisplayMode;
 import com.wellaren.data.Module;
-import com.wellaren.forum.ForumEvent;
-import com.wellaren.forum.core.Forum;
-import com.wellaren.forum.core.ForumManager;
-import com.wellaren.forum.core.ForumTopic;
-import com.wellaren.forum.core.ItemType;
+import com.wellaren.event.ForumEvent;
+import com.wellaren.data.forum.ForumItem;
+import com.wellaren.model.forum.ForumManager;
+import com.wellaren.data.forum.ForumTopic;
+import com.wellaren.data.forum.ItemType;
 import com.wellaren.feeditem.BaseFragment;
-import com.wellaren.helper.ColorUtils;
-import com.wellaren.helper.ErrorLogger;
+import com.wellaren.util.ColorUtils;
+import com.wellaren.util.ErrorLogger;
 import com.wellaren.manager.ShareTextBuilder;
-import com.wellaren.util.ColorAdjuster;
-import com.wellaren.util.LoadStatus;
+import com.wellaren.task.LoadStatus;
 import com.wellaren.view.MultiSwipeRefreshLayout;
 import com.github.clans.fab.FloatingActionButton;
 import com.github.ksoichiro.android.observablescrollview.ObservableListView;
 import com.github.ksoichiro.android.observablescrollview.ObservableScrollViewCallbacks;
 import com.github.ksoichiro.android.observablescrollview.n;
+import de.greenrobot.event.EventBus;
 
 public final class ForumTopicFragment extends BaseFragment implements OnRefreshListener, 
         ObservableScrollViewCallbacks, OnCloseListener, OnQueryTextListener 
@@ -67,7 +67,7 @@ public final class ForumTopicFragment extends BaseFragment implements OnRefreshL
     ObservableListView listView;
     TextView emptyView;
     View footerView;
-    ForumTopicAdapter adapter;
+    TopicListAdapter adapter;
     TopicLoadTask loadTask;
     MultiSwipeRefreshLayout swipeRefreshLayout;
 
@@ -119,7 +119,7 @@ public final class ForumTopicFragment extends BaseFragment implements OnRefreshL
             userId = bundle.getString("ARG_USER_ID");
             searchQuery = bundle.getString("ARG_SEARCH_QUERY");
             module = appContext.moduleManager.getModule(moduleId);
-            forumManager = appContext.forumService.getForumManager(moduleId);
+            forumManager = appContext.forumManager.getModule(moduleId);
             displayMode = (DisplayMode)bundle.getSerializable("ARG_DISPLAY_MODE");
 
             if (bundle.containsKey("ARG_FORUM_ID")) {
@@ -136,7 +136,7 @@ public final class ForumTopicFragment extends BaseFragment implements OnRefreshL
             try {
                 int fabBgColor = Color.parseColor(appContext.themeManager.theme.FloatActionButtonBgColor);
                 fab.setColorNormal(Color.parseColor(appContext.themeManager.theme.FloatActionButtonBgColor));
-                fab.setColorPressed(ColorAdjuster.toPressedColor(fabBgColor));
+                fab.setColorPressed(ColorUtils.darken(fabBgColor));
             } catch (Exception ex) {
                 ErrorLogger.log(ex);
             }
@@ -171,7 +171,7 @@ public final class ForumTopicFragment extends BaseFragment implements OnRefreshL
 
             /* Load */
             if (loadTask != null) {
-                if (loadTask.status == LoadStatus.Finished) {
+                if (loadTask.status == LoadStatus.FINISHED) {
                     if (adapter != null) {
 
                         if (adapter.getCount() > 0) {
@@ -190,7 +190,7 @@ public final class ForumTopicFragment extends BaseFragment implements OnRefreshL
                     }
                 }
             } else {
-                loadTask = new TopicLoadTask(this, (byte) 0);
+                loadTask = new TopicLoadTask(this);
                 loadTask.execute();
             }
         } catch (Exception ex) {
@@ -226,7 +226,7 @@ public final class ForumTopicFragment extends BaseFragment implements OnRefreshL
                 int position = info.position;
                 try {
                     ForumTopic topic = adapter.getItem(position);
-                    if (topic.subscribed) {
+                    if (topic.isSubscribed) {
                         ImageView unsubscribeIcn = (ImageView) getChildViewAt(position).findViewById(R.id.subscribe_icon);
                         unsubscribeIcn.setVisibility(View.GONE);					
                     } else {
@@ -246,7 +246,7 @@ public final class ForumTopicFragment extends BaseFragment implements OnRefreshL
                 int position = info.position;
                 try {
                     ForumTopic topic = adapter.getItem(position);
-                    if (topic != null && topic.type == ItemType.Topic) {
+                    if (topic != null && topic.itemType == ItemType.TOPIC) {
 
                         String link = ShareTextBuilder.buildTopicLink(forumManager, topic.topicId, topic.title, topic.forumId, topic.url);
 
@@ -300,13 +300,13 @@ public final class ForumTopicFragment extends BaseFragment implements OnRefreshL
         try {
             long moduleId = fragment.moduleId;
             String forumId = topic.forumId;
-            ForumManager manager = fragment.appContext.forumService.getForumManager(moduleId);
-            Forum forum = fragment.appContext.forumService.getForum(moduleId, forumId);
+            ForumManager manager = fragment.appContext.forumManager.getModule(moduleId);
+            ForumItem forum = fragment.appContext.forumManager.getForum(moduleId, forumId);
             if (forum != null) {
                 // Forums with sub forums or listed by the manager open the browse view
                 boolean isListed = false;
                 if (!forum.hasSubForums) {
-                    for (Forum listed : manager.forums) {
+                    for (ForumItem listed : manager.forums) {
                         if (listed.id.equals(forumId)) {
                             isListed = true;
                             break;
@@ -321,7 +321,7 @@ public final class ForumTopicFragment extends BaseFragment implements OnRefreshL
                     bundle.putLong("ARG_MODULE_ID", moduleId);
                     bundle.putSerializable("ARG_DISPLAY_MODE", DisplayMode.Browse);
                     topicFragment.setArguments(bundle);
-                    FragmentTransaction transaction = fragment.getParentFragment().getChildFragmentManager()
+                    FragmentTransaction transaction = fragment.getFragmentManager()
                             .beginTransaction();
                     transaction.replace(R.id.forum_topic_root_frame, topicFragment, "ForumTopicFragment");
                     transaction.addToBackStack("ForumTopicFragment");
@@ -333,9 +333,9 @@ public final class ForumTopicFragment extends BaseFragment implements OnRefreshL
                     bundle.putString("ForumId", forumId);
                     bundle.putLong("ModuleId", moduleId);
                     browseFragment.setArguments(bundle);
-                    FragmentTransaction transaction = fragment.getParentFragment().getChildFragmentManager()
+                    FragmentTransaction transaction = fragment.getFragmentManager()
                             .beginTransaction();
-                    transaction.replace(R.id.forum_browse_root_frame, browseFragment, "ForumBrowseFragment");
+                    transaction.replace(R.id.forum_topic_root_frame, browseFragment, "ForumBrowseFragment");
                     transaction.addToBackStack("ForumBrowseFragment");
                     transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
                     transaction.commitAllowingStateLoss();
@@ -348,7 +348,7 @@ public final class ForumTopicFragment extends BaseFragment implements OnRefreshL
 
     static void openTopic(ForumTopicFragment fragment, int position) {
         ForumTopic topic = fragment.adapter.getItem(position);
-        if (topic != null && topic.type == ItemType.Topic) {
+        if (topic != null && topic.itemType == ItemType.TOPIC) {
             fragment.appContext.forumState.selectedTopic = topic;
             fragment.listener.onTopicSelected(fragment.moduleId, topic.forumId, topic.topicId);
         }
@@ -387,8 +387,8 @@ public final class ForumTopicFragment extends BaseFragment implements OnRefreshL
         setHasOptionsMenu(true);
         appContext = (ApplicationContext) getActivity()
                 .getApplicationContext();
-        if (!b.a.a.c_2.a().b(this)) {
-            b.a.a.c_2.a().a(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
     }
 
@@ -512,8 +512,8 @@ public final class ForumTopicFragment extends BaseFragment implements OnRefreshL
     //=================================================	
     @Override
     public final void onDestroy() {
-        if (b.a.a.c_2.a().b(this)) {
-            b.a.a.c_2.a().c(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
 
         super.onDestroy();
@@ -521,8 +521,8 @@ public final class ForumTopicFragment extends BaseFragment implements OnRefreshL
 
     //=================================================
     public final void onEventMainThread(ForumEvent event) {
-        if (event.type == 4
-                && event.status == 1) {
+        if (event.requestCode == 4
+                && event.resultCode == 1) {
             if (adapter != null) {
                 adapter.clear();
                 adapter.notifyDataSetChanged();
@@ -530,7 +530,7 @@ public final class ForumTopicFragment extends BaseFragment implements OnRefreshL
                 emptyView.setVisibility(View.GONE);
             }
             currentPage = -1;
-            loadTask = new TopicLoadTask(this, (byte) 0);
+            loadTask = new TopicLoadTask(this);
             loadTask.execute();
         }
     }
@@ -554,9 +554,9 @@ public final class ForumTopicFragment extends BaseFragment implements OnRefreshL
                 }
                 break;
             case R.id.menu_refresh:
-                if (loadTask == null || loadTask.status == LoadStatus.Finished) {
+                if (loadTask == null || loadTask.status == LoadStatus.FINISHED) {
                     if (displayMode == DisplayMode.Subscribed) {
-                        appContext.forumService.clearSubscribed(moduleId);
+                        appContext.forumManager.clearSubscribed(moduleId);
                     }
 
                     if (adapter != null) {
@@ -567,7 +567,7 @@ public final class ForumTopicFragment extends BaseFragment implements OnRefreshL
                     }
 
                     currentPage = -1;
-                    loadTask = new TopicLoadTask(this, (byte) 0);
+                    loadTask = new TopicLoadTask(this);
                     loadTask.execute();
                 }
             default:
@@ -620,9 +620,9 @@ public final class ForumTopicFragment extends BaseFragment implements OnRefreshL
     public final void onRefresh() {
 		handler.postDelayed(new RefreshDelayRunnable(this), 1000);
 
-        if (loadTask == null || loadTask.status == LoadStatus.Finished) {
+        if (loadTask == null || loadTask.status == LoadStatus.FINISHED) {
             if (displayMode == DisplayMode.Subscribed) {
-                appContext.forumService.clearSubscribed(moduleId);
+                appContext.forumManager.clearSubscribed(moduleId);
             }
 
             if (adapter != null) {
@@ -633,7 +633,7 @@ public final class ForumTopicFragment extends BaseFragment implements OnRefreshL
             }
 
             currentPage = -1;
-            loadTask = new TopicLoadTask(this, (byte) 0);
+            loadTask = new TopicLoadTask(this);
             loadTask.execute();
         }
     }

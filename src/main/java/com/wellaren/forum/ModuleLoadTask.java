@@ -6,7 +6,7 @@ import android.widget.Toast;
 
 import com.apps.bnaise.R;
 
-import com.wellaren.manager.ModuleResult;
+import com.wellaren.manager.OperationResult;
 import com.wellaren.task.BackgroundTask;
 import com.wellaren.util.ErrorLogger;
 
@@ -22,11 +22,11 @@ final class ModuleLoadTask extends BackgroundTask {
         this(forumTabFragment);
     }
 
-    private ModuleResult connectModule() {
+    private OperationResult connectModule() {
         try {
-            ModuleResult result = this.fragment.appContext.forumManager.connect(this.fragment.moduleId);
+            OperationResult result = this.fragment.appContext.forumManager.connect(this.fragment.moduleId);
             if (result.success) {
-                this.fragment.appContext.forumManager.setCredentials(this.fragment.appContext.credentialStore.getUserName(this.fragment.forum), this.fragment.appContext.credentialStore.getPassword(this.fragment.forum));
+                this.fragment.appContext.forumManager.setCredentials(this.fragment.appContext.credentialManager.getUserName(this.fragment.forum), this.fragment.appContext.credentialManager.getPassword(this.fragment.forum));
                 this.fragment.appContext.forumManager.refreshModule(this.fragment.moduleId);
             }
             return result;
@@ -43,7 +43,7 @@ final class ModuleLoadTask extends BackgroundTask {
 
     @Override
     protected final void onPostExecute(Object obj) {
-        ModuleResult moduleResult = (ModuleResult) obj;
+        OperationResult moduleResult = (OperationResult) obj;
         if (this.fragment.isAdded()) {
             if (moduleResult == null || !moduleResult.success) {
                 this.fragment.emptyView.setVisibility(View.VISIBLE);
@@ -52,7 +52,7 @@ final class ModuleLoadTask extends BackgroundTask {
                 String str = (moduleResult == null || moduleResult.message == null || moduleResult.message.length() <= 0) ? this.fragment.getString(R.string.standard_error_message) : moduleResult.message;
                 Toast.makeText(this.fragment.getActivity(), str, Toast.LENGTH_LONG).show();
             } else {
-                this.fragment.pagerAdapter = new ModulePagerAdapter(this.fragment, this.fragment.getChildFragmentManager());
+                this.fragment.pagerAdapter = new ModulePagerAdapter(this.fragment, this.fragment.getFragmentManager());
                 this.fragment.pager.setAdapter(this.fragment.pagerAdapter);
                 this.fragment.tabStrip.setViewPager(this.fragment.pager);
                 if (this.fragment.pagerAdapter == null || this.fragment.pagerAdapter.getCount() == 0) {
@@ -71,14 +71,14 @@ final class ModuleLoadTask extends BackgroundTask {
                     }
                 }
             }
-            ForumTabFragment.access$6600(this.fragment);
+            ForumTabFragment.hideProgress(this.fragment);
         }
     }
 
     @Override
     protected final void onPreExecute() {
         this.fragment.emptyView.setVisibility(View.GONE);
-        ForumTabFragment.access$6700(this.fragment);
+        ForumTabFragment.showProgress(this.fragment);
     }
 
     @Override

@@ -7,7 +7,7 @@ import android.support.v4.app.FragmentPagerAdapter;
 
 import com.apps.bnaise.R;
 
-import com.wellaren.api.forum.ForumManager;
+import com.wellaren.model.forum.ForumManager;
 import com.wellaren.context.DisplayMode;
 import com.wellaren.feeditem.BaseFragment;
 
@@ -35,18 +35,18 @@ public final class ModulePagerAdapter extends FragmentPagerAdapter {
                 this.tabKeys.add("TIMELINE");
             }
         }
-        if (forumTabFragment.forum.isLoggedIn()) {
+        if (forumTabFragment.forum.isSignedIn()) {
             this.titles.add(forumTabFragment.getString(R.string.subscribed));
             this.tabKeys.add("SUBSCRIBED");
         }
-        if (forumTabFragment.forum.isLoggedIn()) {
+        if (forumTabFragment.forum.isSignedIn()) {
             ForumManager forum = forumTabFragment.forum;
             if (forum.config != null && (forum.config.participatedSetting == null || !forum.config.participatedSetting.equals("0"))) {
                 this.titles.add(forumTabFragment.getString(R.string.participated));
                 this.tabKeys.add("PARTICIPATED");
             }
         }
-        if (forumTabFragment.forum.isLoggedIn() && forumTabFragment.forum.isUnreadSupported()) {
+        if (forumTabFragment.forum.isSignedIn() && forumTabFragment.forum.isUnreadSupported()) {
             this.titles.add(forumTabFragment.getString(R.string.unread));
             this.tabKeys.add("UNREAD");
         }

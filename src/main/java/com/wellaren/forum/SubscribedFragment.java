@@ -53,7 +53,7 @@ public final class SubscribedFragment extends BaseFragment {
 		if (menuVisible && getActivity() instanceof MainActivity) {
 			final MainActivity activity = (MainActivity) getActivity();
 			if (null != activity) {
-				activity.setFragmentListener(new com.wellaren.activity.FragmentListener(activity, this));
+				activity.setFragmentCallback(new com.wellaren.activity.FragmentCallback(activity, this));
 			}
 		}
 	}

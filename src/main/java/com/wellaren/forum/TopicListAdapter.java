@@ -76,7 +76,7 @@ public final class TopicListAdapter extends ArrayAdapter<ForumTopic>
                 if (convertView != null) {
                     viewHolder = (TopicViewHolder) convertView.getTag();
                 } else {
-                    if (this.appContext.configManager.config.PrimaryBgColor.equals("DARK"))
+                    if (this.appContext.themeManager.theme.PrimaryBgColor.equals("DARK"))
                         convertView = this.inflater.inflate(R.layout.forum_browse_item_card_dark, null, false);
                     else
                         convertView = this.inflater.inflate(R.layout.forum_browse_item_card_light, null, false);
@@ -93,13 +93,13 @@ public final class TopicListAdapter extends ArrayAdapter<ForumTopic>
 
                 viewHolder.forumNameView.setText(item.forumName);
 
-                if (this.appContext.configManager.config.PrimaryBgColor.equals("DARK")) {
-                    if (fragment.moduleData.isLoggedIn() && fragment.moduleData.isUnreadEnabled() && !item.isNew)
+                if (this.appContext.themeManager.theme.PrimaryBgColor.equals("DARK")) {
+                    if (fragment.forumManager.isSignedIn() && fragment.forumManager.isUnreadSupported() && !item.isNew)
                         viewHolder.forumNameView.setTextColor(appContext.getResources().getColor(R.color.theme_dark_footer));
                     else
                         viewHolder.forumNameView.setTextColor(appContext.getResources().getColor(R.color.theme_dark_title));
                 } else {
-                    if (fragment.moduleData.isLoggedIn() && fragment.moduleData.isUnreadEnabled() && !item.isNew)
+                    if (fragment.forumManager.isSignedIn() && fragment.forumManager.isUnreadSupported() && !item.isNew)
                         viewHolder.forumNameView.setTextColor(appContext.getResources().getColor(R.color.theme_light_footer));
                     else
                         viewHolder.forumNameView.setTextColor(appContext.getResources().getColor(R.color.theme_light_title));
@@ -170,13 +170,13 @@ public final class TopicListAdapter extends ArrayAdapter<ForumTopic>
 
                 ForumTopic item = (ForumTopic) fragment.adapter.getItem(position);
 
-                if (this.appContext.configManager.config.PrimaryBgColor.equals("DARK")) {
-                    if (fragment.moduleData.isLoggedIn() && fragment.moduleData.isUnreadEnabled() && !item.isNew)
+                if (this.appContext.themeManager.theme.PrimaryBgColor.equals("DARK")) {
+                    if (fragment.forumManager.isSignedIn() && fragment.forumManager.isUnreadSupported() && !item.isNew)
                         viewHolder.titleView.setTextColor(appContext.getResources().getColor(R.color.theme_dark_footer));
                     else
                         viewHolder.titleView.setTextColor(appContext.getResources().getColor(R.color.theme_dark_title));
                 } else {
-                    if (fragment.moduleData.isLoggedIn() && fragment.moduleData.isUnreadEnabled() && !item.isNew)
+                    if (fragment.forumManager.isSignedIn() && fragment.forumManager.isUnreadSupported() && !item.isNew)
                         viewHolder.titleView.setTextColor(appContext.getResources().getColor(R.color.theme_light_footer));
                     else
                         viewHolder.titleView.setTextColor(appContext.getResources().getColor(R.color.theme_light_title));
@@ -187,7 +187,7 @@ public final class TopicListAdapter extends ArrayAdapter<ForumTopic>
                 else
                     viewHolder.titleView.setPaintFlags(viewHolder.titleView.getPaintFlags() & (~Paint.STRIKE_THRU_TEXT_FLAG));
                 viewHolder.titleView.setText(item.title);
-                if (this.appContext.configManager.config.PrimaryBgColor.equals("DARK")) {
+                if (this.appContext.themeManager.theme.PrimaryBgColor.equals("DARK")) {
                     viewHolder.authorView.setTextColor(appContext.getResources().getColor(R.color.theme_dark_footer));
                     viewHolder.replyCountView.setTextColor(appContext.getResources().getColor(R.color.theme_dark_footer));
                     viewHolder.viewCountView.setTextColor(appContext.getResources().getColor(R.color.theme_dark_footer));
@@ -277,7 +277,7 @@ public final class TopicListAdapter extends ArrayAdapter<ForumTopic>
                     Uri imgUri = Uri.parse(item.iconUrl);
                     viewHolder.userIcon.setImageURI(imgUri);
                 } else {
-                    if (this.appContext.configManager.config.PrimaryBgColor.equals("DARK")) {
+                    if (this.appContext.themeManager.theme.PrimaryBgColor.equals("DARK")) {
                         viewHolder.userIcon.setImageResource(R.drawable.default_avatar_dark);
                     } else {
                         viewHolder.userIcon.setImageResource(R.drawable.default_avatar_light);

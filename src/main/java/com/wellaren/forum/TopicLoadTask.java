@@ -37,14 +37,9 @@ final class TopicLoadTask extends BackgroundTask
         try {
             int tmpCurrentPage = owner.currentPage + 1;
 
-            if (owner.moduleData.forumConfig == null)
+            if (owner.forumManager.config == null)
                 owner.appContext.forumManager.loadForumConfig(owner.moduleId);
-            if (owner.moduleData.userInfo == null) {
-                if (!owner.appContext.forumManager.isInitialized()) {
-                    String categoryUrl = owner.appContext.moduleManager.getCategoryUrl(owner.moduleData);
-                    String subscribedUrl = owner.appContext.moduleManager.getSubscribedUrl(owner.moduleData);
-                    owner.appContext.forumManager.initialize(categoryUrl, subscribedUrl);
-                }
+            if (owner.forumManager.user == null) {
                 owner.appContext.forumManager.loadUserInfo(owner.moduleId);
             }
 
@@ -74,7 +69,7 @@ final class TopicLoadTask extends BackgroundTask
                     success = r.success;
                     message = r.message;
                 }
-                owner.disableLoadMore();
+                ForumTopicFragment.disableFooter(owner);
             } else if (owner.displayMode == DisplayMode.RepliedBy) {
                 OperationResult r = owner.appContext.forumManager.getTopicsRepliedBy(owner.moduleId, owner.userName, owner.userId);
                 if (r != null) {
@@ -82,7 +77,7 @@ final class TopicLoadTask extends BackgroundTask
                     success = r.success;
                     message = r.message;
                 }
-                owner.disableLoadMore();
+                ForumTopicFragment.disableFooter(owner);
             } else if (owner.displayMode == DisplayMode.Search) {
                 topics = owner.appContext.forumManager.searchTopics(owner.moduleId, tmpCurrentPage, owner.pageSize, owner.searchQuery);
             }
@@ -98,7 +93,7 @@ final class TopicLoadTask extends BackgroundTask
     {
         owner.isLoading = true;
         if (owner.adapter == null || owner.adapter.getCount() == 0) {
-            owner.showLoading();
+            ForumTopicFragment.showProgress(owner);
         }
     }
 
@@ -132,17 +127,17 @@ final class TopicLoadTask extends BackgroundTask
                 owner.emptyView.setVisibility(View.VISIBLE);
                 owner.listView.setVisibility(View.GONE);
             }
-            owner.hideLoading();
+            ForumTopicFragment.hideProgress(owner);
 
         } else if (rs == null || !rs) {
             Toast.makeText(owner.getActivity(), owner.getString(R.string.standard_error_message), Toast.LENGTH_LONG).show();
             owner.listView.setVisibility(View.GONE);
             owner.emptyView.setVisibility(View.VISIBLE);
-            owner.hideLoading();
+            ForumTopicFragment.hideProgress(owner);
         } else if (topics == null && forums == null) {
             owner.listView.setVisibility(View.GONE);
             owner.emptyView.setVisibility(View.VISIBLE);
-            owner.hideLoading();
+            ForumTopicFragment.hideProgress(owner);
         } else {
             owner.currentPage++;
             if (owner.currentPage == 0) {
@@ -217,7 +212,7 @@ final class TopicLoadTask extends BackgroundTask
             }
 
             if (owner.adapter == null) {
-                if (owner.appContext.configManager.config.PrimaryBgColor.equals("DARK"))
+                if (owner.appContext.themeManager.theme.PrimaryBgColor.equals("DARK"))
                     owner.adapter = new TopicListAdapter(owner, owner.appContext, mixtopics, R.layout.forum_topic_item_card_dark);
                 else
                     owner.adapter = new TopicListAdapter(owner, owner.appContext, mixtopics, R.layout.forum_topic_item_card_light);
@@ -228,7 +223,7 @@ final class TopicLoadTask extends BackgroundTask
                     owner.listView.setAdapter(owner.adapter);
             }
             if (topics.size() < owner.pageSize)
-                owner.disableLoadMore();
+                ForumTopicFragment.disableFooter(owner);
 
             if (!owner.showFooter) {
                 owner.listView.removeFooterView(owner.footerView);
@@ -246,7 +241,7 @@ final class TopicLoadTask extends BackgroundTask
                 owner.listView.setSelectionAfterHeaderView();
 
             owner.isLoading = false;
-            owner.hideLoading();
+            ForumTopicFragment.hideProgress(owner);
         }
     }
 }

@@ -6,7 +6,7 @@ import android.widget.Toast;
 import com.apps.bnaise.R;
 import com.wellaren.data.forum.ForumTopic;
 import com.wellaren.data.forum.ItemType;
-import com.wellaren.manager.ModuleResult;
+import com.wellaren.manager.OperationResult;
 import com.wellaren.task.BackgroundTask;
 import com.wellaren.util.ErrorLogger;
 
@@ -22,9 +22,9 @@ final class TopicToggleTask extends BackgroundTask
         this.position = position;
     }
 
-    private ModuleResult toggleSubscribe()
+    private OperationResult toggleSubscribe()
     {
-        ModuleResult result = null;
+        OperationResult result = null;
         try {
             if (topic.isSubscribed) {
                 topic.isSubscribed = false;
@@ -43,7 +43,7 @@ final class TopicToggleTask extends BackgroundTask
     protected void onPreExecute()
     {
         super.onPreExecute();
-        owner.showLoading();
+        ForumTopicFragment.showProgress(owner);
         try {
             topic = (ForumTopic) owner.adapter.getItem(position);
             if (topic == null || topic.itemType != ItemType.TOPIC) {
@@ -57,8 +57,8 @@ final class TopicToggleTask extends BackgroundTask
     @Override
     protected void onPostExecute(Object result)
     {
-        ModuleResult rs = (ModuleResult) result;
-        owner.hideLoading();
+        OperationResult rs = (OperationResult) result;
+        ForumTopicFragment.hideProgress(owner);
         if (rs == null || !rs.success) {
             if (rs != null && !TextUtils.isEmpty(rs.message))
                 Toast.makeText(owner.getActivity(), rs.message, Toast.LENGTH_LONG).show();

@@ -1,0 +1,95 @@
+package com.wellaren.forum;
+
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+
+import com.apps.bnaise.R;
+import com.wellaren.Ui;
+import com.wellaren.activity.MainActivity;
+import com.wellaren.context.ApplicationContext;
+import com.wellaren.data.forum.ForumItem;
+import com.wellaren.data.forum.ForumTopic;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/** The forum screens' steps as a user takes them, for the forum tests (forum module 1 of the sample metadata). */
+final class ForumUi {
+	private ForumUi() {
+	}
+
+	static ApplicationContext app() {
+		return (ApplicationContext) RuntimeEnvironment.getApplication();
+	}
+
+	/** The main screen with the forum module opened and its tabs loaded. */
+	static MainActivity openForum() throws Exception {
+		final MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+		((LinearLayout) activity.findViewById(R.id.module_list)).getChildAt(0).performClick();
+		Ui.waitFor(() -> pager(activity) != null && pager(activity).getAdapter() != null);
+		return activity;
+	}
+
+	static ViewPager pager(FragmentActivity activity) {
+		return (ViewPager) activity.findViewById(R.id.pager);
+	}
+
+	static List<String> tabs(MainActivity activity) {
+		List<String> titles = new ArrayList<String>();
+		for (int i = 0; i < pager(activity).getAdapter().getCount(); i++) {
+			titles.add(pager(activity).getAdapter().getPageTitle(i).toString());
+		}
+		return titles;
+	}
+
+	/** Taps the tab with the title; its page's fragment. */
+	static Fragment showTab(MainActivity activity, String title) throws Exception {
+		int page = tabs(activity).indexOf(title);
+		((ViewGroup) ((ViewGroup) activity.findViewById(R.id.tabs)).getChildAt(0)).getChildAt(page).performClick();
+		Ui.waitFor(() -> pager(activity).getCurrentItem() == page);
+		return activity.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":" + page);
+	}
+
+	/** The fragment a frame of the tabs shows (browse tab: R.id.forum_browse_root_frame, subscribed: forum_topic_root_frame). */
+	@SuppressWarnings("unchecked")
+	static <T extends Fragment> T shown(FragmentActivity activity, int frame) throws Exception {
+		shadowOf(Looper.getMainLooper()).idle();
+		Ui.waitFor(() -> activity.getSupportFragmentManager().findFragmentById(frame) != null);
+		return (T) activity.getSupportFragmentManager().findFragmentById(frame);
+	}
+
+	/** The boards a browse list shows, once loaded. */
+	static List<String> boards(ForumBrowseFragment fragment) throws Exception {
+		Ui.waitFor(() -> fragment.adapter != null);
+		List<String> names = new ArrayList<String>();
+		for (ForumItem item : fragment.displayedForums) {
+			names.add(item.name);
+		}
+		return names;
+	}
+
+	/** The rows of a topic list once loaded: topic ids, boards as "forum:" + id. */
+	static List<String> rows(ForumTopicFragment fragment) throws Exception {
+		Ui.waitFor(() -> fragment.adapter != null && !fragment.isLoading);
+		List<String> ids = new ArrayList<String>();
+		for (int i = 0; i < fragment.adapter.getCount(); i++) {
+			ForumTopic row = fragment.adapter.getItem(i);
+			ids.add(row.topicId != null ? row.topicId : "forum:" + row.forumId);
+		}
+		return ids;
+	}
+
+	static void tap(ListView list, int position) {
+		shadowOf(list).performItemClick(position);
+	}
+}
