@@ -57,8 +57,7 @@ public class ForumThreadTest {
 		if (user != null) {
 			app().credentialManager.setCredentials(app().forumManager.getModule(1), user, "secret");
 		}
-		activity = ForumTabsTest.openForum();
-		ForumTabsTest.tabs(activity);
+		activity = ForumUi.openForum();
 		activity.onTopicSelected(1, forumId, topicId);
 		shadowOf(Looper.getMainLooper()).idle();
 		ForumThreadFragment thread = (ForumThreadFragment) activity.getSupportFragmentManager().findFragmentById(R.id.main_content_frame);
