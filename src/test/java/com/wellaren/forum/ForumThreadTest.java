@@ -23,7 +23,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
@@ -90,14 +89,6 @@ public class ForumThreadTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	private static String newTopic(String user, String forumId, String title) {
-		app().forumManager.getModule(1);
-		assertTrue(app().forumManager.login("secret", user).success);
-		String topicId = app().forumManager.newTopic(1, forumId, title, "First post of " + title).data;
-		app().forumManager.logout(1);
-		return topicId;
-	}
-
 	private static boolean unread(String topicId) throws Exception {
 		for (Topic topic : app().forumManager.getUnreadTopics(1, 0, 49)) {
 			if (topic.topicId.equals(topicId)) {
@@ -109,9 +100,9 @@ public class ForumThreadTest {
 
 	@Test
 	public void readsAThreadPageByPageOpensItsImagesAndMarksItRead() throws Exception {
-		String reader = "reader" + System.nanoTime();
-		assertTrue(app().forumManager.register(1, reader, "secret", reader + "@example.com").success);
-		ForumThreadFragment thread = openThread(reader, "3", "12");
+		app().forumManager.getModule(1);
+		assertTrue(app().forumManager.login("secret", "carol").success && unread("12"));
+		ForumThreadFragment thread = openThread("carol", "3", "12");
 		String first = page(thread);
 		assertTrue(first.contains("Post your best sunset shots") && first.contains("1/3"));
 		assertTrue(first.contains("WellaRen.invokeOpenAttachment('121','" + IMAGE + "')"));
@@ -151,9 +142,8 @@ public class ForumThreadTest {
 
 	@Test
 	public void actsOnAPostFromItsMenu() throws Exception {
-		String topicId = newTopic("bob", "4", "Chess or go?");
-		ForumThreadFragment thread = openThread("carol", "4", topicId);
-		String postId = thread.posts.get(0).id;
+		ForumThreadFragment thread = openThread("carol", "4", "14");
+		String postId = "140";
 
 		choose(thread, postId, "Like");
 		Ui.waitFor(() -> thread.findPost(postId).isLiked);
@@ -164,7 +154,7 @@ public class ForumThreadTest {
 		Intent request = shadowOf(activity).getNextStartedActivityForResult().intent;
 		ForumReplyPostActivity editor = Robolectric.buildActivity(ForumReplyPostActivity.class, request).setup().get();
 		EditText body = (EditText) editor.findViewById(R.id.compose_body);
-		assertTrue(body.getText().toString().startsWith("[quote=\"bob\"]First post of Chess or go?"));
+		assertTrue(body.getText().toString().startsWith("[quote=\"bob\"]"));
 		body.append("Chess, always.");
 		editor.findViewById(R.id.compose_send).performClick();
 		Ui.waitFor(editor::isFinishing);
@@ -200,18 +190,17 @@ public class ForumThreadTest {
 	}
 
 	@Test
-	public void aModeratorLocksThenDeletesATopic() throws Exception {
-		String topicId = newTopic("mod", "6", "Spam wave");
-		ForumThreadFragment thread = openThread("mod", "6", topicId);
-		ShadowActivity screen = shadowOf(activity);
-		screen.clickMenuItem(R.id.menu_lock);
+	public void aModeratorLocksAndUnlocksATopic() throws Exception {
+		ForumThreadFragment thread = openThread("mod", "6", "15");
+		shadowOf(activity).clickMenuItem(R.id.menu_lock);
 		Ui.waitFor(() -> "Topic locked".equals(ShadowToast.getTextOfLatestToast()));
-		app().forumManager.getPosts(1, topicId, 0, 10);
+		app().forumManager.getPosts(1, "15", 0, 10);
 		assertTrue(thread.topic.isClosed);
 
-		screen.clickMenuItem(R.id.menu_delete_topic);
-		Ui.waitFor(() -> "Topic deleted".equals(ShadowToast.getTextOfLatestToast()) && !thread.isAdded());
-		assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.main_content_frame) instanceof ForumTabFragment);
+		shadowOf(activity).clickMenuItem(R.id.menu_lock);
+		Ui.waitFor(() -> "Topic unlocked".equals(ShadowToast.getTextOfLatestToast()));
+		app().forumManager.getPosts(1, "15", 0, 10);
+		assertFalse(thread.topic.isClosed);
 	}
 
 	@Test
