@@ -8,6 +8,7 @@ import android.view.View;
 import com.apps.bnaise.R;
 import com.wellaren.Ui;
 import com.wellaren.activity.MainActivity;
+import com.wellaren.activity.forum.ForumSignInActivity;
 import com.wellaren.manager.ForumService;
 import com.wellaren.stub.StubServer;
 
@@ -42,6 +43,7 @@ public class ForumBrowseTest {
 		for (int i = 0; i < 20; i++) {
 			forums.newTopic(1, "4", "Browse paging " + i, "A topic to page through.");
 		}
+		forums.logout(1);
 
 		MainActivity activity = ForumUi.openForum();
 		ForumBrowseFragment top = ForumUi.shown(activity, R.id.forum_browse_root_frame);
@@ -56,6 +58,9 @@ public class ForumBrowseTest {
 		ForumUi.tap(chitChat.listView, 0);
 		ForumTopicFragment topics = ForumUi.shown(activity, R.id.forum_browse_root_frame);
 		assertEquals(Arrays.asList("11", "10"), ForumUi.rows(topics).subList(0, 2));
+		// a guest's new topic asks to sign in first
+		topics.getView().findViewById(R.id.float_action_button).performClick();
+		assertEquals(ForumSignInActivity.class.getName(), shadowOf(ForumUi.app()).getNextStartedActivity().getComponent().getClassName());
 
 		activity.onBackPressed();
 		assertEquals(chitChat, ForumUi.shown(activity, R.id.forum_browse_root_frame));
@@ -68,6 +73,7 @@ public class ForumBrowseTest {
 		assertTrue(ForumUi.rows(offTopic).size() > 20);
 
 		// a topic posted meanwhile shows first after a pull on the list
+		assertTrue(forums.login("secret", "carol").success);
 		String added = forums.newTopic(1, "4", "Browse refresh", "Pulled in.").data;
 		offTopic.listView.setSelection(0);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));

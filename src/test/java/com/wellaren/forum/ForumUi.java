@@ -4,9 +4,11 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.apps.bnaise.R;
 import com.wellaren.Ui;
@@ -87,6 +89,23 @@ final class ForumUi {
 			ids.add(row.topicId != null ? row.topicId : "forum:" + row.forumId);
 		}
 		return ids;
+	}
+
+	/** A card's rows: the header's title, then each row's label. */
+	static List<String> card(View card) {
+		ViewGroup rows = (ViewGroup) ((ViewGroup) card).getChildAt(0);
+		List<String> labels = new ArrayList<String>();
+		labels.add(((TextView) rows.getChildAt(0).findViewById(R.id.card_header_title)).getText().toString());
+		for (int i = 1; i < rows.getChildCount(); i++) {
+			labels.add(((TextView) rows.getChildAt(i).findViewById(R.id.row_label)).getText().toString());
+		}
+		return labels;
+	}
+
+	/** Taps a card's row by its label. */
+	static void tapRow(View card, String label) {
+		ViewGroup rows = (ViewGroup) ((ViewGroup) card).getChildAt(0);
+		rows.getChildAt(card(card).indexOf(label)).performClick();
 	}
 
 	static void tap(ListView list, int position) {

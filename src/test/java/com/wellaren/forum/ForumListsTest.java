@@ -1,0 +1,86 @@
+package com.wellaren.forum;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.widget.SearchView;
+
+import com.apps.bnaise.R;
+import com.wellaren.Ui;
+import com.wellaren.activity.MainActivity;
+import com.wellaren.activity.forum.ForumProfileActivity;
+import com.wellaren.activity.forum.ForumSearchActivity;
+import com.wellaren.context.ApplicationContext;
+import com.wellaren.manager.ForumService;
+import com.wellaren.stub.StubServer;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Arrays;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Job 3: the signed-in user's lists (Timeline, Subscribed with the subscribed boards, Participated, Unread), search, a user's topics. */
+@RunWith(RobolectricTestRunner.class)
+public class ForumListsTest {
+
+	@BeforeClass
+	public static void server() {
+		StubServer.start();
+	}
+
+	@Test
+	public void showsTheSignedInUsersLists() throws Exception {
+		ApplicationContext app = ForumUi.app();
+		ForumService forums = app.forumManager;
+		forums.getModule(1);
+		assertTrue(forums.login("secret", "bob").success);
+		String bobs = forums.newTopic(1, "6", "Lists: a new question", "Anyone?").data;
+		forums.logout(1);
+		app.credentialManager.setCredentials(forums.getModule(1), "alice", "secret");
+		MainActivity activity = ForumUi.openForum();
+
+		assertEquals(bobs, ForumUi.rows((ForumTopicFragment) ForumUi.showTab(activity, "Timeline")).get(0));
+		ForumUi.showTab(activity, "Subscribed");
+		List<String> subscribed = ForumUi.rows(ForumUi.<ForumTopicFragment>shown(activity, R.id.forum_topic_root_frame));
+		assertEquals("forum:3", subscribed.get(0));
+		assertTrue(subscribed.contains("12"));
+		assertTrue(ForumUi.rows((ForumTopicFragment) ForumUi.showTab(activity, "Participated")).containsAll(Arrays.asList("12", "13", "14")));
+		assertTrue(ForumUi.rows((ForumTopicFragment) ForumUi.showTab(activity, "Unread")).contains(bobs));
+	}
+
+	@Test
+	public void searchesFromAListAndListsAUsersTopics() throws Exception {
+		MainActivity activity = ForumUi.openForum();
+		ForumUi.rows((ForumTopicFragment) ForumUi.showTab(activity, "Timeline"));
+		activity.invalidateOptionsMenu();
+		shadowOf(Looper.getMainLooper()).idle();
+		((SearchView) shadowOf(activity).getOptionsMenu().findItem(R.id.menu_search).getActionView()).setQuery("sunsets", true);
+		Intent intent = shadowOf(ForumUi.app()).getNextStartedActivity();
+		ForumSearchActivity search = Robolectric.buildActivity(ForumSearchActivity.class, intent).setup().get();
+		ForumTopicFragment found = ForumUi.shown(search, R.id.main_content_frame);
+		assertEquals(Arrays.asList("12"), ForumUi.rows(found));
+		ForumUi.tap(found.listView, 0);
+		Ui.waitFor(() -> search.getSupportFragmentManager().findFragmentById(R.id.main_content_frame) instanceof ForumThreadFragment);
+
+		Intent bob = new Intent(ForumUi.app(), ForumProfileActivity.class).putExtra("ARG_MODULE_ID", 1L)
+				.putExtra("ARG_USER_NAME", "bob").putExtra("ARG_USER_ID", "3");
+		ForumProfileActivity profile = Robolectric.buildActivity(ForumProfileActivity.class, bob).setup().get();
+		ForumUi.pager(profile).setCurrentItem(2);
+		assertTrue(ForumUi.rows(page(profile, 1)).contains("12"));
+		assertTrue(ForumUi.rows(page(profile, 2)).contains("12"));
+	}
+
+	private static ForumTopicFragment page(ForumProfileActivity profile, int page) throws Exception {
+		Ui.waitFor(() -> profile.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":" + page) != null);
+		Fragment fragment = profile.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":" + page);
+		return (ForumTopicFragment) fragment;
+	}
+}
