@@ -22,7 +22,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -50,16 +49,22 @@ public class ForumConversationsTest {
 		assertTrue(app.forumManager.login("secret", "alice").success);
 	}
 
+	/** The list position of the conversation (0 is the list's header), -1 while it isn't listed. */
+	private static int position(ListView list, String conversationId) {
+		for (int position = 1; list.getAdapter() != null && position < list.getAdapter().getCount(); position++) {
+			Object row = list.getAdapter().getItem(position);
+			if (row != null && conversationId.equals(((ForumConversation) row).id)) {
+				return position;
+			}
+		}
+		return -1;
+	}
+
 	/** Opens the conversation from the list; returns its screen once its first page is loaded. */
 	private ForumConversationActivity open(ForumConversationActivity box, String conversationId) throws Exception {
 		final ListView list = (ListView) box.findViewById(R.id.list);
-		Ui.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 2);
-		for (int position = 1; position < list.getAdapter().getCount(); position++) {
-			Object row = list.getAdapter().getItem(position);
-			if (row != null && conversationId.equals(((ForumConversation) row).id)) {
-				shadowOf(list).performItemClick(position);
-			}
-		}
+		Ui.waitFor(() -> position(list, conversationId) > 0);
+		shadowOf(list).performItemClick(position(list, conversationId));
 		ForumConversationActivity activity = Robolectric.buildActivity(ForumConversationActivity.class, shadowOf(box).getNextStartedActivity()).setup().get();
 		final ForumConversationFragment page = page(activity);
 		Ui.waitFor(() -> page.forumData != null && page.forumData.posts != null);
@@ -80,32 +85,42 @@ public class ForumConversationsTest {
 				.setup().get();
 	}
 
-	@Test
-	public void readsRepliesToAndStartsConversations() throws Exception {
-		ForumConversationActivity box = start();
-		ForumConversationActivity activity = open(box, "600");
-		ForumConversationFragment page = page(activity);
-		assertTrue(shadowOf(page.webView).getLastLoadDataWithBaseURL().data.contains(page.forumData.posts.get(0).content));
-
-		conversation(activity).onOptionsItemSelected(new RoboMenuItem(R.id.menu_reply));
-		Intent reply = shadowOf(activity).getNextStartedActivityForResult().intent;
-		assertEquals("600", reply.getStringExtra("ARG_CONVERSATION_ID"));
-		ForumNewConversationActivity compose = Robolectric.buildActivity(ForumNewConversationActivity.class, reply).setup().get();
-		((EditText) compose.findViewById(R.id.compose_body)).setText("Count me in for Sunday.");
+	/** Fills the compose screen the intent starts and sends it; the screen, once closed. */
+	private static ForumNewConversationActivity send(Intent intent, String... fields) throws Exception {
+		ForumNewConversationActivity compose = Robolectric.buildActivity(ForumNewConversationActivity.class, intent).setup().get();
+		int[] ids = { R.id.compose_body, R.id.compose_subject, R.id.compose_recipients };
+		for (int i = 0; i < fields.length; i++) {
+			((EditText) compose.findViewById(ids[i])).setText(fields[i]);
+		}
 		((Button) compose.findViewById(R.id.compose_send)).performClick();
 		Ui.waitFor(compose::isFinishing);
 		assertEquals(1, shadowOf(compose).getResultCode());
-		ForumConversation read = app.forumManager.getConversation(1, "600", 0, 50).data;
-		assertEquals("Count me in for Sunday.", read.posts.get(read.posts.size() - 1).content);
+		return compose;
+	}
 
+	@Test
+	public void startsReadsAndRepliesToAConversation() throws Exception {
+		// carol (alice's conversations stay as the seed has them)
+		assertTrue(app.forumManager.login("secret", "carol").success);
+		ForumConversationActivity box = start();
+		final ListView list = (ListView) box.findViewById(R.id.list);
+		Ui.waitFor(() -> list.getAdapter() != null);
 		box.getSupportFragmentManager().findFragmentById(R.id.main_content_frame).onOptionsItemSelected(new RoboMenuItem(R.id.menu_new_conversation));
-		compose = Robolectric.buildActivity(ForumNewConversationActivity.class, shadowOf(box).getNextStartedActivityForResult().intent).setup().get();
-		((EditText) compose.findViewById(R.id.compose_recipients)).setText("bob, carol");
-		((EditText) compose.findViewById(R.id.compose_subject)).setText("Lenses");
-		((EditText) compose.findViewById(R.id.compose_body)).setText("Which one for sunsets?");
-		((Button) compose.findViewById(R.id.compose_send)).performClick();
-		Ui.waitFor(compose::isFinishing);
-		assertEquals("Lenses", app.forumManager.getConversations(1, 0, 20).data.conversations.get(0).title);
+		Intent intent = shadowOf(box).getNextStartedActivityForResult().intent;
+		send(intent, "Which one for sunsets?", "Lenses", "bob");
+		shadowOf(box).receiveResult(intent, 1, null);
+		String id = app.forumManager.getConversations(1, 0, 20).data.conversations.get(0).id;
+
+		ForumConversationActivity activity = open(box, id);
+		ForumConversationFragment page = page(activity);
+		assertTrue(shadowOf(page.webView).getLastLoadDataWithBaseURL().data.contains("Which one for sunsets?"));
+
+		conversation(activity).onOptionsItemSelected(new RoboMenuItem(R.id.menu_reply));
+		Intent reply = shadowOf(activity).getNextStartedActivityForResult().intent;
+		assertEquals(id, reply.getStringExtra("ARG_CONVERSATION_ID"));
+		send(reply, "The 50mm, wide open.");
+		ForumConversation read = app.forumManager.getConversation(1, id, 0, 50).data;
+		assertEquals("The 50mm, wide open.", read.posts.get(read.posts.size() - 1).content);
 	}
 
 	@Test
