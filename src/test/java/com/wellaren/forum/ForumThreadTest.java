@@ -51,13 +51,17 @@ public class ForumThreadTest {
 		return (ApplicationContext) RuntimeEnvironment.getApplication();
 	}
 
-	// The user (null: a guest) opens the forum module, then a topic of its lists.
+	// The user (null: a guest) opens the forum module, then a topic as its lists do.
 	private ForumThreadFragment openThread(String user, String forumId, String topicId) throws Exception {
 		if (user != null) {
 			app().credentialManager.setCredentials(app().forumManager.getModule(1), user, "secret");
 		}
 		activity = ForumUi.openForum();
 		activity.onTopicSelected(1, forumId, topicId);
+		return shownThread();
+	}
+
+	private ForumThreadFragment shownThread() throws Exception {
 		shadowOf(Looper.getMainLooper()).idle();
 		ForumThreadFragment thread = (ForumThreadFragment) activity.getSupportFragmentManager().findFragmentById(R.id.main_content_frame);
 		Ui.waitFor(() -> page(thread) != null);
@@ -102,7 +106,19 @@ public class ForumThreadTest {
 	public void readsAThreadPageByPageOpensItsImagesAndMarksItRead() throws Exception {
 		app().forumManager.getModule(1);
 		assertTrue(app().forumManager.login("secret", "carol").success && unread("12"));
-		ForumThreadFragment thread = openThread("carol", "3", "12");
+		activity = ForumUi.openForum();
+		ForumBrowseFragment top = ForumUi.shown(activity, R.id.forum_browse_root_frame);
+		ForumUi.boards(top);
+		ForumUi.tap(top.listView, 0);
+		ForumBrowseFragment general = ForumUi.shown(activity, R.id.forum_browse_root_frame);
+		ForumUi.boards(general);
+		ForumUi.tap(general.listView, 1);
+		ForumBrowseFragment chitChat = ForumUi.shown(activity, R.id.forum_browse_root_frame);
+		ForumUi.boards(chitChat);
+		ForumUi.tap(chitChat.listView, 0);
+		ForumTopicFragment topics = ForumUi.shown(activity, R.id.forum_browse_root_frame);
+		ForumUi.tap(topics.listView, ForumUi.rows(topics).indexOf("12"));
+		ForumThreadFragment thread = shownThread();
 		String first = page(thread);
 		assertTrue(first.contains("Post your best sunset shots") && first.contains("1/3"));
 		assertTrue(first.contains("WellaRen.invokeOpenAttachment('121','" + IMAGE + "')"));
@@ -120,7 +136,7 @@ public class ForumThreadTest {
 
 		bridge(thread).goToPageNext();
 		Ui.waitFor(() -> page(thread).contains("2/3"));
-		assertFalse(unread("12"));
+		assertFalse(unread("12") || app().forumState.selectedTopic.isNew);
 	}
 
 	@Test
