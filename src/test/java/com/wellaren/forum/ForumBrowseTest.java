@@ -18,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -40,8 +41,9 @@ public class ForumBrowseTest {
 		ForumService forums = ForumUi.app().forumManager;
 		forums.getModule(1);
 		assertTrue(forums.login("secret", "carol").success);
+		List<String> written = new ArrayList<String>();
 		for (int i = 0; i < 20; i++) {
-			forums.newTopic(1, "4", "Browse paging " + i, "A topic to page through.");
+			written.add(forums.newTopic(1, "4", "Browse paging " + i, "A topic to page through.").data);
 		}
 		forums.logout(1);
 
@@ -79,6 +81,8 @@ public class ForumBrowseTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 		pull(offTopic.swipeRefreshLayout);
 		assertEquals(added, ForumUi.rows(offTopic).get(0));
+		written.add(added);
+		ForumUi.deleteTopics(written);
 	}
 
 	private static void pull(View view) {

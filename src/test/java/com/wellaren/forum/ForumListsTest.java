@@ -54,6 +54,7 @@ public class ForumListsTest {
 		assertTrue(subscribed.contains("12"));
 		assertTrue(ForumUi.rows((ForumTopicFragment) ForumUi.showTab(activity, "Participated")).containsAll(Arrays.asList("12", "13", "14")));
 		assertTrue(ForumUi.rows((ForumTopicFragment) ForumUi.showTab(activity, "Unread")).contains(bobs));
+		ForumUi.deleteTopics(Arrays.asList(bobs));
 	}
 
 	@Test

@@ -25,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenuItem;
 
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -102,6 +103,7 @@ public class ForumNewTopicTest {
 		Intent chooser = shadowOf(activity).getNextStartedActivity();
 		String text = ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT);
 		assertEquals("Chargers\n\nhttp://localhost:8765/forum/viewtopic.php?f=6&t=" + topicId, text);
+		ForumUi.deleteTopics(Arrays.asList(topicId));
 	}
 
 	private static boolean subscribed(ApplicationContext app, String topicId) throws Exception {

@@ -16,6 +16,7 @@ import com.wellaren.activity.MainActivity;
 import com.wellaren.context.ApplicationContext;
 import com.wellaren.data.forum.ForumItem;
 import com.wellaren.data.forum.ForumTopic;
+import com.wellaren.manager.ForumService;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -40,6 +41,17 @@ final class ForumUi {
 		((LinearLayout) activity.findViewById(R.id.module_list)).getChildAt(0).performClick();
 		Ui.waitFor(() -> pager(activity) != null && pager(activity).getAdapter() != null);
 		return activity;
+	}
+
+	/** Leaves the forum's topic lists as the other tests expect them: the moderator deletes the topics a test wrote. */
+	static void deleteTopics(List<String> topicIds) {
+		ForumService forums = app().forumManager;
+		forums.getModule(1);
+		forums.login("secret", "mod");
+		for (String topicId : topicIds) {
+			forums.setTopicDeleted(1, topicId, 1);
+		}
+		forums.logout(1);
 	}
 
 	static ViewPager pager(FragmentActivity activity) {
@@ -108,7 +120,8 @@ final class ForumUi {
 		rows.getChildAt(card(card).indexOf(label)).performClick();
 	}
 
-	static void tap(ListView list, int position) {
+	static void tap(ListView list, int position) throws Exception {
+		Ui.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > position);
 		shadowOf(list).performItemClick(position);
 	}
 }

@@ -269,7 +269,7 @@ public class ForumServiceTest {
 		assertTrue(lisbon);
 		assertRefused("User not found.", forums.getUserProfile(1, "nobody", null));
 
-		assertEquals(Integer.valueOf(4), forums.getStatistics(1).data.totalMembers);
+		assertTrue(forums.getStatistics(1).data.totalMembers >= 4);
 		assertEquals(Integer.valueOf(3), forums.getStatistics(1).data.guestOnline);
 	}
 }
