@@ -51,6 +51,7 @@ public final class ForumSettingsFragment extends com.github.a.a.a_2 {
         // The signature is stored per forum module
         this.signaturePref = (EditTextPreference) this.a("FORUM_SETTINGS_SIGNATURE");
         this.signaturePref.setKey("FORUM_SETTINGS_SIGNATURE_" + this.moduleId);
+        this.signaturePref.setText(this.signaturePref.getSharedPreferences().getString(this.signaturePref.getKey(), null));
     }
 
     @Override
