@@ -52,6 +52,9 @@ public class ForumListsTest {
 		List<String> subscribed = ForumUi.rows(ForumUi.<ForumTopicFragment>shown(activity, R.id.forum_topic_root_frame));
 		assertEquals("forum:3", subscribed.get(0));
 		assertTrue(subscribed.contains("12"));
+		ForumUi.tap(ForumUi.<ForumTopicFragment>shown(activity, R.id.forum_topic_root_frame).listView, 0);
+		assertEquals(Arrays.asList("Chit Chat", "Off Topic"), ForumUi.boards(ForumUi.<ForumBrowseFragment>shown(activity, R.id.forum_topic_root_frame)));
+		activity.onBackPressed();
 		assertTrue(ForumUi.rows((ForumTopicFragment) ForumUi.showTab(activity, "Participated")).containsAll(Arrays.asList("12", "13", "14")));
 		assertTrue(ForumUi.rows((ForumTopicFragment) ForumUi.showTab(activity, "Unread")).contains(bobs));
 		ForumUi.deleteTopics(Arrays.asList(bobs));
