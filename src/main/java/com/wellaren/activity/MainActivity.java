@@ -1,5 +1,6 @@
 package com.wellaren.activity;
 
+import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -10,11 +11,15 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.apps.bnaise.R;
+import com.wellaren.activity.msgaw.ChatActivity;
 import com.wellaren.context.ApplicationContext;
 import com.wellaren.data.Module;
 import com.wellaren.event.ModulesChangedEvent;
 import com.wellaren.feeditem.ArticleListFragment;
 import com.wellaren.feeditem.ExploreTabFragment;
+import com.wellaren.forum.ForumTabFragment;
+import com.wellaren.forum.ForumThreadFragment;
+import com.wellaren.forum.ForumTopicListener;
 import com.wellaren.fragment.twitter.TwitterFragment;
 import com.wellaren.map.MapFragment;
 import com.wellaren.util.ErrorLogger;
@@ -22,7 +27,7 @@ import com.wellaren.util.ErrorLogger;
 import de.greenrobot.event.EventBus;
 
 /** The main screen: the added modules of the app's metadata; the chosen module's screen below them. */
-public class MainActivity extends BaseActivity implements View.OnClickListener {
+public class MainActivity extends BaseActivity implements View.OnClickListener, ForumTopicListener {
 	private ApplicationContext appContext;
 	private View appBar;
 	private LinearLayout moduleList;
@@ -80,15 +85,25 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 	void showModule(Module module) {
 		Fragment fragment = null;
 		switch (module.getType()) {
+		case "Forum":
+			fragment = new ForumTabFragment();
+			break;
+		case "Feed":
+			fragment = new ArticleListFragment();
+			break;
 		case "Twitter":
 			fragment = new TwitterFragment();
 			break;
 		case "MapBox":
 			fragment = new MapFragment();
 			break;
-		case "Feed":
-			fragment = new ArticleListFragment();
-			break;
+		case "Chat":
+			Intent chat = new Intent(this, ChatActivity.class);
+			chat.putExtra("ARG_MODULE_ID", module.getId());
+			chat.putExtra("ARG_URI", module.getUrl());
+			chat.putExtra("ARG_TITLE", module.getName());
+			startActivity(chat);
+			return;
 		}
 		if (fragment == null) {
 			return;
@@ -118,6 +133,20 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 		getSupportActionBar().setTitle(getString(R.string.explore));
 		getSupportFragmentManager().beginTransaction().replace(R.id.main_content_frame, new ExploreTabFragment()).commit();
 		return true;
+	}
+
+	/** Opens a topic of a forum tab's list over the tabs; Back returns to them. */
+	@Override
+	public void onTopicSelected(long moduleId, String forumId, String topicId) {
+		Bundle arguments = new Bundle();
+		arguments.putLong("ARG_MODULE_ID", moduleId);
+		arguments.putString("ARG_FORUM_ID", forumId);
+		arguments.putString("ARG_TOPIC_ID", topicId);
+		Fragment fragment = new ForumThreadFragment();
+		fragment.setArguments(arguments);
+		// hidden, not replaced: with one fragment manager the tabs' pages can't be made again inside a transaction
+		getSupportFragmentManager().beginTransaction().hide(getSupportFragmentManager().findFragmentById(R.id.main_content_frame))
+				.add(R.id.main_content_frame, fragment).addToBackStack(null).commit();
 	}
 
 	public void setFragmentCallback(FragmentCallback fragmentCallback) {

@@ -8,10 +8,12 @@ import com.wellaren.data.DataManager;
 import com.wellaren.manager.AnalyticsTracker;
 import com.wellaren.manager.AppPreferences;
 import com.wellaren.manager.CredentialManager;
+import com.wellaren.manager.FileManager;
 import com.wellaren.manager.ForumService;
 import com.wellaren.manager.ForumState;
 import com.wellaren.manager.ImageCache;
 import com.wellaren.manager.ListState;
+import com.wellaren.manager.ImageCacheManager;
 import com.wellaren.manager.MetadataManager;
 import com.wellaren.manager.ModuleManager;
 import com.wellaren.manager.ThemeManager;
@@ -32,6 +34,8 @@ public class ApplicationContext extends Application {
 	public ListState listState;
 	public ImageCache thumbnailCache;
 	public ImageCache iconCache;
+	public FileManager fileManager;
+	public ImageCacheManager imageCacheManager;
 	public boolean isRtl;
 	public int runMode;
 	public String userAgent;
@@ -51,6 +55,8 @@ public class ApplicationContext extends Application {
 		listState = new ListState();
 		thumbnailCache = new ImageCache(new File(getCacheDir(), "thumbnails"));
 		iconCache = new ImageCache(new File(getCacheDir(), "icons"));
+		fileManager = new FileManager();
+		imageCacheManager = new ImageCacheManager(this);
 		isRtl = getResources().getConfiguration().getLayoutDirection() == View.LAYOUT_DIRECTION_RTL;
 		userAgent = System.getProperty("http.agent");
 	}

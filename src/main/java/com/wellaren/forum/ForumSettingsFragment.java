@@ -24,7 +24,7 @@ public final class ForumSettingsFragment extends com.github.a.a.a_2 {
     @Override
     public final void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        WebViewStateManager.apply(this.getActivity());
+        WebViewStateManager.onResume(this.getActivity());
     }
 
     @Override
@@ -51,11 +51,12 @@ public final class ForumSettingsFragment extends com.github.a.a.a_2 {
         // The signature is stored per forum module
         this.signaturePref = (EditTextPreference) this.a("FORUM_SETTINGS_SIGNATURE");
         this.signaturePref.setKey("FORUM_SETTINGS_SIGNATURE_" + this.moduleId);
+        this.signaturePref.setText(this.signaturePref.getSharedPreferences().getString(this.signaturePref.getKey(), null));
     }
 
     @Override
     public final void onResume() {
-        WebViewStateManager.apply(this.getActivity());
+        WebViewStateManager.onResume(this.getActivity());
         super.onResume();
     }
 }

@@ -1,0 +1,127 @@
+package com.wellaren.forum;
+
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.apps.bnaise.R;
+import com.wellaren.Ui;
+import com.wellaren.activity.MainActivity;
+import com.wellaren.context.ApplicationContext;
+import com.wellaren.data.forum.ForumItem;
+import com.wellaren.data.forum.ForumTopic;
+import com.wellaren.manager.ForumService;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/** The forum screens' steps as a user takes them, for the forum tests (forum module 1 of the sample metadata). */
+final class ForumUi {
+	private ForumUi() {
+	}
+
+	static ApplicationContext app() {
+		return (ApplicationContext) RuntimeEnvironment.getApplication();
+	}
+
+	/** The main screen with the forum module opened and its tabs loaded. */
+	static MainActivity openForum() throws Exception {
+		final MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+		((LinearLayout) activity.findViewById(R.id.module_list)).getChildAt(0).performClick();
+		Ui.waitFor(() -> pager(activity) != null && pager(activity).getAdapter() != null);
+		return activity;
+	}
+
+	/** Leaves the forum's topic lists as the other tests expect them: the moderator deletes the topics a test wrote. */
+	static void deleteTopics(List<String> topicIds) {
+		ForumService forums = app().forumManager;
+		forums.getModule(1);
+		forums.login("secret", "mod");
+		for (String topicId : topicIds) {
+			forums.setTopicDeleted(1, topicId, 1);
+		}
+		forums.logout(1);
+	}
+
+	static ViewPager pager(FragmentActivity activity) {
+		return (ViewPager) activity.findViewById(R.id.pager);
+	}
+
+	static List<String> tabs(MainActivity activity) {
+		List<String> titles = new ArrayList<String>();
+		for (int i = 0; i < pager(activity).getAdapter().getCount(); i++) {
+			titles.add(pager(activity).getAdapter().getPageTitle(i).toString());
+		}
+		return titles;
+	}
+
+	/** Taps the tab with the title; its page's fragment. */
+	static Fragment showTab(MainActivity activity, String title) throws Exception {
+		int page = tabs(activity).indexOf(title);
+		((ViewGroup) ((ViewGroup) activity.findViewById(R.id.tabs)).getChildAt(0)).getChildAt(page).performClick();
+		Ui.waitFor(() -> pager(activity).getCurrentItem() == page);
+		return activity.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":" + page);
+	}
+
+	/** The fragment a frame of the tabs shows (browse tab: R.id.forum_browse_root_frame, subscribed: forum_topic_root_frame). */
+	@SuppressWarnings("unchecked")
+	static <T extends Fragment> T shown(FragmentActivity activity, int frame) throws Exception {
+		shadowOf(Looper.getMainLooper()).idle();
+		Ui.waitFor(() -> activity.getSupportFragmentManager().findFragmentById(frame) != null);
+		return (T) activity.getSupportFragmentManager().findFragmentById(frame);
+	}
+
+	/** The boards a browse list shows, once loaded. */
+	static List<String> boards(ForumBrowseFragment fragment) throws Exception {
+		Ui.waitFor(() -> fragment.adapter != null);
+		List<String> names = new ArrayList<String>();
+		for (ForumItem item : fragment.displayedForums) {
+			names.add(item.name);
+		}
+		return names;
+	}
+
+	/** The rows of a topic list once loaded: topic ids, boards as "forum:" + id. */
+	static List<String> rows(ForumTopicFragment fragment) throws Exception {
+		Ui.waitFor(() -> fragment.adapter != null && !fragment.isLoading);
+		List<String> ids = new ArrayList<String>();
+		for (int i = 0; i < fragment.adapter.getCount(); i++) {
+			ForumTopic row = fragment.adapter.getItem(i);
+			ids.add(row.topicId != null ? row.topicId : "forum:" + row.forumId);
+		}
+		return ids;
+	}
+
+	/** A card's rows: the header's title, then each row's label. */
+	static List<String> card(View card) {
+		ViewGroup rows = (ViewGroup) ((ViewGroup) card).getChildAt(0);
+		List<String> labels = new ArrayList<String>();
+		labels.add(((TextView) rows.getChildAt(0).findViewById(R.id.card_header_title)).getText().toString());
+		for (int i = 1; i < rows.getChildCount(); i++) {
+			labels.add(((TextView) rows.getChildAt(i).findViewById(R.id.row_label)).getText().toString());
+		}
+		return labels;
+	}
+
+	/** Taps a card's row by its label. */
+	static void tapRow(View card, String label) {
+		ViewGroup rows = (ViewGroup) ((ViewGroup) card).getChildAt(0);
+		rows.getChildAt(card(card).indexOf(label)).performClick();
+	}
+
+	static void tap(ListView list, int position) throws Exception {
+		Ui.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > position);
+		shadowOf(list).performItemClick(position);
+	}
+}
