@@ -14,13 +14,24 @@ import java.net.InetSocketAddress;
 
 public final class StubServer {
 	private static StubServer instance;
+	private static MobiquoHandler forum;
 
-	/** Starts the server once per JVM. A second class loader (another Robolectric sandbox) finds the port taken and uses the running one. */
+	/**
+	 * Starts the server once per JVM; a later call puts the forum back to its seed data, so that each test class
+	 * starts from it. A second class loader (another Robolectric sandbox) finds the port taken and uses the running one.
+	 */
 	public static synchronized StubServer start() {
+		if (instance != null && forum != null) {
+			try {
+				forum.reset();
+			} catch (Exception e) {
+				throw new IllegalStateException(e);
+			}
+		}
 		if (instance == null) {
 			try {
 				HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 8765), 0);
-				MobiquoHandler forum = new MobiquoHandler();
+				forum = new MobiquoHandler();
 				server.createContext("/forum/mobiquo/mobiquo.php", forum);
 				server.createContext("/forum/attachments/", forum);
 				server.createContext("/twitter/", new TwitterHandler());

@@ -120,7 +120,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
 		getMenuInflater().inflate(R.menu.main_option_menu, menu);
-		return true;
+		return super.onCreateOptionsMenu(menu);
 	}
 
 	/** Explore: the sources to add to the main screen. */

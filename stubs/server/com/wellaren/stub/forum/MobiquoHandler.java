@@ -48,7 +48,7 @@ public final class MobiquoHandler extends XmlRpcStreamServer implements HttpHand
 		}
 	}
 
-	private final Forum forum;
+	private Forum forum;
 
 	public MobiquoHandler() throws Exception {
 		forum = new Forum();
@@ -59,6 +59,11 @@ public final class MobiquoHandler extends XmlRpcStreamServer implements HttpHand
 			}
 			return forum.call(name, params, (Call) request.getConfig());
 		});
+	}
+
+	/** Puts the forum back to its seed data. */
+	public void reset() throws Exception {
+		forum = new Forum();
 	}
 
 	public void handle(HttpExchange exchange) throws IOException {
