@@ -11,7 +11,6 @@ import com.wellaren.manager.CredentialManager;
 import com.wellaren.manager.FileManager;
 import com.wellaren.manager.ForumService;
 import com.wellaren.manager.ForumState;
-import com.wellaren.manager.ImageCache;
 import com.wellaren.manager.ListState;
 import com.wellaren.manager.ImageCacheManager;
 import com.wellaren.manager.MetadataManager;
@@ -32,8 +31,8 @@ public class ApplicationContext extends Application {
 	public AnalyticsTracker analytics;
 	public DataManager dataManager;
 	public ListState listState;
-	public ImageCache thumbnailCache;
-	public ImageCache iconCache;
+	public ImageCacheManager thumbnailCache;
+	public ImageCacheManager iconCache;
 	public FileManager fileManager;
 	public ImageCacheManager imageCacheManager;
 	public boolean isRtl;
@@ -53,10 +52,10 @@ public class ApplicationContext extends Application {
 		analytics = new AnalyticsTracker();
 		dataManager = new DataManager(this, metadataManager.metadata);
 		listState = new ListState();
-		thumbnailCache = new ImageCache(new File(getCacheDir(), "thumbnails"));
-		iconCache = new ImageCache(new File(getCacheDir(), "icons"));
+		thumbnailCache = new ImageCacheManager(new File(getCacheDir(), "thumbnails"));
+		iconCache = new ImageCacheManager(new File(getCacheDir(), "icons"));
 		fileManager = new FileManager();
-		imageCacheManager = new ImageCacheManager(this);
+		imageCacheManager = new ImageCacheManager(new File(getCacheDir(), "images"));
 		isRtl = getResources().getConfiguration().getLayoutDirection() == View.LAYOUT_DIRECTION_RTL;
 		userAgent = System.getProperty("http.agent");
 	}

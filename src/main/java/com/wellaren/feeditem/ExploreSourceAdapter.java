@@ -131,7 +131,7 @@ public final class ExploreSourceAdapter extends ArrayAdapter<ExploreItem> {
 				else if (item.icon.startsWith("http")) {
 					String iconUrl = UrlUtils.toCacheKey(item.icon);
 					if (fragment.appContext.iconCache != null
-							&& fragment.appContext.iconCache.contains(iconUrl)) {
+							&& fragment.appContext.iconCache.isCached(iconUrl)) {
 						drawable = fragment.appContext.iconCache.getDrawable(iconUrl);
 					}
 					else {

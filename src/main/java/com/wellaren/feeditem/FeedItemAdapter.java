@@ -120,7 +120,7 @@ public final class FeedItemAdapter extends ArrayAdapter<FeedItem> {
                 if (feedItem.getThumbnail() != null && feedItem.getThumbnail().startsWith("http")) {
                     Uri uri = Uri.parse(feedItem.getThumbnail());
                     // Try the locally cached thumbnail first, then the remote one
-                    com.facebook.imagepipeline.k.d_2 cachedRequestBuilder = com.facebook.imagepipeline.k.d_2.a(this.appContext.thumbnailCache.getThumbnailUri(feedItem.getThumbnailMD5()));
+                    com.facebook.imagepipeline.k.d_2 cachedRequestBuilder = com.facebook.imagepipeline.k.d_2.a(this.appContext.thumbnailCache.getCachedUri(feedItem.getThumbnailMD5()));
                     cachedRequestBuilder.h = false;
                     cachedRequestBuilder.g = false;
                     com.facebook.imagepipeline.k.a_2 cachedRequest = cachedRequestBuilder.a();
@@ -174,7 +174,7 @@ public final class FeedItemAdapter extends ArrayAdapter<FeedItem> {
                         if (feedItem.getThumbnail() != null && feedItem.getThumbnail().startsWith("http")) {
                             Uri uri = Uri.parse(feedItem.getThumbnail());
                             // Try the locally cached thumbnail first, then the remote one
-                            com.facebook.imagepipeline.k.d_2 cachedRequestBuilder = com.facebook.imagepipeline.k.d_2.a(this.appContext.thumbnailCache.getThumbnailUri(feedItem.getThumbnailMD5()));
+                            com.facebook.imagepipeline.k.d_2 cachedRequestBuilder = com.facebook.imagepipeline.k.d_2.a(this.appContext.thumbnailCache.getCachedUri(feedItem.getThumbnailMD5()));
                             cachedRequestBuilder.g = false;
                             cachedRequestBuilder.h = false;
                             com.facebook.imagepipeline.k.a_2 cachedRequest = cachedRequestBuilder.a();

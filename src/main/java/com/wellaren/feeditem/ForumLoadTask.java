@@ -23,7 +23,6 @@ final class ForumLoadTask extends BackgroundTask {
 		try {
 			module = owner.app.moduleManager.addModule(item.guid, item.title, "Forum", item.url, "talk.png");
 			owner.app.forumManager.connect(module.getId());
-			owner.app.forumManager.setSiteInfo(item.title, item.description);
 		}
 		catch (Exception e) {
 			ErrorLogger.log(e);

@@ -50,8 +50,6 @@ public class ForumService {
 	private final ApplicationContext app;
 	private final Map<Long, ForumManager> modules = new HashMap<Long, ForumManager>();
 	private ForumManager current;
-	private String categoryUrl;
-	private String subscribedUrl;
 
 	public ForumService(ApplicationContext app) {
 		this.app = app;
@@ -99,25 +97,6 @@ public class ForumService {
 	public void loadForumConfig(long moduleId) throws Exception {
 		ForumManager forum = getModule(moduleId);
 		forum.config = new ForumConfig(map(call(forum, "get_config")));
-	}
-
-	public boolean isInitialized() {
-		return categoryUrl != null;
-	}
-
-	/** The forum's web pages of categories and of subscriptions. */
-	public void initialize(String categoryUrl, String subscribedUrl) {
-		this.categoryUrl = categoryUrl;
-		this.subscribedUrl = subscribedUrl;
-	}
-
-	public boolean hasSiteInfo() {
-		return current.title != null;
-	}
-
-	public void setSiteInfo(String title, String description) {
-		current.title = title;
-		current.description = description;
 	}
 
 	/** The credentials refreshModule signs in with. */

@@ -21,9 +21,6 @@ public class ForumManager {
 	public List<ForumItem> forums = new ArrayList<ForumItem>();
 	/** the user's subscribed boards, null until loaded */
 	public List<ForumItem> subscribedForums;
-	/** the site's title and description, when set */
-	public String title;
-	public String description;
 	/** the credentials to sign in with */
 	public String loginName;
 	public String password;
