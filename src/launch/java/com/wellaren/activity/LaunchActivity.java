@@ -24,7 +24,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The app's start (mvn -Plaunch test): brings up the stand-in server, launches an activity
- * (-Dlaunch.activity, MainActivity by default) under Robolectric, prints its view tree and writes a PNG.
+ * (-Dlaunch.activity, MainActivity by default) under Robolectric, taps the module -Dlaunch.module names,
+ * prints the view tree and writes a PNG.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -37,9 +38,14 @@ public class LaunchActivity {
 		Class<? extends Activity> type = Class.forName(System.getProperty("launch.activity", MainActivity.class.getName()))
 				.asSubclass(Activity.class);
 		Activity activity = Robolectric.buildActivity(type).setup().get();
-		for (int i = 0; i < 100; i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(20);
+		idle();
+		// -Dlaunch.module=<title>: taps that module of the main screen
+		ViewGroup modules = (ViewGroup) activity.findViewById(com.apps.bnaise.R.id.module_list);
+		for (int i = 0; modules != null && i < modules.getChildCount(); i++) {
+			if (((TextView) modules.getChildAt(i)).getText().toString().equals(System.getProperty("launch.module"))) {
+				modules.getChildAt(i).performClick();
+				idle();
+			}
 		}
 		System.out.println("Launched " + type.getSimpleName() + " title=" + activity.getTitle());
 		View root = activity.getWindow().getDecorView();
@@ -52,6 +58,13 @@ public class LaunchActivity {
 			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
 		System.out.println("Screenshot: " + png + " (" + root.getWidth() + "x" + root.getHeight() + ")");
+	}
+
+	private static void idle() throws InterruptedException {
+		for (int i = 0; i < 100; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(20);
+		}
 	}
 
 	private static void print(View view, String indent) {
