@@ -21,7 +21,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -44,9 +43,7 @@ public class ForumConversationsTest {
 
 	@Before
 	public void signIn() {
-		app = (ApplicationContext) RuntimeEnvironment.getApplication();
-		app.forumManager.getModule(1);
-		assertTrue(app.forumManager.login("secret", "alice").success);
+		app = ForumUi.signIn("alice");
 	}
 
 	/** The list position of the conversation (0 is the list's header), -1 while it isn't listed. */

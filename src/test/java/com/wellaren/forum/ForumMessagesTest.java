@@ -21,7 +21,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 
 import static org.junit.Assert.assertEquals;
@@ -42,9 +41,7 @@ public class ForumMessagesTest {
 
 	@Before
 	public void signIn() {
-		app = (ApplicationContext) RuntimeEnvironment.getApplication();
-		app.forumManager.getModule(1);
-		assertTrue(app.forumManager.login("secret", "alice").success);
+		app = ForumUi.signIn("alice");
 	}
 
 	private Intent intent(Class<?> activity) {

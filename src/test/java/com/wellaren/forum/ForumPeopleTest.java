@@ -23,7 +23,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -45,9 +44,7 @@ public class ForumPeopleTest {
 
 	@Before
 	public void signIn() {
-		app = (ApplicationContext) RuntimeEnvironment.getApplication();
-		app.forumManager.getModule(1);
-		assertTrue(app.forumManager.login("secret", "alice").success);
+		app = ForumUi.signIn("alice");
 	}
 
 	private Intent intent(Class<?> activity) {

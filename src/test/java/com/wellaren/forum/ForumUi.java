@@ -24,6 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.List;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The forum screens' steps as a user takes them, for the forum tests (forum module 1 of the sample metadata). */
@@ -36,6 +37,14 @@ final class ForumUi {
 	}
 
 	/** The main screen with the forum module opened and its tabs loaded. */
+	/** Signs the user in to module 1's forum, as the app's own sign-in does. */
+	static ApplicationContext signIn(String userName) {
+		ApplicationContext app = app();
+		app.forumManager.getModule(1);
+		assertTrue(app.forumManager.login("secret", userName).success);
+		return app;
+	}
+
 	static MainActivity openForum() throws Exception {
 		final MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
 		((LinearLayout) activity.findViewById(R.id.module_list)).getChildAt(0).performClick();
