@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.support.v4.view.ViewPager;
 import android.text.SpannableString;
@@ -35,6 +36,10 @@ import com.github.ksoichiro.android.observablescrollview.o;
 import com.github.ksoichiro.android.observablescrollview.p;
 
 import de.greenrobot.event.EventBus;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 public final class ForumTabFragment extends BaseFragment implements k {
     protected ApplicationContext appContext;
@@ -207,23 +212,51 @@ public final class ForumTabFragment extends BaseFragment implements k {
         }
     }
 
-    // r7 has one fragment manager: the tabs' fragments leave with the tab bar, as a child manager's would
+    // r7 has one fragment manager: the tabs' fragments go with the tab bar, as a child manager's would
     @Override
     public final void onDestroyView() {
-        FragmentTransaction transaction = this.getFragmentManager().beginTransaction();
-        for (int i = 0; this.pagerAdapter != null && i < this.pagerAdapter.getCount(); i++) {
-            detach(transaction, this.getFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":" + i));
+        if (!this.getActivity().isDestroyed()) {
+            removePages(this);
         }
-        detach(transaction, this.getFragmentManager().findFragmentById(R.id.forum_browse_root_frame));
-        detach(transaction, this.getFragmentManager().findFragmentById(R.id.forum_topic_root_frame));
-        transaction.commitAllowingStateLoss();
         super.onDestroyView();
     }
 
-    private static void detach(FragmentTransaction transaction, Fragment fragment) {
-        if (fragment != null) {
-            transaction.detach(fragment);
+    // A screen over the tabs (MainActivity.onTopicSelected) covers their pages too: they add no menu items
+    @Override
+    public final void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
+        FragmentTransaction transaction = this.getFragmentManager().beginTransaction();
+        for (Fragment page : this.pages()) {
+            if (hidden) {
+                transaction.hide(page);
+            }
+            else {
+                transaction.show(page);
+            }
         }
+        transaction.commitAllowingStateLoss();
+    }
+
+    // Tabs built again (ModuleLoadTask) are made afresh, for this forum and user
+    static void removePages(ForumTabFragment fragment) {
+        FragmentTransaction transaction = fragment.getFragmentManager().beginTransaction();
+        for (Fragment page : fragment.pages()) {
+            transaction.remove(page);
+        }
+        transaction.commitAllowingStateLoss();
+    }
+
+    // The tab bar's pages and what their frames show, all in the activity's one fragment manager
+    private List<Fragment> pages() {
+        FragmentManager manager = this.getFragmentManager();
+        List<Fragment> pages = new ArrayList<Fragment>();
+        for (int i = 0; this.pagerAdapter != null && i < this.pagerAdapter.getCount(); i++) {
+            pages.add(manager.findFragmentByTag("android:switcher:" + R.id.pager + ":" + i));
+        }
+        pages.add(manager.findFragmentById(R.id.forum_browse_root_frame));
+        pages.add(manager.findFragmentById(R.id.forum_topic_root_frame));
+        pages.removeAll(Collections.singleton(null));
+        return pages;
     }
 
     @Override

@@ -149,6 +149,7 @@ public class ForumService {
 		ForumManager forum = getModule(moduleId);
 		OperationResult<Void> result = action(moduleId, "logout_user");
 		forum.user = null;
+		forum.subscribedForums = null;
 		forum.cookies.clear();
 		forum.loginName = null;
 		app.credentialManager.setCredentials(forum, null, null);

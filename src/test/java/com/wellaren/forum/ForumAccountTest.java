@@ -17,7 +17,6 @@ import com.wellaren.stub.StubServer;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -36,20 +35,6 @@ public class ForumAccountTest {
 		StubServer.start();
 	}
 
-	/** Taps the account card's row, fills the screen it starts and taps its button; the screen. */
-	private static ForumSignInActivity signIn(MainActivity activity, ForumAccountFragment account, String row, String... fields) throws Exception {
-		ForumUi.tapRow(account.accountCard, row);
-		Intent intent = shadowOf(activity).getNextStartedActivityForResult().intent;
-		Class<? extends ForumSignInActivity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(ForumSignInActivity.class);
-		ForumSignInActivity screen = Robolectric.buildActivity(type, intent).setup().get();
-		int[] ids = { R.id.sign_in_user_name, R.id.sign_in_password, R.id.sign_in_email };
-		for (int i = 0; i < fields.length; i++) {
-			((EditText) screen.findViewById(ids[i])).setText(fields[i]);
-		}
-		screen.findViewById(R.id.sign_in_button).performClick();
-		return screen;
-	}
-
 	@Test
 	public void signsInAfterAWrongPasswordOpensItsEntriesAndSignsOut() throws Exception {
 		MainActivity activity = ForumUi.openForum();
@@ -57,29 +42,34 @@ public class ForumAccountTest {
 		Ui.waitFor(() -> account.accountCard.getCard() != null);
 		assertEquals(Arrays.asList("Account", "Sign in", "Sign up"), ForumUi.card(account.accountCard));
 
-		ForumSignInActivity screen = signIn(activity, account, "Sign in", "alice", "wrong");
+		ForumSignInActivity screen = ForumUi.signIn(activity, account, "Sign in", "alice", "wrong");
 		Ui.waitFor(() -> "Wrong user name or password.".equals(ShadowToast.getTextOfLatestToast()));
 		((EditText) screen.findViewById(R.id.sign_in_password)).setText("secret");
 		screen.findViewById(R.id.sign_in_button).performClick();
 		Ui.waitFor(screen::isFinishing);
 		shadowOf(activity).receiveResult(screen.getIntent(), shadowOf(screen).getResultCode(), null);
-		Ui.waitFor(() -> ForumUi.tabs(activity).size() == 6 && ForumUi.card(account.accountCard).contains("Sign out"));
-		assertEquals(Arrays.asList("alice", "Messages", "Conversations", "Profile", "Forum settings", "Sign out"), ForumUi.card(account.accountCard));
+		Ui.waitFor(() -> ForumUi.tabs(activity).size() == 6);
+		// the tabs are made afresh for the signed-in user
+		ForumAccountFragment signedIn = (ForumAccountFragment) ForumUi.showTab(activity, "Account");
+		Ui.waitFor(() -> signedIn.accountCard.getCard() != null && ForumUi.card(signedIn.accountCard).contains("Sign out"));
+		assertEquals(Arrays.asList("alice", "Messages", "Conversations", "Profile", "Forum settings", "Sign out"), ForumUi.card(signedIn.accountCard));
 
-		ForumUi.tapRow(account.accountCard, "Messages");
+		ForumUi.tapRow(signedIn.accountCard, "Messages");
 		assertEquals(ForumMessageActivity.class.getName(), shadowOf(ForumUi.app()).getNextStartedActivity().getComponent().getClassName());
-		ForumUi.tapRow(account.accountCard, "Profile");
+		ForumUi.tapRow(signedIn.accountCard, "Profile");
 		Intent profile = shadowOf(ForumUi.app()).getNextStartedActivity();
 		assertEquals(ForumProfileActivity.class.getName(), profile.getComponent().getClassName());
 		assertEquals("alice", profile.getStringExtra("ARG_USER_NAME"));
-		ForumUi.tapRow(account.forumCard, "People");
+		ForumUi.tapRow(signedIn.forumCard, "People");
 		assertEquals(ForumPeopleActivity.class.getName(), shadowOf(ForumUi.app()).getNextStartedActivity().getComponent().getClassName());
-		ForumUi.tapRow(account.forumCard, "Statistics");
+		ForumUi.tapRow(signedIn.forumCard, "Statistics");
 		assertEquals(ForumStatisticsActivity.class.getName(), shadowOf(ForumUi.app()).getNextStartedActivity().getComponent().getClassName());
 
-		ForumUi.tapRow(account.accountCard, "Sign out");
+		ForumUi.tapRow(signedIn.accountCard, "Sign out");
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		Ui.waitFor(() -> ForumUi.tabs(activity).size() == 3 && ForumUi.card(account.accountCard).contains("Sign in"));
+		Ui.waitFor(() -> ForumUi.tabs(activity).size() == 3);
+		ForumAccountFragment guest = (ForumAccountFragment) ForumUi.showTab(activity, "Account");
+		Ui.waitFor(() -> guest.accountCard.getCard() != null && ForumUi.card(guest.accountCard).contains("Sign in"));
 		assertEquals(null, ForumUi.app().credentialManager.getUserName(ForumUi.app().forumManager.getModule(1)));
 	}
 
@@ -89,7 +79,7 @@ public class ForumAccountTest {
 		ForumAccountFragment account = (ForumAccountFragment) ForumUi.showTab(activity, "Account");
 		Ui.waitFor(() -> account.accountCard.getCard() != null);
 		String name = "newcomer" + System.nanoTime();
-		ForumSignInActivity screen = signIn(activity, account, "Sign up", name, "pw", name + "@example.com");
+		ForumSignInActivity screen = ForumUi.signIn(activity, account, "Sign up", name, "pw", name + "@example.com");
 		Ui.waitFor(screen::isFinishing);
 		assertEquals(1, shadowOf(screen).getResultCode());
 		assertEquals(name, ForumUi.app().forumManager.getModule(1).user.userName);

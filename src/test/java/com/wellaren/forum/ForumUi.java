@@ -1,11 +1,13 @@
 package com.wellaren.forum;
 
+import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -13,6 +15,7 @@ import android.widget.TextView;
 import com.apps.bnaise.R;
 import com.wellaren.Ui;
 import com.wellaren.activity.MainActivity;
+import com.wellaren.activity.forum.ForumSignInActivity;
 import com.wellaren.context.ApplicationContext;
 import com.wellaren.data.forum.ForumItem;
 import com.wellaren.data.forum.ForumTopic;
@@ -20,6 +23,7 @@ import com.wellaren.manager.ForumService;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -36,7 +40,6 @@ final class ForumUi {
 		return (ApplicationContext) RuntimeEnvironment.getApplication();
 	}
 
-	/** The main screen with the forum module opened and its tabs loaded. */
 	/** Signs the user in to module 1's forum, as the app's own sign-in does. */
 	static ApplicationContext signIn(String userName) {
 		ApplicationContext app = app();
@@ -45,11 +48,30 @@ final class ForumUi {
 		return app;
 	}
 
+	/** The main screen with the forum module opened and its tabs loaded. */
 	static MainActivity openForum() throws Exception {
-		final MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+		return openForum(Robolectric.buildActivity(MainActivity.class).setup());
+	}
+
+	static MainActivity openForum(ActivityController<MainActivity> controller) throws Exception {
+		final MainActivity activity = controller.get();
 		((LinearLayout) activity.findViewById(R.id.module_list)).getChildAt(0).performClick();
 		Ui.waitFor(() -> pager(activity) != null && pager(activity).getAdapter() != null);
 		return activity;
+	}
+
+	/** Taps the account card's row, fills the screen it starts and taps its button; the screen. */
+	static ForumSignInActivity signIn(MainActivity activity, ForumAccountFragment account, String row, String... fields) throws Exception {
+		ForumUi.tapRow(account.accountCard, row);
+		Intent intent = shadowOf(activity).getNextStartedActivityForResult().intent;
+		Class<? extends ForumSignInActivity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(ForumSignInActivity.class);
+		ForumSignInActivity screen = Robolectric.buildActivity(type, intent).setup().get();
+		int[] ids = { R.id.sign_in_user_name, R.id.sign_in_password, R.id.sign_in_email };
+		for (int i = 0; i < fields.length; i++) {
+			((EditText) screen.findViewById(ids[i])).setText(fields[i]);
+		}
+		screen.findViewById(R.id.sign_in_button).performClick();
+		return screen;
 	}
 
 	/** Leaves the forum's topic lists as the other tests expect them: the moderator deletes the topics a test wrote. */
