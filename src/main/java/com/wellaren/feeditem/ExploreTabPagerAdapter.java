@@ -6,9 +6,9 @@ import android.support.v4.app.FragmentStatePagerAdapter;
 import android.view.ViewGroup;
 
 /**
- * The Explore tabs by their tags. Their pages live in the activity's fragment manager (NAMES.md 3): each Explore screen
- * makes its own pages rather than finding those of an earlier one by tag, and adds them after the transaction that
- * shows the screen, not inside it.
+ * The Explore tabs by their tags. Their pages live in the activity's fragment manager, support-v4 r7's only one (it
+ * has no nested fragment managers): each Explore screen makes its own pages rather than finding those of an earlier
+ * one by tag, and adds them after the transaction that shows the screen, not inside it.
  */
 final class ExploreTabPagerAdapter extends FragmentStatePagerAdapter {
 	private final ExploreTabFragment fragment;

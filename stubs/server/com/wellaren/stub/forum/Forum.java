@@ -1,6 +1,7 @@
 // Stand-in for the outside Tapatalk-enabled forum: the mobiquo API methods the app calls, doing their work on the
 // in-memory ForumData (paging, posting, editing, likes, thanks, moderation, subscriptions, read state, messages).
-// The method names, parameters and answers are written down in /work/plan/mobiquo-spec.md.
+// The method names, parameters and answers are those the app's forum client, com.wellaren.manager.ForumService,
+// sends and reads.
 package com.wellaren.stub.forum;
 
 import com.wellaren.stub.forum.ForumData.Board;
