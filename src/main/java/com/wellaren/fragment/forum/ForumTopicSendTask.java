@@ -14,42 +14,42 @@ import de.greenrobot.event.EventBus;
 
 /** Posts a chat message as a new topic in the first board of the chat's forum that takes topics; the chat then reloads. */
 final class ForumTopicSendTask extends BackgroundTask {
-	final ForumTopicFragment fragment;
-	final String text;
+    final ForumTopicFragment fragment;
+    final String text;
 
-	ForumTopicSendTask(ForumTopicFragment fragment, String text) {
-		this.fragment = fragment;
-		this.text = text;
-	}
+    ForumTopicSendTask(ForumTopicFragment fragment, String text) {
+        this.fragment = fragment;
+        this.text = text;
+    }
 
-	@Override
-	protected Object doInBackground() {
-		try {
-			ForumService service = fragment.applicationContext.forumManager;
-			if (service.getModule(fragment.moduleId).forums.isEmpty()) {
-				service.loadForums(fragment.moduleId);
-			}
-			for (ForumItem board : service.getModule(fragment.moduleId).forums) {
-				if (!board.isCategory) {
-					return service.newTopic(fragment.moduleId, board.id, text, text);
-				}
-			}
-		} catch (Exception ex) {
-			ErrorLogger.log(ex);
-		}
-		return null;
-	}
+    @Override
+    protected Object doInBackground() {
+        try {
+            ForumService service = fragment.applicationContext.forumManager;
+            if (service.getModule(fragment.moduleId).forums.isEmpty()) {
+                service.loadForums(fragment.moduleId);
+            }
+            for (ForumItem board : service.getModule(fragment.moduleId).forums) {
+                if (!board.isCategory) {
+                    return service.newTopic(fragment.moduleId, board.id, text, text);
+                }
+            }
+        } catch (Exception ex) {
+            ErrorLogger.log(ex);
+        }
+        return null;
+    }
 
-	@Override
-	@SuppressWarnings("unchecked")
-	protected void onPostExecute(Object value) {
-		OperationResult<String> result = (OperationResult<String>) value;
-		if (result != null && result.success) {
-			fragment.messageEditText.setText("");
-			EventBus.getDefault().post(new ForumEvent(4, 1));
-		} else if (fragment.isAdded()) {
-			Toast.makeText(fragment.getActivity(), result != null && result.message != null ? result.message : fragment.getString(R.string.standard_error_message),
-					Toast.LENGTH_LONG).show();
-		}
-	}
+    @Override
+    @SuppressWarnings("unchecked")
+    protected void onPostExecute(Object value) {
+        OperationResult<String> result = (OperationResult<String>) value;
+        if (result != null && result.success) {
+            fragment.messageEditText.setText("");
+            EventBus.getDefault().post(new ForumEvent(4, 1));
+        } else if (fragment.isAdded()) {
+            Toast.makeText(fragment.getActivity(), result != null && result.message != null ? result.message : fragment.getString(R.string.standard_error_message),
+                    Toast.LENGTH_LONG).show();
+        }
+    }
 }

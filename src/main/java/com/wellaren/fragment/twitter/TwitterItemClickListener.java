@@ -10,16 +10,16 @@ import com.twitter.sdk.android.core.models.Tweet;
 
 /** Opens the tapped tweet's page; the list's first row is the header. */
 final class TwitterItemClickListener implements AdapterView.OnItemClickListener {
-	private final TwitterFragment fragment;
+    private final TwitterFragment fragment;
 
-	TwitterItemClickListener(TwitterFragment fragment) {
-		this.fragment = fragment;
-	}
+    TwitterItemClickListener(TwitterFragment fragment) {
+        this.fragment = fragment;
+    }
 
-	@Override
-	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		Tweet tweet = fragment.timelineAdapter.getItem(position - 1);
-		String url = fragment.getString(R.string.twitter_url) + tweet.user.screenName + "/status/" + tweet.id;
-		fragment.applicationContext.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
-	}
+    @Override
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        Tweet tweet = fragment.timelineAdapter.getItem(position - 1);
+        String url = fragment.getString(R.string.twitter_url) + tweet.user.screenName + "/status/" + tweet.id;
+        fragment.applicationContext.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+    }
 }

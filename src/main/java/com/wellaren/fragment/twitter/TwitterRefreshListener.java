@@ -11,27 +11,27 @@ import java.util.List;
 
 /** Pull to refresh: reloads the timeline, then stops the refresh indicator. */
 final class TwitterRefreshListener extends Callback<List<Tweet>> implements SwipeRefreshLayout.OnRefreshListener {
-	private final TwitterFragment fragment;
-	private final MultiSwipeRefreshLayout swipeRefreshLayout;
+    private final TwitterFragment fragment;
+    private final MultiSwipeRefreshLayout swipeRefreshLayout;
 
-	TwitterRefreshListener(TwitterFragment fragment, MultiSwipeRefreshLayout swipeRefreshLayout) {
-		this.fragment = fragment;
-		this.swipeRefreshLayout = swipeRefreshLayout;
-	}
+    TwitterRefreshListener(TwitterFragment fragment, MultiSwipeRefreshLayout swipeRefreshLayout) {
+        this.fragment = fragment;
+        this.swipeRefreshLayout = swipeRefreshLayout;
+    }
 
-	@Override
-	public void onRefresh() {
-		fragment.timelineAdapter.refresh(this);
-	}
+    @Override
+    public void onRefresh() {
+        fragment.timelineAdapter.refresh(this);
+    }
 
-	@Override
-	public void success(List<Tweet> tweets) {
-		swipeRefreshLayout.setRefreshing(false);
-	}
+    @Override
+    public void success(List<Tweet> tweets) {
+        swipeRefreshLayout.setRefreshing(false);
+    }
 
-	@Override
-	public void failure(Exception e) {
-		ErrorLogger.log(e);
-		swipeRefreshLayout.setRefreshing(false);
-	}
+    @Override
+    public void failure(Exception e) {
+        ErrorLogger.log(e);
+        swipeRefreshLayout.setRefreshing(false);
+    }
 }
