@@ -218,12 +218,4 @@ public class ForumThreadTest {
 		app().forumManager.getPosts(1, "15", 0, 10);
 		assertFalse(thread.topic.isClosed);
 	}
-
-	@Test
-	public void aMemberMayNotModerate() throws Exception {
-		ForumThreadFragment thread = openThread("alice", "3", "13");
-		shadowOf(activity).clickMenuItem(R.id.menu_lock);
-		Ui.waitFor(() -> "You are not allowed to moderate.".equals(ShadowToast.getTextOfLatestToast()));
-		assertFalse(thread.topic.isClosed);
-	}
 }

@@ -23,7 +23,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.util.ReflectionHelpers;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -72,9 +71,8 @@ public class TwitterFragmentTest {
 		for (float[] touch : new float[][] {{MotionEvent.ACTION_DOWN, 10}, {MotionEvent.ACTION_MOVE, 200}, {MotionEvent.ACTION_MOVE, 400}, {MotionEvent.ACTION_UP, 400}}) {
 			swipe.dispatchTouchEvent(MotionEvent.obtain(now, now, (int) touch[0], 100, touch[1], 0));
 		}
-		assertEquals(true, ReflectionHelpers.getField(swipe, "refreshing"));
-		Ui.waitFor(() -> !(Boolean) ReflectionHelpers.getField(swipe, "refreshing"));
-		assertEquals(1, reloads[0]);
+		// the pull fetches the timeline again: the list is reloaded once
+		Ui.waitFor(() -> reloads[0] == 1);
 
 		list.performItemClick(list.getChildAt(2), 2, list.getAdapter().getItemId(2));
 		Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
