@@ -168,7 +168,7 @@ public final class PostJsBridge {
 					actionsList.add("LIKE_POST");
 				}
 				// UnLike Post
-				if (fragment.forumConfig.isLikeSupported() && post.isLiked){
+				if (fragment.forumConfig.isLikeSupported() && post.canLike && post.isLiked){
 					optionsList.add(fragment.getResources().getString(R.string.unlike));
 					actionsList.add("UNLIKE_POST");
 				}

@@ -191,6 +191,18 @@ public class ForumThreadTest {
 	}
 
 	@Test
+	public void aLikeIsTakenBackWhenTheThreadIsOpenedAgain() throws Exception {
+		ForumThreadFragment thread = openThread("carol", "3", "12");
+		choose(thread, "121", "Like");
+		Ui.waitFor(() -> thread.findPost("121").isLiked);
+		activity.onTopicSelected(1, "3", "12");
+		ForumThreadFragment again = shownThread();
+		choose(again, "121", "Unlike");
+		Ui.waitFor(() -> !again.findPost("121").isLiked);
+		assertTrue(menuOf(again, "121").contains("Like"));
+	}
+
+	@Test
 	public void aReportNeedsAReason() throws Exception {
 		ForumThreadFragment thread = openThread("alice", "3", "12");
 		choose(thread, "121", "Report");

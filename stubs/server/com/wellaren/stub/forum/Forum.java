@@ -373,7 +373,7 @@ final class Forum {
 				"post_author_name", b(a.name), "icon_url", icon(a), "post_time", x.time, "is_online", online(a),
 				"attachments", attachments.toArray(), "is_deleted", x.deleted, "is_approved", x.approved,
 				"can_edit", canEdit(me, x), "can_delete", mod, "can_approve", mod,
-				"can_like", other && !x.likes.contains(me.id), "is_liked", me != null && x.likes.contains(me.id),
+				"can_like", other, "is_liked", me != null && x.likes.contains(me.id),
 				"like_count", x.likes.size(), "likes_info", people(x.likes, "userid"),
 				"can_thank", other && !x.thanks.contains(me.id), "is_thanked", me != null && x.thanks.contains(me.id),
 				"thanks_info", people(x.thanks, "userid"), "can_report", other);
