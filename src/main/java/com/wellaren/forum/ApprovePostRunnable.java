@@ -1,7 +1,6 @@
 package com.wellaren.forum;
 
-// Post approval: the forum API this app speaks (mobiquo, see ForumService) offers none, and no action of the
-// post menu leads here.
+// Approves the post, or takes its approval back (mobiquo m_approve_post).
 final class ApprovePostRunnable implements Runnable {
 	final ForumThreadFragment fragment;
 	final String postId;
@@ -13,5 +12,6 @@ final class ApprovePostRunnable implements Runnable {
 
 	@Override
 	public final void run() {
+		new ApprovePostTask(fragment, fragment.findPost(postId)).execute();
 	}
 }

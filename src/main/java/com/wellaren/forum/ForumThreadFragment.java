@@ -883,6 +883,14 @@ public final class ForumThreadFragment extends BaseFragment implements k {
                 labels.add(fragment.getString(R.string.edit_title));
                 actions.add("EDIT_TITLE");
             }
+            if (post.canApprove) {
+                labels.add(fragment.getString(post.isApproved ? R.string.unapprove : R.string.approve));
+                actions.add("APPROVE");
+            }
+            if (post.canMove) {
+                labels.add(fragment.getString(R.string.move_post));
+                actions.add("MOVE");
+            }
             String[] items = new String[labels.size()];
             labels.toArray(items);
             AlertDialog.Builder builder = new AlertDialog.Builder(fragment.getActivity());

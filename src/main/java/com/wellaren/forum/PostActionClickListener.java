@@ -22,6 +22,10 @@ final class PostActionClickListener implements DialogInterface.OnClickListener {
 			ForumThreadFragment.confirmDeletePost(fragment, postId);
 		} else if ("EDIT_TITLE".equals(actions.get(which))) {
 			new EditTitleDialogRunnable(fragment, postId, fragment.findPost(postId)).run();
+		} else if ("APPROVE".equals(actions.get(which))) {
+			ForumThreadFragment.approvePost(fragment, postId);
+		} else if ("MOVE".equals(actions.get(which))) {
+			ForumThreadFragment.movePost(fragment, postId);
 		}
 	}
 }

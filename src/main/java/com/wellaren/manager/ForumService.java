@@ -364,6 +364,8 @@ public class ForumService {
 			post.canEdit = flag(m.get("can_edit"));
 			post.canDelete = flag(m.get("can_delete"));
 			post.canApprove = flag(m.get("can_approve"));
+			post.isApproved = flag(m.get("is_approved"));
+			post.canMove = flag(m.get("can_move"));
 			post.canLike = flag(m.get("can_like"));
 			post.isLiked = flag(m.get("is_liked"));
 			post.likeCount = count(m.get("like_count"));
@@ -485,6 +487,14 @@ public class ForumService {
 
 	public OperationResult<Void> setTopicApproved(long moduleId, String topicId, int mode) {
 		return action(moduleId, "m_approve_topic", topicId, mode);
+	}
+
+	public OperationResult<Void> approvePost(long moduleId, String postId, int mode) {
+		return action(moduleId, "m_approve_post", postId, mode);
+	}
+
+	public OperationResult<Void> movePost(long moduleId, String postId, String topicId) {
+		return action(moduleId, "m_move_post", postId, topicId);
 	}
 
 	// endregion

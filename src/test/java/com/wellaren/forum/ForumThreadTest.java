@@ -93,6 +93,15 @@ public class ForumThreadTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
+	// Picks an entry of the post's Moderate dialog.
+	private static void moderate(ForumThreadFragment thread, String postId, String entry) {
+		choose(thread, postId, "Moderate");
+		List<CharSequence> entries = Arrays.asList(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getItems());
+		assertTrue(entry, entries.contains(entry));
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(entries.indexOf(entry));
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
 	private static boolean unread(String topicId) throws Exception {
 		for (Topic topic : app().forumManager.getUnreadTopics(1, 0, 49)) {
 			if (topic.topicId.equals(topicId)) {
@@ -200,6 +209,27 @@ public class ForumThreadTest {
 		choose(again, "121", "Unlike");
 		Ui.waitFor(() -> !again.findPost("121").isLiked);
 		assertTrue(menuOf(again, "121").contains("Like"));
+	}
+
+	@Test
+	public void aModeratorApprovesAPostAndTakesTheApprovalBack() throws Exception {
+		ForumThreadFragment thread = openThread("mod", "6", "15");
+		moderate(thread, "152", "Approve");
+		Ui.waitFor(() -> "Post approved".equals(ShadowToast.getTextOfLatestToast()) && thread.findPost("152").isApproved);
+		moderate(thread, "152", "Unapprove");
+		Ui.waitFor(() -> "Post unapproved".equals(ShadowToast.getTextOfLatestToast()) && !thread.findPost("152").isApproved);
+	}
+
+	@Test
+	public void aModeratorMovesAPostToTheTopicWhoseIdIsTyped() throws Exception {
+		ForumThreadFragment thread = openThread("mod", "4", "14");
+		moderate(thread, "141", "Move");
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		((EditText) dialog.findViewById(R.id.text)).setText("13");
+		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		Ui.waitFor(() -> "Post moved".equals(ShadowToast.getTextOfLatestToast()) && thread.findPost("141") == null);
+		assertEquals("141", app().forumManager.getPosts(1, "13", 0, 10).get(4).id);
+		assertTrue(app().forumManager.movePost(1, "141", "14").success);
 	}
 
 	@Test

@@ -202,7 +202,7 @@ final class Forum {
 	private Object boardStat() {
 		int posts = 0, active = 0, online = 0;
 		for (Post x : data.posts.values()) {
-			posts += x.deleted || !x.topic.approved || x.topic.deleted ? 0 : 1;
+			posts += x.deleted || !x.approved || !x.topic.approved || x.topic.deleted ? 0 : 1;
 		}
 		for (User u : data.users.values()) {
 			active += postCount(u) > 0 ? 1 : 0;
@@ -372,7 +372,7 @@ final class Forum {
 		return map("post_id", x.id, "post_title", b(x.title), "post_content", b(x.content), "post_author_id", a.id,
 				"post_author_name", b(a.name), "icon_url", icon(a), "post_time", x.time, "is_online", online(a),
 				"attachments", attachments.toArray(), "is_deleted", x.deleted, "is_approved", x.approved,
-				"can_edit", canEdit(me, x), "can_delete", mod, "can_approve", mod,
+				"can_edit", canEdit(me, x), "can_delete", mod, "can_approve", mod, "can_move", mod,
 				"can_like", other, "is_liked", me != null && x.likes.contains(me.id),
 				"like_count", x.likes.size(), "likes_info", people(x.likes, "userid"),
 				"can_thank", other && !x.thanks.contains(me.id), "is_thanked", me != null && x.thanks.contains(me.id),
@@ -476,13 +476,18 @@ final class Forum {
 	// ---- moderation ----
 
 	private Object moderate(User me, String method, Object[] p) throws XmlRpcException {
+		if (method.equals("m_move_post")) {
+			return move(post(me, s(p, 0)), topic(me, s(p, 1)));
+		}
 		boolean apply = method.contains("undelete") || n(p, 1, 1) == 1;
 		if (method.endsWith("_post")) {
 			Post x = post(me, s(p, 0));
 			if (x == null) {
 				return refuse("Post not found.");
 			}
-			if (method.equals("m_undelete_post")) {
+			if (method.equals("m_approve_post")) {
+				x.approved = apply;
+			} else if (method.equals("m_undelete_post")) {
 				x.deleted = false;
 			} else if (apply) {
 				x.deleted = true;
@@ -522,6 +527,24 @@ final class Forum {
 			default:
 				throw new XmlRpcException("Unknown method " + method);
 		}
+		return ok("is_login_mod", true);
+	}
+
+	// Moves the post into the topic, in order of time; a topic left without posts goes.
+	private Object move(Post x, Topic to) {
+		if (x == null || to == null) {
+			return refuse(x == null ? "Post not found." : "Topic not found.");
+		}
+		x.topic.posts.remove(x);
+		if (x.topic.posts.isEmpty()) {
+			data.topics.remove(x.topic.id);
+		}
+		int at = 0;
+		while (at < to.posts.size() && !to.posts.get(at).time.after(x.time)) {
+			at++;
+		}
+		to.posts.add(at, x);
+		x.topic = to;
 		return ok("is_login_mod", true);
 	}
 
@@ -776,7 +799,7 @@ final class Forum {
 	private int postCount(User u) {
 		int count = 0;
 		for (Post x : data.posts.values()) {
-			count += x.authorId.equals(u.id) && !x.deleted ? 1 : 0;
+			count += x.authorId.equals(u.id) && !x.deleted && x.approved ? 1 : 0;
 		}
 		return count;
 	}

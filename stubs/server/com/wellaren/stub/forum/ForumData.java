@@ -190,6 +190,7 @@ final class ForumData {
 		p.title = o.optString("title", "");
 		p.content = o.getString("content");
 		p.deleted = o.optBoolean("deleted");
+		p.approved = o.optBoolean("approved", true);
 		p.likes.addAll(strings(o.optJSONArray("likes")));
 		p.thanks.addAll(strings(o.optJSONArray("thanks")));
 		JSONArray a = o.optJSONArray("attachments");

@@ -20,6 +20,7 @@ public class ForumPost2 {
 	public boolean canEdit;
 	public boolean canDelete;
 	public boolean canApprove;
+	public boolean isApproved;
 	public boolean canMove;
 	public boolean canBan;
 	public boolean canLike;

@@ -1,0 +1,49 @@
+package com.wellaren.forum;
+
+import android.widget.Toast;
+
+import com.apps.bnaise.R;
+import com.wellaren.manager.OperationResult;
+import com.wellaren.model.EventMessage;
+import com.wellaren.model.forum.ForumPost2;
+import com.wellaren.task.BackgroundTask;
+
+import de.greenrobot.event.EventBus;
+
+final class ApprovePostTask extends BackgroundTask {
+	final ForumThreadFragment fragment;
+	private ForumPost2 post;
+	private OperationResult<Void> result;
+
+	public ApprovePostTask(ForumThreadFragment fragment, ForumPost2 post) {
+		this.fragment = fragment;
+		this.post = post;
+	}
+
+	@Override
+	protected final void onPreExecute() {
+		ForumThreadFragment.showProgress(fragment);
+	}
+
+	@Override
+	protected final void onPostExecute(Object result) {
+		ForumThreadFragment.hideProgress(fragment);
+		if (this.result.success) {
+			Toast.makeText(fragment.appContext, fragment.getString(post.isApproved ? R.string.unapprove_post_success_msg : R.string.approve_post_success_msg), Toast.LENGTH_LONG).show();
+			EventBus.getDefault().post(new EventMessage("REFRESH_PAGE_COUNT"));
+		} else {
+			String msg = fragment.getString(R.string.standard_error_message);
+			if (this.result.message != null && this.result.message.length() > 0) {
+				msg = this.result.message;
+			}
+			Toast.makeText(fragment.appContext, msg, Toast.LENGTH_LONG).show();
+		}
+	}
+
+	@Override
+	protected final Object doInBackground() {
+		// mode 2 takes the approval back, mode 1 approves
+		result = fragment.appContext.forumManager.approvePost(fragment.moduleId, post.id, post.isApproved ? 2 : 1);
+		return null;
+	}
+}

@@ -1,0 +1,21 @@
+package com.wellaren.forum;
+
+import android.widget.EditText;
+
+import com.afollestad.materialdialogs.j;
+import com.apps.bnaise.R;
+
+// Moves the post to the topic whose id was typed in the move dialog.
+final class MovePostDialogCallback extends j.ButtonCallback {
+	final MovePostRunnable dialogRunnable;
+
+	MovePostDialogCallback(MovePostRunnable dialogRunnable) {
+		this.dialogRunnable = dialogRunnable;
+	}
+
+	@Override
+	public final void onPositive(j dialog) {
+		String topicId = ((EditText) dialog.findViewById(R.id.text)).getText().toString().trim();
+		new MovePostTask(dialogRunnable.fragment, dialogRunnable.postId, topicId).execute();
+	}
+}
