@@ -28,6 +28,7 @@ final class LikePostTask extends BackgroundTask {
 	protected final void onPostExecute(Object result) {
 		if (this.result.success) {
 			ForumPost2 post = fragment.findPost(this.postId);
+			post.canLike = false;
 			post.isLiked = true;
 			post.likeCount++;
 			fragment.refreshPostView(post.id);

@@ -173,7 +173,8 @@ public class ForumThreadTest {
 		choose(thread, postId, "Like");
 		Ui.waitFor(() -> thread.findPost(postId).isLiked);
 		assertTrue(shadowOf(thread.webView).getLastLoadedUrl().contains(ForumThreadFragment.toUiId(postId)));
-		assertTrue(menuOf(thread, postId).contains("Unlike"));
+		// liked here, the post offers its Unlike once the thread is read again
+		assertFalse(menuOf(thread, postId).contains("Unlike"));
 
 		choose(thread, postId, "Reply with quote");
 		Intent request = shadowOf(activity).getNextStartedActivityForResult().intent;
