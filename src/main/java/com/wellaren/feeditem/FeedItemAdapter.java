@@ -116,6 +116,7 @@ public final class FeedItemAdapter extends ArrayAdapter<FeedItem> {
         }
         if (!classicLayout) {
             try {
+                view.setOnClickListener(new ItemClickListener(this, position));
                 viewHolder.thumbSimple.setVisibility(0);
                 if (feedItem.getThumbnail() != null && feedItem.getThumbnail().startsWith("http")) {
                     Uri uri = Uri.parse(feedItem.getThumbnail());

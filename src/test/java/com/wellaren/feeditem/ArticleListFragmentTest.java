@@ -9,6 +9,7 @@ import android.widget.TextView;
 import com.apps.bnaise.R;
 import com.wellaren.Ui;
 import com.wellaren.activity.MainActivity;
+import com.wellaren.context.ApplicationContext;
 import com.wellaren.stub.StubServer;
 
 import org.junit.BeforeClass;
@@ -66,5 +67,16 @@ public class ArticleListFragmentTest {
 		row.findViewById(R.id.selectableItem).performClick();
 		Intent intent = shadowOf(activity).getNextStartedActivity();
 		assertEquals("http://localhost:8765/feed/news/2.html", intent.getDataString());
+	}
+
+	@Test
+	public void aGridFeedsCellOpensItsArticle() throws Exception {
+		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+		((ApplicationContext) activity.getApplication()).metadataManager.metadata.MetadataModuleFeeds.get(0).Layout = "GRID";
+		openModule(activity, "News");
+		ArticleListFragment fragment = (ArticleListFragment) activity.getSupportFragmentManager().findFragmentById(R.id.main_content_frame);
+		Ui.waitFor(() -> fragment.gridView.getAdapter() != null);
+		fragment.gridView.getAdapter().getView(1, null, fragment.gridView).performClick();
+		assertEquals("http://localhost:8765/feed/news/2.html", shadowOf(activity).getNextStartedActivity().getDataString());
 	}
 }
