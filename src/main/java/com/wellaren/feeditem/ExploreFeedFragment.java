@@ -38,7 +38,7 @@ public final class ExploreFeedFragment extends Fragment {
 
 	// Views
 	private ProgressBar progressBar;
-	private TextView emptyView;
+	TextView emptyView;
 	ListView listView;
 	AutoCompleteTextView queryView;
 	private FButton searchButton;

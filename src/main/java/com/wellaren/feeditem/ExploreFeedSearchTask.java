@@ -27,6 +27,7 @@ final class ExploreFeedSearchTask extends BackgroundTask {
 	protected final void onPreExecute() {
 		ExploreFeedFragment.showProgressDialog(fragment);
 		ExploreFeedFragment.markSearching(fragment);
+		fragment.searchResponse = null;
 		try {
 			url = fragment.getString(R.string.feed_search_url) + URLEncoder.encode(fragment.queryView.getText().toString().trim(), "UTF-8");
 		}
@@ -67,6 +68,7 @@ final class ExploreFeedSearchTask extends BackgroundTask {
 			}
 		}
 		fragment.listView.setAdapter(fragment.adapter);
+		fragment.listView.setEmptyView(fragment.emptyView);
 		fragment.searching = false;
 		ExploreFeedFragment.dismissProgressDialog(fragment);
 	}

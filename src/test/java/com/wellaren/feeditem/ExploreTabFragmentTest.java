@@ -85,11 +85,15 @@ public class ExploreTabFragmentTest {
 	public void feedTabSearchesFeedsAndAddsTheOneChosen() throws Exception {
 		MainActivity activity = openExplore();
 		TextView query = (TextView) page(activity, R.id.query).findViewById(R.id.query);
-		query.setText("weekly");
-		shadowOf(activity).setCurrentFocus(query);
-		page(activity, R.id.query).findViewById(R.id.search).performClick();
+		View empty = page(activity, R.id.query).findViewById(R.id.empty);
 		ListView feeds = list(activity, R.id.query);
-		Ui.waitFor(() -> feeds.getAdapter() != null && feeds.getAdapter().getCount() == 1);
+		shadowOf(activity).setCurrentFocus(query);
+		query.setText("no such feed");
+		page(activity, R.id.query).findViewById(R.id.search).performClick();
+		Ui.waitFor(() -> feeds.getAdapter() != null && empty.getVisibility() == View.VISIBLE);
+		query.setText("weekly");
+		page(activity, R.id.query).findViewById(R.id.search).performClick();
+		Ui.waitFor(() -> feeds.getAdapter().getCount() == 1 && empty.getVisibility() == View.GONE);
 		assertEquals("Tech Weekly", ((ExploreFeedItem) feeds.getAdapter().getItem(0)).title);
 
 		feeds.performItemClick(null, 0, 0);
