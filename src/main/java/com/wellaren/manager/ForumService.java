@@ -323,10 +323,16 @@ public class ForumService {
 		}
 	}
 
-	/** The topics of the user's latest replies. */
+	/** The topics of the user's latest replies, each with the reply's own author and time. */
 	public OperationResult<List<Topic>> getTopicsRepliedBy(long moduleId, String userName, String userId) {
 		try {
-			return new OperationResult<List<Topic>>(true, null, topics(call(getModule(moduleId), "get_user_reply_post", bytes(userName), userId == null ? "" : userId)));
+			Object[] replies = array(call(getModule(moduleId), "get_user_reply_post", bytes(userName), userId == null ? "" : userId));
+			List<Topic> topics = topics(replies);
+			for (int i = 0; i < replies.length; i++) {
+				topics.get(i).authorName = str(map(replies[i]).get("post_author_name"));
+				topics.get(i).postTime = topics.get(i).lastReplyTime = (Date) map(replies[i]).get("post_time");
+			}
+			return new OperationResult<List<Topic>>(true, null, topics);
 		} catch (Exception e) {
 			return failure(e);
 		}

@@ -2,7 +2,9 @@ package com.wellaren.forum;
 
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.apps.bnaise.R;
 import com.wellaren.Ui;
@@ -14,6 +16,7 @@ import com.wellaren.model.Smiley;
 import com.wellaren.model.forum.ForumStatistics;
 import com.wellaren.model.forum.ForumUser;
 import com.wellaren.stub.StubServer;
+import com.wellaren.util.DateUtils;
 
 import it.gmariotti.cardslib.library.view.CardViewNative;
 
@@ -24,9 +27,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.time.Instant;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Date;
 import java.util.List;
+import java.util.TimeZone;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -83,6 +89,22 @@ public class ForumPeopleTest {
 		}
 		assertTrue(rows.toString(), rows.contains(activity.getString(R.string.post_count) + "=" + app.forumManager.getUserProfile(1, "alice", "1").data.postCount));
 		assertTrue(rows.toString(), rows.contains("Location=Lisbon"));
+	}
+
+	@Test
+	public void aProfilesRepliesTabShowsEachRepliesOwnAuthorAndTime() throws Exception {
+		Intent intent = intent(ForumProfileActivity.class).putExtra("ARG_USER_NAME", "alice").putExtra("ARG_USER_ID", "1");
+		ForumProfileActivity activity = Robolectric.buildActivity(ForumProfileActivity.class, intent).setup().get();
+		ForumUi.pager(activity).setCurrentItem(2);
+		String tag = "android:switcher:" + R.id.pager + ":2";
+		Ui.waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag(tag) != null);
+		ForumTopicFragment replies = (ForumTopicFragment) activity.getSupportFragmentManager().findFragmentByTag(tag);
+		// alice's latest reply, in bob's topic 12
+		assertEquals("12", ForumUi.rows(replies).get(0));
+		View row = replies.adapter.getView(0, null, replies.listView);
+		assertEquals("alice", ((TextView) row.findViewById(R.id.topicauthor)).getText().toString());
+		assertEquals(DateUtils.formatDate(app, Date.from(Instant.parse("2024-03-09T12:00:00Z")), TimeZone.getDefault()),
+				((TextView) row.findViewById(R.id.topictime)).getText().toString());
 	}
 
 	@Test
