@@ -5,6 +5,7 @@ import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.preference.PreferenceManager;
 import android.widget.EditText;
 import android.widget.ImageView;
 
@@ -15,6 +16,7 @@ import com.wellaren.activity.MainActivity;
 import com.wellaren.activity.forum.ForumReplyPostActivity;
 import com.wellaren.context.ApplicationContext;
 import com.wellaren.data.forum.Topic;
+import com.wellaren.model.forum.ForumPost2;
 import com.wellaren.stub.StubServer;
 
 import org.junit.BeforeClass;
@@ -166,6 +168,7 @@ public class ForumThreadTest {
 		assertTrue(shadowOf(thread.webView).getLastLoadedUrl().contains(ForumThreadFragment.toUiId(postId)));
 		assertTrue(menuOf(thread, postId).contains("Unlike"));
 
+		PreferenceManager.getDefaultSharedPreferences(app()).edit().putString("FORUM_SETTINGS_SIGNATURE_1", "-- carol").commit();
 		choose(thread, postId, "Reply with quote");
 		Intent request = shadowOf(activity).getNextStartedActivityForResult().intent;
 		ForumReplyPostActivity editor = Robolectric.buildActivity(ForumReplyPostActivity.class, request).setup().get();
@@ -177,6 +180,17 @@ public class ForumThreadTest {
 		assertEquals(1, shadowOf(editor).getResultCode());
 		shadowOf(activity).receiveResult(request, 1, null);
 		Ui.waitFor(() -> page(thread).contains("Chess, always."));
+
+		// the reply ends with the forum's signature; an edit of it adds none
+		List<ForumPost2> posts = app().forumManager.getPosts(1, "14", 0, 10);
+		String replyId = posts.get(posts.size() - 1).id;
+		assertTrue(posts.get(posts.size() - 1).content.endsWith("Chess, always.\n\n-- carol"));
+		choose(thread, replyId, "Edit post");
+		ForumReplyPostActivity edit = Robolectric.buildActivity(ForumReplyPostActivity.class, shadowOf(activity).getNextStartedActivityForResult().intent).setup().get();
+		Ui.waitFor(() -> ((EditText) edit.findViewById(R.id.compose_body)).length() > 0);
+		edit.findViewById(R.id.compose_send).performClick();
+		Ui.waitFor(edit::isFinishing);
+		assertTrue(app().forumManager.getRawPost(1, replyId).data.content.endsWith("Chess, always.\n\n-- carol"));
 	}
 
 	@Test
