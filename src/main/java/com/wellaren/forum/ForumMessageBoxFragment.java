@@ -16,6 +16,7 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.wellaren.activity.forum.ForumMessageActivity;
 import com.wellaren.activity.forum.ForumNewMessageActivity;
 import com.wellaren.activity.forum.ForumSignInActivity;
 import com.wellaren.context.ApplicationContext;
@@ -208,6 +209,13 @@ public final class ForumMessageBoxFragment extends BaseFragment {
 				startActivityForResult(i, 5);
 	    		break;
 	    	}
+	    	case com.apps.bnaise.R.id.menu_sent_box: {
+				Intent i = new Intent(context, ForumMessageActivity.class);
+				i.putExtra("ARG_MODULE_ID", moduleId);
+				i.putExtra("ARG_BOX_ID", "SENT");
+				startActivity(i);
+	    		break;
+	    	}
         }
         return super.onOptionsItemSelected(item);
     } 
@@ -216,6 +224,7 @@ public final class ForumMessageBoxFragment extends BaseFragment {
     public void onPrepareOptionsMenu(Menu menu) {
         final MenuItem alertMenuItem = menu.findItem(com.apps.bnaise.R.id.menu_refresh);
         alertMenuItem.setEnabled(true);    
+        menu.findItem(com.apps.bnaise.R.id.menu_sent_box).setVisible(boxId.equalsIgnoreCase("INBOX"));
         super.onPrepareOptionsMenu(menu);
     }
 

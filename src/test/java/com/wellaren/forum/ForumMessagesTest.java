@@ -5,6 +5,7 @@ import android.support.v4.view.ViewPager;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.apps.bnaise.R;
 import com.wellaren.Ui;
@@ -71,6 +72,19 @@ public class ForumMessagesTest {
 		Ui.waitFor(compose::isFinishing);
 		assertEquals(1, shadowOf(compose).getResultCode());
 		assertEquals(subject, app.forumManager.getMessages(1, "SENT", 0, 20).data.get(0).title);
+	}
+
+	@Test
+	public void theInboxMenuOpensTheSentBoxListingEachMessagesRecipient() throws Exception {
+		ForumMessageActivity inbox = Robolectric.buildActivity(ForumMessageActivity.class, intent(ForumMessageActivity.class)).setup().get();
+		assertTrue(shadowOf(inbox).getOptionsMenu().findItem(R.id.menu_sent_box).isVisible());
+		shadowOf(inbox).clickMenuItem(R.id.menu_sent_box);
+		ForumMessageActivity sent = Robolectric.buildActivity(ForumMessageActivity.class, shadowOf(inbox).getNextStartedActivity()).setup().get();
+		final ListView list = (ListView) sent.findViewById(R.id.list);
+		Ui.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+		assertEquals("alice", ((ForumMessage) list.getAdapter().getItem(0)).senderName);
+		assertEquals("bob", ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.messageauthor)).getText().toString());
+		assertFalse(shadowOf(sent).getOptionsMenu().findItem(R.id.menu_sent_box).isVisible());
 	}
 
 	@Test

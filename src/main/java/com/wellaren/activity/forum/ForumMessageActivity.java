@@ -8,7 +8,7 @@ import com.wellaren.forum.ForumMessageFragment;
 import com.wellaren.forum.ForumUserMessagesFragment;
 import com.wellaren.forum.OnMessageSelectedListener;
 
-/** The signed-in user's private messages: the inbox, or with "ARG_USER_NAME" the user's messages as tabs; a picked message. */
+/** The signed-in user's private messages: the inbox (or the box "ARG_BOX_ID"), or with "ARG_USER_NAME" the user's messages as tabs; a picked message. */
 public class ForumMessageActivity extends ForumFrameActivity implements OnMessageSelectedListener {
 
 	@Override
@@ -16,7 +16,9 @@ public class ForumMessageActivity extends ForumFrameActivity implements OnMessag
 		if (getIntent().hasExtra("ARG_USER_NAME")) {
 			return new ForumUserMessagesFragment();
 		}
-		getIntent().putExtra("ARG_BOX_ID", "INBOX");
+		if (!getIntent().hasExtra("ARG_BOX_ID")) {
+			getIntent().putExtra("ARG_BOX_ID", "INBOX");
+		}
 		return new ForumMessageBoxFragment();
 	}
 
