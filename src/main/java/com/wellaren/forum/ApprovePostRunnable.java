@@ -12,6 +12,6 @@ final class ApprovePostRunnable implements Runnable {
 
 	@Override
 	public final void run() {
-		new ApprovePostTask(fragment, fragment.findPost(postId)).execute();
+		new ModeratePostTask(fragment, fragment.findPost(postId), null).execute();
 	}
 }

@@ -16,6 +16,6 @@ final class MovePostDialogCallback extends j.ButtonCallback {
 	@Override
 	public final void onPositive(j dialog) {
 		String topicId = ((EditText) dialog.findViewById(R.id.text)).getText().toString().trim();
-		new MovePostTask(dialogRunnable.fragment, dialogRunnable.postId, topicId).execute();
+		new ModeratePostTask(dialogRunnable.fragment, dialogRunnable.fragment.findPost(dialogRunnable.postId), topicId).execute();
 	}
 }

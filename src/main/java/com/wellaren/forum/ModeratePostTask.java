@@ -10,14 +10,17 @@ import com.wellaren.task.BackgroundTask;
 
 import de.greenrobot.event.EventBus;
 
-final class ApprovePostTask extends BackgroundTask {
+// Approves the post or takes its approval back (topicId null), or moves it to the topic; the page reloads.
+final class ModeratePostTask extends BackgroundTask {
 	final ForumThreadFragment fragment;
 	private ForumPost2 post;
+	private String topicId;
 	private OperationResult<Void> result;
 
-	public ApprovePostTask(ForumThreadFragment fragment, ForumPost2 post) {
+	public ModeratePostTask(ForumThreadFragment fragment, ForumPost2 post, String topicId) {
 		this.fragment = fragment;
 		this.post = post;
+		this.topicId = topicId;
 	}
 
 	@Override
@@ -29,7 +32,8 @@ final class ApprovePostTask extends BackgroundTask {
 	protected final void onPostExecute(Object result) {
 		ForumThreadFragment.hideProgress(fragment);
 		if (this.result.success) {
-			Toast.makeText(fragment.appContext, fragment.getString(post.isApproved ? R.string.unapprove_post_success_msg : R.string.approve_post_success_msg), Toast.LENGTH_LONG).show();
+			int msg = topicId != null ? R.string.move_post_success_msg : post.isApproved ? R.string.unapprove_post_success_msg : R.string.approve_post_success_msg;
+			Toast.makeText(fragment.appContext, fragment.getString(msg), Toast.LENGTH_LONG).show();
 			EventBus.getDefault().post(new EventMessage("REFRESH_PAGE_COUNT"));
 		} else {
 			String msg = fragment.getString(R.string.standard_error_message);
@@ -42,8 +46,12 @@ final class ApprovePostTask extends BackgroundTask {
 
 	@Override
 	protected final Object doInBackground() {
-		// mode 2 takes the approval back, mode 1 approves
-		result = fragment.appContext.forumManager.approvePost(fragment.moduleId, post.id, post.isApproved ? 2 : 1);
+		if (topicId != null) {
+			result = fragment.appContext.forumManager.movePost(fragment.moduleId, post.id, topicId);
+		} else {
+			// mode 2 takes the approval back, mode 1 approves
+			result = fragment.appContext.forumManager.approvePost(fragment.moduleId, post.id, post.isApproved ? 2 : 1);
+		}
 		return null;
 	}
 }
