@@ -113,6 +113,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 		arguments.putLong("ModuleId", module.getId());
 		fragment.setArguments(arguments);
 		fragmentCallback = null;
+		ForumTabFragment.popSteps(getSupportFragmentManager());
 		getSupportActionBar().setTitle(module.getName());
 		getSupportFragmentManager().beginTransaction().replace(R.id.main_content_frame, fragment).commit();
 	}
@@ -130,6 +131,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 			return super.onOptionsItemSelected(item);
 		}
 		fragmentCallback = null;
+		ForumTabFragment.popSteps(getSupportFragmentManager());
 		getSupportActionBar().setTitle(getString(R.string.explore));
 		getSupportFragmentManager().beginTransaction().replace(R.id.main_content_frame, new ExploreTabFragment()).commit();
 		return true;

@@ -12,8 +12,9 @@ final class ForumBrowseAttachTask implements Runnable {
 
     public final void run() {
         android.support.v4.app.Fragment shown = rootFragment.getFragmentManager().findFragmentById(com.apps.bnaise.R.id.forum_browse_root_frame);
+        // a list popped with the tabs' steps (ForumTabFragment.popSteps) may still be going: the tab no longer shows it
         if ((!rootFragment.isAdded())
-                || (shown != null)) {
+                || (shown != null && !shown.isRemoving())) {
             if (rootFragment.isAdded()) {
                 // r7 has one fragment manager: what the tab showed comes back into its new view
                 rootFragment.getFragmentManager().beginTransaction().detach(shown).attach(shown).commit();

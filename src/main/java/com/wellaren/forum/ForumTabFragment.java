@@ -246,6 +246,14 @@ public final class ForumTabFragment extends BaseFragment implements k {
         transaction.commitAllowingStateLoss();
     }
 
+    // The tab frames' own steps (named ForumBrowseFragment, ForumTopicFragment; a thread over the tabs has none) go back while the frames are on screen
+    public static void popSteps(FragmentManager manager) {
+        while (manager.getBackStackEntryCount() > 0
+                && manager.getBackStackEntryAt(manager.getBackStackEntryCount() - 1).getName() != null) {
+            manager.popBackStackImmediate();
+        }
+    }
+
     // The tab bar's pages and what their frames show, all in the activity's one fragment manager
     private List<Fragment> pages() {
         FragmentManager manager = this.getFragmentManager();

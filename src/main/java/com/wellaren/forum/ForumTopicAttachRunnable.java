@@ -17,11 +17,12 @@ final class ForumTopicAttachRunnable implements Runnable {
     @Override
 	public final void run() {
       final android.support.v4.app.Fragment shown = host.getFragmentManager().findFragmentById(R.id.forum_topic_root_frame);
-      if (host.isAdded() && shown != null) {
+      // a list popped with the tabs' steps (ForumTabFragment.popSteps) may still be going: the tab no longer shows it
+      if (host.isAdded() && shown != null && !shown.isRemoving()) {
         // r7 has one fragment manager: what the tab showed comes back into its new view
         host.getFragmentManager().beginTransaction().detach(shown).attach(shown).commit();
       }
-      if (host.isAdded() && shown == null) {
+      if (host.isAdded() && (shown == null || shown.isRemoving())) {
         final ForumTopicFragment f = new ForumTopicFragment();
         
         final Bundle bundle = new Bundle();

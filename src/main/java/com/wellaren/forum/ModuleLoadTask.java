@@ -52,6 +52,7 @@ final class ModuleLoadTask extends BackgroundTask {
                 String str = (moduleResult == null || moduleResult.message == null || moduleResult.message.length() <= 0) ? this.fragment.getString(R.string.standard_error_message) : moduleResult.message;
                 Toast.makeText(this.fragment.getActivity(), str, Toast.LENGTH_LONG).show();
             } else {
+                ForumTabFragment.popSteps(this.fragment.getFragmentManager());
                 ForumTabFragment.removePages(this.fragment);
                 this.fragment.getFragmentManager().executePendingTransactions();
                 this.fragment.pagerAdapter = new ModulePagerAdapter(this.fragment, this.fragment.getFragmentManager());

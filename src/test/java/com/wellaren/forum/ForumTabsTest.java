@@ -110,6 +110,33 @@ public class ForumTabsTest {
 		assertEquals(Arrays.asList("Explore", "Search", "Refresh"), menu(activity));
 	}
 
+	@Test
+	public void aSignInWithABoardOpenStartsTheBrowseTabAtTheForumsBoards() throws Exception {
+		MainActivity activity = ForumUi.openForum();
+		ForumUi.tap(ForumUi.<ForumBrowseFragment>shown(activity, R.id.forum_browse_root_frame).listView, 1);
+		ForumBrowseFragment support = ForumUi.shown(activity, R.id.forum_browse_root_frame);
+		ForumUi.tap(support.listView, ForumUi.boards(support).indexOf("Help"));
+		Ui.waitFor(() -> ForumUi.shown(activity, R.id.forum_browse_root_frame) instanceof ForumTopicFragment);
+		signIn(activity, "carol");
+		ForumUi.showTab(activity, "Browse");
+		assertEquals(Arrays.asList("General", "Support"), ForumUi.boards(ForumUi.<ForumBrowseFragment>shown(activity, R.id.forum_browse_root_frame)));
+		activity.onBackPressed();
+		assertTrue(activity.isFinishing());
+	}
+
+	@Test
+	public void backAfterLeavingTheForumWithABoardOpenLeavesTheApp() throws Exception {
+		MainActivity activity = ForumUi.openForum();
+		ForumUi.tap(ForumUi.<ForumBrowseFragment>shown(activity, R.id.forum_browse_root_frame).listView, 0);
+		ForumUi.tap(ForumUi.<ForumBrowseFragment>shown(activity, R.id.forum_browse_root_frame).listView, 1);
+		assertEquals(Arrays.asList("Chit Chat", "Off Topic"), ForumUi.boards(ForumUi.<ForumBrowseFragment>shown(activity, R.id.forum_browse_root_frame)));
+		open(activity, "News");
+		shadowOf(Looper.getMainLooper()).idle();
+		activity.onBackPressed();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(activity.isFinishing());
+	}
+
 	private static void open(MainActivity activity, String module) {
 		LinearLayout modules = (LinearLayout) activity.findViewById(R.id.module_list);
 		for (int i = 0; i < modules.getChildCount(); i++) {
