@@ -11,7 +11,7 @@ final class ForumBrowseAttachTask implements Runnable {
     }
 
     public final void run() {
-        android.support.v4.app.Fragment shown = rootFragment.getFragmentManager().findFragmentById(com.apps.bnaise.R.id.forum_browse_root_frame);
+        android.support.v4.app.Fragment shown = rootFragment.isAdded() ? rootFragment.getFragmentManager().findFragmentById(com.apps.bnaise.R.id.forum_browse_root_frame) : null;
         // a list popped with the tabs' steps (ForumTabFragment.popSteps) may still be going: the tab no longer shows it
         if ((!rootFragment.isAdded())
                 || (shown != null && !shown.isRemoving())) {

@@ -16,7 +16,7 @@ final class ForumTopicAttachRunnable implements Runnable {
 
     @Override
 	public final void run() {
-      final android.support.v4.app.Fragment shown = host.getFragmentManager().findFragmentById(R.id.forum_topic_root_frame);
+      final android.support.v4.app.Fragment shown = host.isAdded() ? host.getFragmentManager().findFragmentById(R.id.forum_topic_root_frame) : null;
       // a list popped with the tabs' steps (ForumTabFragment.popSteps) may still be going: the tab no longer shows it
       if (host.isAdded() && shown != null && !shown.isRemoving()) {
         // r7 has one fragment manager: what the tab showed comes back into its new view

@@ -141,7 +141,7 @@ public final class ForumTopicFragment extends BaseFragment implements OnRefreshL
                 ErrorLogger.log(ex);
             }
 
-            if (isBrowseMode) {
+            if (displayMode == DisplayMode.Browse) {
                 fab.setVisibility(View.VISIBLE);
                 fab.a(false);
             } else {

@@ -158,6 +158,7 @@ public final class ForumTopicFragment extends BaseFragment implements SearchView
         {
             searchMenuItem = menu.findItem(R.id.menu_search);
             searchMenuItem.setVisible(true);
+            ((SearchView) searchMenuItem.getActionView()).setOnQueryTextListener(this);
             MenuItem refreshMenuItem = menu.findItem(R.id.menu_refresh);
             MenuItem fontSizeMenuItem = menu.findItem(R.id.menu_new_thread);
 

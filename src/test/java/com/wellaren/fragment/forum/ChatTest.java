@@ -1,11 +1,13 @@
 package com.wellaren.fragment.forum;
 
 import android.content.Intent;
+import android.widget.SearchView;
 import android.widget.LinearLayout;
 
 import com.apps.bnaise.R;
 import com.wellaren.Ui;
 import com.wellaren.activity.MainActivity;
+import com.wellaren.activity.forum.ForumSearchActivity;
 import com.wellaren.activity.forum.ForumSignInActivity;
 import com.wellaren.activity.msgaw.ChatActivity;
 import com.wellaren.context.ApplicationContext;
@@ -62,6 +64,12 @@ public class ChatTest {
 		chat.getView().findViewById(R.id.btnSend).performClick();
 		Ui.waitFor(() -> chat.topicAdapter.getCount() > 0 && chat.topicAdapter.getItem(0).title.equals(text));
 		assertEquals("", chat.messageEditText.getText().toString());
+
+		// A search typed in the action bar opens the forum's search
+		((SearchView) shadowOf(chat.getActivity()).getOptionsMenu().findItem(R.id.menu_search).getActionView()).setQuery("sunsets", true);
+		Intent search = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(ForumSearchActivity.class.getName(), search.getComponent().getClassName());
+		assertEquals("sunsets", search.getStringExtra("ARG_SEARCH_QUERY"));
 	}
 
 	@Test
