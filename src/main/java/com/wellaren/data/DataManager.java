@@ -163,7 +163,11 @@ public class DataManager extends SQLiteOpenHelper {
 					item.enclosureLink = parser.getAttributeValue(null, "url");
 					item.enclosureType = parser.getAttributeValue(null, "type");
 					String length = parser.getAttributeValue(null, "length");
-					item.enclosureLength = length == null ? null : Long.valueOf(length);
+					try {
+						item.enclosureLength = length == null ? null : Long.valueOf(length);
+					} catch (NumberFormatException e) {
+						ErrorLogger.log(e);
+					}
 				} else if (name.equals("media:thumbnail") || name.equals("media:content") && item.thumbnail == null) {
 					item.thumbnail = parser.getAttributeValue(null, "url");
 				} else if (name.equals("slash:comments")) {

@@ -54,7 +54,7 @@ public final class ExploreFeedFragment extends Fragment {
 	// Hides the soft keyboard and starts the search
 	static void startSearch(ExploreFeedFragment fragment) {
 		((InputMethodManager) fragment.getActivity().getSystemService("input_method"))
-				.hideSoftInputFromWindow(fragment.getActivity().getCurrentFocus().getWindowToken(), 0);
+				.hideSoftInputFromWindow(fragment.queryView.getWindowToken(), 0);
 		new ExploreFeedSearchTask(fragment).execute(new Void[0]);
 	}
 

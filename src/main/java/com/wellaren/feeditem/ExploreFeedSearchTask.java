@@ -39,9 +39,9 @@ final class ExploreFeedSearchTask extends BackgroundTask {
 	@Override
 	protected final Object doInBackground() {
 		try {
-			Scanner scanner = new Scanner(new URL(url).openStream(), "UTF-8").useDelimiter("\\A");
-			fragment.searchResponse = new FeedlySearchResponse(new JSONObject(scanner.next()));
-			scanner.close();
+			try (Scanner scanner = new Scanner(new URL(url).openStream(), "UTF-8").useDelimiter("\\A")) {
+				fragment.searchResponse = new FeedlySearchResponse(new JSONObject(scanner.next()));
+			}
 			fragment.moduleMap = new Hashtable<String, Module>();
 			for (Module module : fragment.appContext.moduleManager.getModules()) {
 				fragment.moduleMap.put(module.getGuid(), module);

@@ -53,7 +53,7 @@ public final class ExploreFragment extends Fragment {
     // Hides the soft keyboard and starts validating the entered forum URL
     static void validateForum(final ExploreFragment fragment) {
         ((InputMethodManager) fragment.getActivity().getSystemService("input_method"))
-                .hideSoftInputFromWindow(fragment.getActivity().getCurrentFocus().getWindowToken(), 0);
+                .hideSoftInputFromWindow(fragment.urlInput.getWindowToken(), 0);
         new ForumValidateTask(fragment).execute();
     }
 

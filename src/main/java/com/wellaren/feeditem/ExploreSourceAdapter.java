@@ -125,8 +125,10 @@ public final class ExploreSourceAdapter extends ArrayAdapter<ExploreItem> {
 					drawable = (new IconicsDrawable(fragment.getActivity(), item.icon)).b(2);
 				}
 				else if (fragment.assetModules.contains(item.icon)) {
-					drawable = Drawable.createFromStream(fragment.getActivity()
-							.getAssets().open("module/" + item.icon), null);
+					try (InputStream in = fragment.getActivity()
+							.getAssets().open("module/" + item.icon)) {
+						drawable = Drawable.createFromStream(in, null);
+					}
 				}
 				else if (item.icon.startsWith("http")) {
 					String iconUrl = UrlUtils.toCacheKey(item.icon);

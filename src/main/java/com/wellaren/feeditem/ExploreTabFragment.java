@@ -103,4 +103,13 @@ public final class ExploreTabFragment extends BaseFragment {
 
 	}
 
+	// r7 has one fragment manager: the pages go with the tab bar, as a child manager's would
+	@Override
+	public final void onDestroyView() {
+		if (!getActivity().isDestroyed()) {
+			pager.setAdapter(null);
+		}
+		super.onDestroyView();
+	}
+
 }

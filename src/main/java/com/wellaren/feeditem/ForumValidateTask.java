@@ -28,7 +28,7 @@ final class ForumValidateTask extends BackgroundTask {
                 url = url.substring(0, url.length() - 1);
             }
 
-            if (!url.startsWith("http://")) {
+            if (!url.startsWith("http://") && !url.startsWith("https://")) {
                 url = "http://" + url;
             }
             valid = this.owner.app.forumManager.validate(url);

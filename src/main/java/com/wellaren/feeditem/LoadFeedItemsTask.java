@@ -136,8 +136,8 @@ extends BackgroundTask {
             this.fragment.restoreListPosition();
             this.fragment.handleIntent(this.fragment.getActivity().getIntent());
             this.fragment.updateTitle();
-            // Fewer than a full page means there is nothing more to load
-            if (this.fragment.appContext.listState.feedItems.size() < 100L) {
+            // Fewer than the pages shown can hold means there is nothing more to load
+            if (this.fragment.appContext.listState.feedItems.size() < (this.fragment.appContext.listState.pageIndex + 1) * 100L) {
                 this.fragment.appContext.listState.isLastPage = true;
             } else {
                 this.fragment.appContext.listState.isLastPage = false;

@@ -1,9 +1,13 @@
 package com.wellaren.feeditem;
 
 import android.content.Intent;
+import android.database.DataSetObserver;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.LinearLayout;
+import android.widget.ListAdapter;
 import android.widget.TextView;
 
 import com.apps.bnaise.R;
@@ -17,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Instant;
@@ -63,10 +68,34 @@ public class ArticleListFragmentTest {
 		// scrolled to the end of the first page
 		ReflectionHelpers.<AbsListView.OnScrollListener>getField(fragment.listView, "mOnScrollListener").onScroll(fragment.listView, 95, 6, 101);
 		Ui.waitFor(() -> fragment.adapter.getCount() == 150);
+		// pulled down: both pages are read again, and there is still no more to load
+		final int[] reloads = {0};
+		fragment.adapter.registerDataSetObserver(new DataSetObserver() {
+			@Override
+			public void onChanged() {
+				reloads[0]++;
+			}
+		});
+		long now = SystemClock.uptimeMillis();
+		for (float[] touch : new float[][] {{MotionEvent.ACTION_DOWN, 10}, {MotionEvent.ACTION_MOVE, 200}, {MotionEvent.ACTION_MOVE, 400}, {MotionEvent.ACTION_UP, 400}}) {
+			fragment.refreshLayout.dispatchTouchEvent(MotionEvent.obtain(now, now, (int) touch[0], 100, touch[1], 0));
+		}
+		Ui.waitFor(() -> reloads[0] > 0);
+		ListAdapter list = fragment.listView.getAdapter();
+		assertEquals(View.GONE, list.getView(list.getCount() - 1, null, fragment.listView).getVisibility());
 
 		row.findViewById(R.id.selectableItem).performClick();
 		Intent intent = shadowOf(activity).getNextStartedActivity();
 		assertEquals("http://localhost:8765/feed/news/2.html", intent.getDataString());
+	}
+
+	@Test
+	public void aPodcastWhoseEnclosuresHaveNoLengthShowsItsEpisodes() throws Exception {
+		((ApplicationContext) RuntimeEnvironment.getApplication()).moduleManager.addModule("radio", "Bnaise Radio", "Feed", "http://localhost:8765/feed/radio.rss", "feed.png");
+		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+		openModule(activity, "Bnaise Radio");
+		ArticleListFragment fragment = (ArticleListFragment) activity.getSupportFragmentManager().findFragmentById(R.id.main_content_frame);
+		Ui.waitFor(() -> fragment.adapter != null && fragment.adapter.getCount() == 3);
 	}
 
 	@Test

@@ -17,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -36,7 +37,10 @@ public class ExploreTabFragmentTest {
 	}
 
 	private static MainActivity openExplore() {
-		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+		return showExplore(Robolectric.buildActivity(MainActivity.class).setup().get());
+	}
+
+	private static MainActivity showExplore(MainActivity activity) {
 		shadowOf(activity).clickMenuItem(R.id.main_menu_explore);
 		// lays the pages out
 		shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
@@ -91,6 +95,8 @@ public class ExploreTabFragmentTest {
 		query.setText("no such feed");
 		page(activity, R.id.query).findViewById(R.id.search).performClick();
 		Ui.waitFor(() -> feeds.getAdapter() != null && empty.getVisibility() == View.VISIBLE);
+		// no view holds the focus now
+		shadowOf(activity).setCurrentFocus(null);
 		query.setText("weekly");
 		page(activity, R.id.query).findViewById(R.id.search).performClick();
 		Ui.waitFor(() -> feeds.getAdapter().getCount() == 1 && empty.getVisibility() == View.GONE);
@@ -117,8 +123,20 @@ public class ExploreTabFragmentTest {
 		Ui.waitFor(() -> app.getString(R.string.forum_validate_msg).equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(modules(activity).contains("http://localhost:8765/nothing"));
 
+		shadowOf(activity).setCurrentFocus(null);
 		url.setText("localhost:8765/forum");
 		forum.findViewById(R.id.add).performClick();
 		Ui.waitFor(() -> modules(activity).contains("http://localhost:8765/forum"));
+	}
+
+	@Test
+	public void exploreShownAgainAfterAModuleHasOnePageATabOnceRecreated() throws Exception {
+		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+		ArticleListFragmentTest.openModule(showExplore(controller.get()), "News");
+		showExplore(controller.get());
+		// turned: the activity is made again from its saved state
+		controller.recreate();
+		shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertEquals(4, ((ViewGroup) controller.get().findViewById(R.id.pager)).getChildCount());
 	}
 }

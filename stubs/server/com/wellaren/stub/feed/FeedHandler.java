@@ -104,7 +104,7 @@ public final class FeedHandler implements HttpHandler {
 			if (feed.has("enclosure")) {
 				JSONObject enclosure = feed.getJSONObject("enclosure");
 				rss.append("<enclosure url=\"").append(link).append('/').append(n).append(".mp3\" type=\"").append(enclosure.getString("type"))
-						.append("\" length=\"").append(enclosure.getLong("length")).append("\"/>\n");
+						.append("\" length=\"").append(enclosure.get("length")).append("\"/>\n");
 			}
 			rss.append("</item>\n");
 		}
