@@ -157,7 +157,8 @@ public final class ForumConversationFragment extends BaseFragment {
 			webSettings.setAppCachePath(dir.getAbsolutePath());
 			webSettings.setAppCacheMaxSize(100 * 1024 * 1024); // 100MB
 			webSettings.setAppCacheEnabled(true);
-			webSettings.setAllowFileAccess(true);
+			// the page's own files load from file:///android_asset, which needs no file access
+			webSettings.setAllowFileAccess(false);
 		} catch (Exception ex) {
 			webSettings.setAppCacheEnabled(false);
 			ErrorLogger.log(ex);
@@ -183,7 +184,9 @@ public final class ForumConversationFragment extends BaseFragment {
 				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 					cookieManager.setAcceptThirdPartyCookies(webView, true);
 				}
-				cookieManager.setCookie(cookieDomain, cookieString);
+				for (Map.Entry<String, String> entry : account.cookies.entrySet()) {
+					cookieManager.setCookie(cookieDomain, entry.getKey() + "=" + entry.getValue());
+				}
 				CookieSyncManager.getInstance().sync();
 			}
 		} catch (Exception ex) {
@@ -211,7 +214,7 @@ public final class ForumConversationFragment extends BaseFragment {
 			while (m.find()) {
 				String img = m.group(0);
 				String src = m.group(1);
-				m.appendReplacement(buf, "<a href=\"" + urlPrefix + "///" + src + "\">" + img + "</a><br>");
+				m.appendReplacement(buf, Matcher.quoteReplacement("<a href=\"" + urlPrefix + "///" + src + "\">" + img + "</a><br>"));
 			}
 			m.appendTail(buf);
 			html = buf.toString();
@@ -368,6 +371,9 @@ public final class ForumConversationFragment extends BaseFragment {
 
 	@Override
 	public void onDestroy() {
+		if (webView != null) {
+			webView.destroy();
+		}
 		super.onDestroy();
 	}
 
@@ -396,6 +402,9 @@ public final class ForumConversationFragment extends BaseFragment {
 
 	@Override
 	public void onPause() {
+		if (webView != null) {
+			webView.onPause();
+		}
 		super.onPause();
 	}
 

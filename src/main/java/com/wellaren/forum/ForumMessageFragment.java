@@ -117,7 +117,8 @@ public final class ForumMessageFragment extends BaseFragment {
 			settings.setAppCachePath(cachePath.getAbsolutePath());
 			settings.setAppCacheMaxSize(1024 * 1024 * 100);
 			settings.setAppCacheEnabled(true);
-			settings.setAllowFileAccess(true);
+			// the page's own files load from file:///android_asset, which needs no file access
+			settings.setAllowFileAccess(false);
 		} catch (Exception ex) {
 			settings.setAppCacheEnabled(false);
 			ErrorLogger.log(ex);
@@ -220,6 +221,9 @@ public final class ForumMessageFragment extends BaseFragment {
 
 	@Override
 	public void onDestroy() {
+		if (webView != null) {
+			webView.destroy();
+		}
 		super.onDestroy();
 	}
 
@@ -227,6 +231,8 @@ public final class ForumMessageFragment extends BaseFragment {
 	public boolean onOptionsItemSelected(MenuItem item) {
 		switch (item.getItemId()) {
 		case R.id.menu_refresh:
+			contentFrame.removeAllViews();
+			webView.destroy();
 			loadWebView();
 			break;
 		case R.id.menu_new_message:
@@ -254,6 +260,9 @@ public final class ForumMessageFragment extends BaseFragment {
 
 	@Override
 	public void onPause() {
+		if (webView != null) {
+			webView.onPause();
+		}
 		super.onPause();
 	}
 

@@ -255,7 +255,8 @@ public final class ForumThreadFragment extends BaseFragment implements k {
             long MB = 1048576;
             webSettings.setAppCacheMaxSize(1000 * MB);
             webSettings.setAppCacheEnabled(true);
-            webSettings.setAllowFileAccess(true);
+            // the page's own files load from file:///android_asset, which needs no file access
+            webSettings.setAllowFileAccess(false);
 
         } catch (Exception ex) {
             webSettings.setAppCacheEnabled(false);
@@ -284,12 +285,14 @@ public final class ForumThreadFragment extends BaseFragment implements k {
                 // Temporarily start CookieSyncManager
                 CookieSyncManager.createInstance(getActivity());
 
-                // Set cookie
+                // Set the cookies, one per call
                 CookieManager cookieManager = CookieManager.getInstance();
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     CookieManager.getInstance().setAcceptThirdPartyCookies(this.webView, true);
                 }
-                cookieManager.setCookie(cookieDomain, cookieString);
+                for (Map.Entry<String, String> entry : cookies.entrySet()) {
+                    cookieManager.setCookie(cookieDomain, entry.getKey() + "=" + entry.getValue());
+                }
                 CookieSyncManager.getInstance().sync();
             }
         } catch (Exception ex) {
@@ -428,6 +431,9 @@ public final class ForumThreadFragment extends BaseFragment implements k {
     @Override
     public final void onDestroy() {
         EventBus.getDefault().unregister(this);
+        if (this.webView != null) {
+            this.webView.destroy();
+        }
         super.onDestroy();
     }
 
@@ -438,6 +444,9 @@ public final class ForumThreadFragment extends BaseFragment implements k {
 
     @Override
     public final void onPause() {
+        if (this.webView != null) {
+            this.webView.onPause();
+        }
         super.onPause();
     }
 

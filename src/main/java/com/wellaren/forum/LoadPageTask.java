@@ -1,5 +1,6 @@
 package com.wellaren.forum;
 
+import android.text.TextUtils;
 import android.view.View;
 import android.webkit.WebView;
 
@@ -79,9 +80,9 @@ final class LoadPageTask extends BackgroundTask {
 			String avatar = post.avatarUrl != null && post.avatarUrl.length() > 0 ? post.avatarUrl
 					: "file:///android_asset/html/forum/default_avatar_" + (dark ? "dark" : "light") + ".png";
 			html.append("<section class=\"card\"><div class=\"post\"><div class=\"posthead\">");
-			html.append("<img src=\"" + avatar + "\" class=\"postavatar\" onclick=\"javascript:WellaRen.viewAuthorProfile('" + post.id + "');\" >");
+			html.append("<img src=\"" + TextUtils.htmlEncode(avatar) + "\" class=\"postavatar\" onclick=\"javascript:WellaRen.viewAuthorProfile('" + post.id + "');\" >");
 			html.append("<img src=\"file:///android_asset/html/forum/ic_menu_overflow_" + (dark ? "dark" : "light") + ".png\" class=\"postmenucontext\" onclick=\"javascript:WellaRen.invokeContextMenu('" + post.id + "');\">");
-			html.append("<div class=\"postauthor\">" + post.authorName + "</div>");
+			html.append("<div class=\"postauthor\">" + TextUtils.htmlEncode(String.valueOf(post.authorName)) + "</div>");
 			if (post.postDate != null) {
 				html.append("<div class=\"postdate\">&nbsp;/&nbsp;" + DateUtils.formatDate(fragment.appContext, post.postDate, TimeZone.getDefault()) + "</div>");
 			}

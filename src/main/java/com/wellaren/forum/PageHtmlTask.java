@@ -12,6 +12,8 @@ import com.wellaren.task.BackgroundTask;
 import com.wellaren.util.DateUtils;
 import com.wellaren.util.ErrorLogger;
 
+import org.json.JSONObject;
+
 import java.text.DecimalFormat;
 import java.util.Date;
 import java.util.TimeZone;
@@ -226,8 +228,8 @@ final class PageHtmlTask extends BackgroundTask {
 							attachmentsView += "<div class=\"attachment_legend\">" + fragment.getString(R.string.attached_files) + "</div>";
 							for (PostAttachment att : post.attachments) {
 								try {
-									attachmentsView += "<div class=\"attachment\" onclick=\"javascript:WellaRen.invokeOpenAttachment('" + post.id + "','" + att.url + "');\">";
-									attachmentsView += "<div class=\"attachment_txt\">" + att.fileName.trim();
+									attachmentsView += "<div class=\"attachment\" onclick=\"javascript:WellaRen.invokeOpenAttachment('" + post.id + "'," + TextUtils.htmlEncode(JSONObject.quote(att.url)) + ");\">";
+									attachmentsView += "<div class=\"attachment_txt\">" + TextUtils.htmlEncode(att.fileName.trim());
 									if (att.fileSize > 0) {
 										String size = null;
 										DecimalFormat df = new DecimalFormat("#.#");
@@ -262,11 +264,11 @@ final class PageHtmlTask extends BackgroundTask {
 						html.append("<section class=\"card\">");
 						html.append("<div class=\"post\">");
 						html.append("<div class=\"posthead\"" + direction + ">");
-						html.append("<img src=\"" + imgUrl + "\" class=\"postavatar\" onclick=\"javascript:WellaRen.viewAuthorProfile('" + post.id + "');\" >");
+						html.append("<img src=\"" + TextUtils.htmlEncode(imgUrl) + "\" class=\"postavatar\" onclick=\"javascript:WellaRen.viewAuthorProfile('" + post.id + "');\" >");
 
 						html.append("<img src=\"" + menuContextImgUrl + "\" class=\"postmenucontext\" onclick=\"javascript:WellaRen.invokeContextMenu('" + post.id + "'); \">");
 
-						html.append("<div class=\"postauthor\">" + post.authorName + "</div>" + onlineFlag);
+						html.append("<div class=\"postauthor\">" + TextUtils.htmlEncode(String.valueOf(post.authorName)) + "</div>" + onlineFlag);
 						html.append("<div class=\"postindex\">&nbsp;/&nbsp;#" + (fragment.position * fragment.pageSize + index) + "</div>");
 						if (createdDate != null) {
 							html.append("<div class=\"postdate\">&nbsp;/&nbsp;" + createdDate + "</div>");

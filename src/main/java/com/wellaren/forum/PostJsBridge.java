@@ -68,13 +68,23 @@ public final class PostJsBridge {
     }
 	
 	@JavascriptInterface
-	public final void viewPostLikes(String postId){
-		ForumThreadFragment.showPostLikes(fragment, postId);
+	public final void viewPostLikes(final String postId){
+		fragment.handler.post(new Runnable() {
+			@Override
+			public void run() {
+				ForumThreadFragment.showPostLikes(fragment, postId);
+			}
+		});
 	}
 	
 	@JavascriptInterface
-	public final void viewPostThanks(String postId){
-		ForumThreadFragment.showPostThanks(fragment, postId);
+	public final void viewPostThanks(final String postId){
+		fragment.handler.post(new Runnable() {
+			@Override
+			public void run() {
+				ForumThreadFragment.showPostThanks(fragment, postId);
+			}
+		});
 	}
 	
 	@JavascriptInterface
@@ -222,8 +232,14 @@ public final class PostJsBridge {
 				final AlertDialog.Builder builder = new AlertDialog.Builder(fragment.getActivity());
 				builder.setTitle(fragment.getString(R.string.choose_an_action));
 				builder.setItems(options, new PostJsBridgeContextMenuClickListener(PostJsBridge.this, actionsList, postId));
-				final AlertDialog alert = builder.create();
-				alert.show();
+				// the page's script calls in on the bridge's thread: the dialog is made and shown on the UI thread
+				fragment.handler.post(new Runnable() {
+					@Override
+					public void run() {
+						final AlertDialog alert = builder.create();
+						alert.show();
+					}
+				});
 			}
 		} catch (Exception ex) {
 			ErrorLogger.log(ex);

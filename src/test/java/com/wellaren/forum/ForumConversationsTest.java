@@ -3,6 +3,7 @@ package com.wellaren.forum;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.Menu;
+import android.webkit.CookieManager;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -124,6 +125,9 @@ public class ForumConversationsTest {
 	public void aClosedConversationOffersNoReply() throws Exception {
 		ForumConversationActivity activity = open(start(), "610");
 		ForumConversationFragment page = page(activity);
+		// the web view has each of the session's cookies
+		String cookies = CookieManager.getInstance().getCookie(app.forumManager.getModule(1).url);
+		assertTrue(cookies, cookies.contains("mobiquo_sid=") && cookies.contains("mobiquo_lastvisit="));
 		Menu menu = shadowOf(activity).getOptionsMenu();
 		assertFalse(menu.findItem(R.id.menu_reply).isVisible());
 
@@ -131,5 +135,14 @@ public class ForumConversationsTest {
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals(Arrays.asList(activity.getString(R.string.copy_post_content), activity.getString(R.string.view_author_profile)),
 				Arrays.asList(shadowOf(dialog).getItems()));
+	}
+
+	@Test
+	public void showsTheWritersNamesAsWritten() throws Exception {
+		assertTrue(app.forumManager.register(1, "Tom & Jerry", "secret", "tom@example.com").success);
+		ForumUi.signIn("Tom & Jerry");
+		assertTrue(app.forumManager.newConversation(1, Arrays.asList("alice"), "Chess?", "A game on Sunday?").success);
+		ForumConversationActivity activity = open(start(), app.forumManager.getConversations(1, 0, 20).data.conversations.get(0).id);
+		assertTrue(shadowOf(page(activity).webView).getLastLoadDataWithBaseURL().data.contains("<div class=\"postauthor\">Tom &amp; Jerry</div>"));
 	}
 }

@@ -6,6 +6,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.text.Html;
+import android.webkit.CookieManager;
 import android.widget.EditText;
 import android.widget.ImageView;
 
@@ -19,6 +21,7 @@ import com.wellaren.data.forum.Topic;
 import com.wellaren.model.forum.ForumPost2;
 import com.wellaren.stub.StubServer;
 
+import org.json.JSONArray;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -82,13 +85,17 @@ public class ForumThreadTest {
 		return (PostJsBridge) shadowOf(thread.webView).getJavascriptInterface("WellaRen");
 	}
 
-	private static List<CharSequence> menuOf(ForumThreadFragment thread, String postId) {
-		bridge(thread).invokeContextMenu(postId);
+	// The page's script calls the bridge on the web view's own thread.
+	private static List<CharSequence> menuOf(ForumThreadFragment thread, String postId) throws Exception {
+		Thread script = new Thread(() -> bridge(thread).invokeContextMenu(postId));
+		script.start();
+		script.join();
+		shadowOf(Looper.getMainLooper()).idle();
 		return Arrays.asList(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getItems());
 	}
 
 	// Picks an entry of the post's menu, as a tap does.
-	private static void choose(ForumThreadFragment thread, String postId, String entry) {
+	private static void choose(ForumThreadFragment thread, String postId, String entry) throws Exception {
 		int index = menuOf(thread, postId).indexOf(entry);
 		assertTrue(entry, index >= 0);
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(index);
@@ -96,12 +103,18 @@ public class ForumThreadTest {
 	}
 
 	// Picks an entry of the post's Moderate dialog.
-	private static void moderate(ForumThreadFragment thread, String postId, String entry) {
+	private static void moderate(ForumThreadFragment thread, String postId, String entry) throws Exception {
 		choose(thread, postId, "Moderate");
 		List<CharSequence> entries = Arrays.asList(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getItems());
 		assertTrue(entry, entries.contains(entry));
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(entries.indexOf(entry));
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	// What a tap on the page's first attachment hands on to the bridge: its onclick's arguments, read as the web view reads them.
+	private static JSONArray attachmentTap(String page) throws Exception {
+		String call = page.substring(page.indexOf("invokeOpenAttachment(") + "invokeOpenAttachment(".length());
+		return new JSONArray("[" + Html.fromHtml(call.substring(0, call.indexOf(");\""))) + "]");
 	}
 
 	private static boolean unread(String topicId) throws Exception {
@@ -132,7 +145,7 @@ public class ForumThreadTest {
 		ForumThreadFragment thread = shownThread();
 		String first = page(thread);
 		assertTrue(first.contains("Post your best sunset shots") && first.contains("1/3"));
-		assertTrue(first.contains("WellaRen.invokeOpenAttachment('121','" + IMAGE + "')"));
+		assertEquals(IMAGE, attachmentTap(first).getString(1));
 
 		bridge(thread).invokeOpenAttachment("121", IMAGE);
 		Intent viewer = shadowOf(app()).getNextStartedActivity();
@@ -206,12 +219,29 @@ public class ForumThreadTest {
 	@Test
 	public void showsEachPostTheActionsItsUserMayTake() throws Exception {
 		ForumThreadFragment thread = openThread("alice", "3", "12");
+		// the web view has each of the session's cookies
+		String cookies = CookieManager.getInstance().getCookie(thread.forumConfig.url);
+		assertTrue(cookies, cookies.contains("mobiquo_sid=") && cookies.contains("mobiquo_lastvisit="));
 		List<CharSequence> othersPost = menuOf(thread, "121");
 		assertTrue(othersPost.containsAll(Arrays.asList("Reply with quote", "Unlike", "Thank", "Report")));
 		assertFalse(othersPost.contains("Edit post") || othersPost.contains("Like"));
 		List<CharSequence> ownPost = menuOf(thread, "200");
 		assertTrue(ownPost.contains("Edit post"));
 		assertFalse(ownPost.contains("Like") || ownPost.contains("Unlike") || ownPost.contains("Thank"));
+	}
+
+	@Test
+	public void aPageShowsNamesAsWrittenAndItsAttachmentsOpen() throws Exception {
+		assertTrue(app().forumManager.register(1, "Tom & Jerry", "secret", "tom@example.com").success);
+		ForumUi.signIn("Tom & Jerry");
+		assertTrue(app().forumManager.replyPost(1, "4", "14", "", "Ticket to Ride.").success);
+		ForumThreadFragment thread = openThread(null, "4", "14");
+		assertTrue(page(thread).contains("<div class=\"postauthor\">Tom &amp; Jerry</div>"));
+
+		JSONArray tap = attachmentTap(page(thread));
+		bridge(thread).invokeOpenAttachment(tap.getString(0), tap.getString(1));
+		DownloadManager downloads = (DownloadManager) app().getSystemService(Context.DOWNLOAD_SERVICE);
+		assertEquals(1, shadowOf(downloads).getRequestCount());
 	}
 
 	@Test

@@ -1,6 +1,7 @@
 // Stand-in for the outside Tapatalk-enabled forum: its web side. Answers the mobiquo XML-RPC calls posted to
 // /forum/mobiquo/mobiquo.php (Apache XML-RPC does the parsing and writing), keeps the login session in the
-// mobiquo_sid cookie, and serves the forum's files (attachments, avatars) under /forum/attachments/.
+// mobiquo_sid cookie (a login also sets mobiquo_lastvisit: forums set more than one cookie), and serves the
+// forum's files (attachments, avatars) under /forum/attachments/.
 package com.wellaren.stub.forum;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -99,6 +100,7 @@ public final class MobiquoHandler extends XmlRpcStreamServer implements HttpHand
 		call.exchange.getResponseHeaders().set("Content-Type", "text/xml; charset=UTF-8");
 		if (call.login) {
 			call.exchange.getResponseHeaders().add("Set-Cookie", "mobiquo_sid=" + call.sid + "; Path=/");
+			call.exchange.getResponseHeaders().add("Set-Cookie", "mobiquo_lastvisit=" + System.currentTimeMillis() / 1000 + "; Path=/");
 		}
 		call.exchange.sendResponseHeaders(200, size);
 		return call.exchange.getResponseBody();
