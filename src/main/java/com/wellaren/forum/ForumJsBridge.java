@@ -66,11 +66,17 @@ public final class ForumJsBridge {
 		String[] strItems = new String[items.size()];
 		items.toArray(strItems);
 
-		AlertDialog.Builder builder = new AlertDialog.Builder(owner.getActivity());
+		final AlertDialog.Builder builder = new AlertDialog.Builder(owner.getActivity());
 		builder.setTitle(owner.getString(R.string.choose_an_action));
 		builder.setItems(strItems, new ContextMenuClickListener(this, actions, postId));
-		AlertDialog alert = builder.create();
-		alert.show();
+		// the page's script calls in on the bridge's thread: the dialog is made and shown on the UI thread
+		owner.handler.post(new Runnable() {
+			@Override
+			public void run() {
+				AlertDialog alert = builder.create();
+				alert.show();
+			}
+		});
 	}
 
 	@JavascriptInterface

@@ -2,6 +2,7 @@ package com.wellaren.forum;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.Menu;
 import android.webkit.CookieManager;
 import android.widget.Button;
@@ -131,7 +132,11 @@ public class ForumConversationsTest {
 		Menu menu = shadowOf(activity).getOptionsMenu();
 		assertFalse(menu.findItem(R.id.menu_reply).isVisible());
 
-		new ForumJsBridge(page, activity).invokeContextMenu(page.forumData.posts.get(0).id);
+		// the page's script calls the bridge on the web view's own thread
+		Thread script = new Thread(() -> new ForumJsBridge(page, activity).invokeContextMenu(page.forumData.posts.get(0).id));
+		script.start();
+		script.join();
+		shadowOf(Looper.getMainLooper()).idle();
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals(Arrays.asList(activity.getString(R.string.copy_post_content), activity.getString(R.string.view_author_profile)),
 				Arrays.asList(shadowOf(dialog).getItems()));
