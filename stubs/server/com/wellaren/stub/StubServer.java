@@ -15,6 +15,7 @@ import java.net.InetSocketAddress;
 public final class StubServer {
 	private static StubServer instance;
 	private static MobiquoHandler forum;
+	private static HttpServer server;
 
 	/**
 	 * Starts the server once per JVM; a later call puts the forum back to its seed data, so that each test class
@@ -30,7 +31,7 @@ public final class StubServer {
 		}
 		if (instance == null) {
 			try {
-				HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 8765), 0);
+				server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 8765), 0);
 				forum = new MobiquoHandler();
 				server.createContext("/forum/mobiquo/mobiquo.php", forum);
 				server.createContext("/forum/attachments/", forum);
@@ -48,5 +49,14 @@ public final class StubServer {
 			instance = new StubServer();
 		}
 		return instance;
+	}
+
+	/** Stops serving, as a server out of reach does; the next start() serves again, from the seed data. */
+	public static synchronized void stop() {
+		if (server != null) {
+			server.stop(0);
+			server = null;
+			instance = null;
+		}
 	}
 }

@@ -105,8 +105,11 @@ final class ConversationLoadTask extends BackgroundTask {
 			}
 			else
 			{
-				owner.listView.setVisibility(View.GONE);
-				owner.emptyView.setVisibility(View.VISIBLE);
+				if (owner.adapter == null || owner.adapter.getCount() == 0) {
+					owner.listView.setVisibility(View.GONE);
+					owner.emptyView.setVisibility(View.VISIBLE);
+				}
+				owner.loadingMore = false;
 				String message = null;
 				if (convPage != null && convPage.message != null && convPage.message.length() > 0) {
 					message = convPage.message;

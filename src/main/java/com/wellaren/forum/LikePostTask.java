@@ -26,6 +26,9 @@ final class LikePostTask extends BackgroundTask {
 
 	@Override
 	protected final void onPostExecute(Object result) {
+		if (!fragment.isAdded()) {
+			return;
+		}
 		if (this.result.success) {
 			ForumPost2 post = fragment.findPost(this.postId);
 			post.canLike = false;

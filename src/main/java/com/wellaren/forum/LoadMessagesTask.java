@@ -94,8 +94,11 @@ final class LoadMessagesTask extends BackgroundTask {
 			ForumMessageBoxFragment.clearLoadingMore(fragment);
 			ForumMessageBoxFragment.hideProgress(fragment);
 		} else {
-			fragment.listView.setVisibility(View.GONE);
-			fragment.emptyView.setVisibility(View.VISIBLE);
+			if (fragment.adapter == null || fragment.adapter.getCount() == 0) {
+				fragment.listView.setVisibility(View.GONE);
+				fragment.emptyView.setVisibility(View.VISIBLE);
+			}
+			ForumMessageBoxFragment.clearLoadingMore(fragment);
 			String error = result != null
 					&& result.message != null
 					&& result.message.length() > 0 ? result.message

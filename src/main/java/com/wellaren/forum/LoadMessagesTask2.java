@@ -54,7 +54,7 @@ final class LoadMessagesTask2 extends BackgroundTask {
 		}
 		
 		if (messageListResult != null && messageListResult.success
-				&& messageListResult.data.size() > 0) {
+				&& messageListResult.data.size() >= 0) {
 			this.fragment.messages = messageListResult.data;
 			this.fragment.adapter = new MessagesPagerAdapter(this.fragment, this.fragment.getFragmentManager());
 			this.fragment.viewPager.setAdapter(this.fragment.adapter);

@@ -30,6 +30,9 @@ final class ModeratePostTask extends BackgroundTask {
 
 	@Override
 	protected final void onPostExecute(Object result) {
+		if (!fragment.isAdded()) {
+			return;
+		}
 		ForumThreadFragment.hideProgress(fragment);
 		if (this.result.success) {
 			int msg = topicId != null ? R.string.move_post_success_msg : post.isApproved ? R.string.unapprove_post_success_msg : R.string.approve_post_success_msg;

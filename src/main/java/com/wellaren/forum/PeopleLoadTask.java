@@ -88,8 +88,11 @@ final class PeopleLoadTask extends BackgroundTask {
 			fragment.loading = false;
 			ForumPeopleFragment.hideProgress(fragment);
 			} else {
-				fragment.listView.setVisibility(View.GONE);
-				fragment.emptyView.setVisibility(View.VISIBLE);
+				if (fragment.adapter == null || fragment.adapter.getCount() == 0) {
+					fragment.listView.setVisibility(View.GONE);
+					fragment.emptyView.setVisibility(View.VISIBLE);
+				}
+				fragment.loading = false;
 				String msg = "";
 				if (localResult != null && localResult.message != null && localResult.message.length() > 0)
 					msg = localResult.message;

@@ -28,6 +28,9 @@ final class ReportPostTask extends BackgroundTask {
 
 	@Override
 	protected final void onPostExecute(Object result) {
+		if (!fragment.isAdded()) {
+			return;
+		}
 		if (this.result.success == true) {
 			Toast.makeText(fragment.appContext, fragment.getString(R.string.report_success_msg), Toast.LENGTH_LONG).show();
 		} else {

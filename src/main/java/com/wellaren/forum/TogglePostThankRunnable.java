@@ -39,6 +39,9 @@ final class TogglePostThankRunnable extends BackgroundTask implements Runnable {
 
 	@Override
 	protected final void onPostExecute(Object o) {
+		if (!fragment.isAdded()) {
+			return;
+		}
 		if (result.success) {
 			post.isThanked = true;
 			post.thankCount++;

@@ -50,6 +50,12 @@ final class ToggleSubscriptionTask extends BackgroundTask {
 			return;
 		}
 
+		// not changed on the forum: the topic keeps its state
+		fragment.topic.subscribed = !fragment.topic.subscribed;
+		if (!fragment.isAdded()) {
+			return;
+		}
+
 		if (result != null && !TextUtils.isEmpty(result.message)) {
 			Toast.makeText(fragment.getActivity(), result.message, Toast.LENGTH_LONG).show();
 		} else {

@@ -260,7 +260,7 @@ public final class TopicListAdapter extends ArrayAdapter<ForumTopic>
                     }
                     viewHolder.timeView.setText(tmp);
                 } else {
-                    viewHolder.timeView.setVisibility(View.VISIBLE);
+                    viewHolder.timeView.setVisibility(View.GONE);
                     viewHolder.timeView.setText("");
                 }
 

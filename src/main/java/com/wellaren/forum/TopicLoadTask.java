@@ -112,6 +112,7 @@ final class TopicLoadTask extends BackgroundTask
     protected final void onPostExecute(Object result)
     {
         Boolean rs = (Boolean) result;
+        owner.isLoading = false;
 
         if (!owner.isAdded())
             return;
@@ -131,8 +132,10 @@ final class TopicLoadTask extends BackgroundTask
 
         } else if (rs == null || !rs) {
             Toast.makeText(owner.getActivity(), owner.getString(R.string.standard_error_message), Toast.LENGTH_LONG).show();
-            owner.listView.setVisibility(View.GONE);
-            owner.emptyView.setVisibility(View.VISIBLE);
+            if (owner.adapter == null || owner.adapter.getCount() == 0) {
+                owner.listView.setVisibility(View.GONE);
+                owner.emptyView.setVisibility(View.VISIBLE);
+            }
             ForumTopicFragment.hideProgress(owner);
         } else if (topics == null && forums == null) {
             owner.listView.setVisibility(View.GONE);
@@ -141,21 +144,23 @@ final class TopicLoadTask extends BackgroundTask
         } else {
             owner.currentPage++;
             if (owner.currentPage == 0) {
-                // add sticky topic
+                // add sticky topic, in the forum's order
+                int pinned = 0;
                 if (stickyTopics != null && stickyTopics.size() > 0) {
                     for (Topic topic : stickyTopics) {
                         if (!topic.isDeleted) {
                             topic.isSticky = true;
-                            topics.add(0, topic);
+                            topics.add(pinned++, topic);
                         }
                     }
                 }
-                // add announcement topic
+                // add announcement topic, above the sticky ones
+                pinned = 0;
                 if (annTopics != null && annTopics.size() > 0) {
                     for (Topic topic : annTopics) {
                         if (!topic.isDeleted) {
                             topic.isAnnouncement = true;
-                            topics.add(0, topic);
+                            topics.add(pinned++, topic);
                         }
                     }
                 }

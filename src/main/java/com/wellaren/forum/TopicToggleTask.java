@@ -60,6 +60,11 @@ final class TopicToggleTask extends BackgroundTask
         OperationResult rs = (OperationResult) result;
         ForumTopicFragment.hideProgress(owner);
         if (rs == null || !rs.success) {
+            // not changed on the forum: the topic keeps its state
+            topic.isSubscribed = !topic.isSubscribed;
+            owner.adapter.notifyDataSetChanged();
+            if (!owner.isAdded())
+                return;
             if (rs != null && !TextUtils.isEmpty(rs.message))
                 Toast.makeText(owner.getActivity(), rs.message, Toast.LENGTH_LONG).show();
             else

@@ -3,6 +3,7 @@ package com.wellaren.forum;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.Menu;
+import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -23,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 
@@ -118,6 +120,28 @@ public class ForumConversationsTest {
 		send(reply, "The 50mm, wide open.");
 		ForumConversation read = app.forumManager.getConversation(1, id, 0, 50).data;
 		assertEquals("The 50mm, wide open.", read.posts.get(read.posts.size() - 1).content);
+	}
+
+	@Test
+	public void aLaterPageThatFailsKeepsTheLoadedConversationsAndIsTriedAgain() throws Exception {
+		// carol, with more conversations than a page
+		assertTrue(app.forumManager.login("secret", "carol").success);
+		for (int i = 0; i < 20; i++) {
+			app.forumManager.newConversation(1, Arrays.asList("bob"), "Paging " + i, "A conversation to page through.");
+		}
+		final ListView list = (ListView) start().findViewById(R.id.list);
+		Ui.waitFor(() -> ForumUi.rowCount(list) == 20);
+		app.forumManager.logout(1);
+		ForumUi.scrollToEnd(list);
+		Ui.waitFor(() -> "You must be logged in to do that.".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(View.VISIBLE, list.getVisibility());
+		assertEquals(20, ForumUi.rowCount(list));
+
+		assertTrue(app.forumManager.login("secret", "carol").success);
+		ForumUi.scrollToEnd(list);
+		Ui.waitFor(() -> ForumUi.rowCount(list) > 20);
+		// the forum back to its seed data for the other tests
+		StubServer.start();
 	}
 
 	@Test

@@ -3,6 +3,9 @@ package com.wellaren.forum;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.view.ContextMenu;
+import android.view.View;
+import android.widget.AdapterView;
 import android.widget.SearchView;
 
 import com.apps.bnaise.R;
@@ -19,11 +22,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -58,6 +67,55 @@ public class ForumListsTest {
 		assertTrue(ForumUi.rows((ForumTopicFragment) ForumUi.showTab(activity, "Participated")).containsAll(Arrays.asList("12", "13", "14")));
 		assertTrue(ForumUi.rows((ForumTopicFragment) ForumUi.showTab(activity, "Unread")).contains(bobs));
 		ForumUi.deleteTopics(Arrays.asList(bobs));
+	}
+
+	@Test
+	public void aLaterPageThatFailsKeepsTheLoadedTopicsAndIsTriedAgain() throws Exception {
+		// more unread topics than a page for alice: 20 new ones from carol
+		ApplicationContext app = ForumUi.app();
+		ForumService forums = app.forumManager;
+		forums.getModule(1);
+		assertTrue(forums.login("secret", "carol").success);
+		List<String> written = new ArrayList<String>();
+		for (int i = 0; i < 20; i++) {
+			written.add(forums.newTopic(1, "4", "Unread paging " + i, "A topic to page through.").data);
+		}
+		forums.logout(1);
+		app.credentialManager.setCredentials(forums.getModule(1), "alice", "secret");
+		ForumTopicFragment unread = (ForumTopicFragment) ForumUi.showTab(ForumUi.openForum(), "Unread");
+		assertEquals(20, ForumUi.rows(unread).size());
+		forums.logout(1);
+		ForumUi.scrollToEnd(unread.listView);
+		Ui.waitFor(() -> app.getString(R.string.standard_error_message).equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(View.VISIBLE, unread.listView.getVisibility());
+		assertEquals(20, unread.adapter.getCount());
+
+		assertTrue(forums.login("secret", "alice").success);
+		ForumUi.scrollToEnd(unread.listView);
+		Ui.waitFor(() -> unread.adapter.getCount() > 20);
+		ForumUi.deleteTopics(written);
+	}
+
+	@Test
+	public void aSubscriptionFromAListEndingAfterTheScreenIsGoneShowsNothing() throws Exception {
+		ApplicationContext app = ForumUi.app();
+		app.credentialManager.setCredentials(app.forumManager.getModule(1), "alice", "secret");
+		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+		ForumTopicFragment timeline = (ForumTopicFragment) ForumUi.showTab(ForumUi.openForum(controller), "Timeline");
+		ForumUi.rows(timeline);
+		shadowOf(Looper.getMainLooper()).idle();
+		// the call waits until the screen is gone; signed out by then, the forum refuses it
+		CountDownLatch left = ForumUi.holdTasks();
+		timeline.onContextItemSelected(new RoboMenuItem(R.id.menu_toggle_subscribe) {
+			@Override
+			public ContextMenu.ContextMenuInfo getMenuInfo() {
+				return new AdapterView.AdapterContextMenuInfo(timeline.listView.getChildAt(0), 0, 0);
+			}
+		});
+		app.forumManager.logout(1);
+		controller.pause().stop().destroy();
+		ForumUi.runTasks(left);
+		assertFalse(timeline.isAdded());
 	}
 
 	@Test

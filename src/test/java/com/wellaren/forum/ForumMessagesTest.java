@@ -2,6 +2,7 @@ package com.wellaren.forum;
 
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -23,6 +24,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -75,6 +79,29 @@ public class ForumMessagesTest {
 	}
 
 	@Test
+	public void aLaterPageOfTheInboxThatFailsKeepsTheLoadedMessagesAndIsTriedAgain() throws Exception {
+		// more messages than a page in alice's inbox
+		assertTrue(app.forumManager.login("secret", "bob").success);
+		for (int i = 0; i < 19; i++) {
+			app.forumManager.sendMessage(1, Arrays.asList("alice"), "Paging " + i, "A message to page through.");
+		}
+		assertTrue(app.forumManager.login("secret", "alice").success);
+		final ListView list = (ListView) Robolectric.buildActivity(ForumMessageActivity.class, intent(ForumMessageActivity.class)).setup().get().findViewById(R.id.list);
+		Ui.waitFor(() -> ForumUi.rowCount(list) == 20);
+		app.forumManager.logout(1);
+		ForumUi.scrollToEnd(list);
+		Ui.waitFor(() -> "You must be logged in to do that.".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(View.VISIBLE, list.getVisibility());
+		assertEquals(20, ForumUi.rowCount(list));
+
+		assertTrue(app.forumManager.login("secret", "alice").success);
+		ForumUi.scrollToEnd(list);
+		Ui.waitFor(() -> ForumUi.rowCount(list) > 20);
+		// the forum back to its seed data for the other tests
+		StubServer.start();
+	}
+
+	@Test
 	public void theInboxMenuOpensTheSentBoxListingEachMessagesRecipient() throws Exception {
 		ForumMessageActivity inbox = Robolectric.buildActivity(ForumMessageActivity.class, intent(ForumMessageActivity.class)).setup().get();
 		assertTrue(shadowOf(inbox).getOptionsMenu().findItem(R.id.menu_sent_box).isVisible());
@@ -94,6 +121,13 @@ public class ForumMessagesTest {
 		final ViewPager pager = (ViewPager) activity.findViewById(R.id.pager);
 		Ui.waitFor(() -> pager.getAdapter() != null);
 		assertEquals(app.forumManager.getMessages(1, "INBOX", 0, 20).data.get(0).title, pager.getAdapter().getPageTitle(0));
+
+		// carol's inbox is empty
+		assertTrue(app.forumManager.login("secret", "carol").success);
+		Intent carols = intent(ForumMessageActivity.class).putExtra("ARG_USER_NAME", "carol").putExtra("ARG_USER_ID", "4");
+		ForumMessageActivity empty = Robolectric.buildActivity(ForumMessageActivity.class, carols).setup().get();
+		Ui.waitFor(() -> empty.findViewById(R.id.empty).getVisibility() == View.VISIBLE);
+		assertFalse(ShadowToast.showedToast(empty.getString(R.string.standard_error_message)));
 	}
 
 	@Test

@@ -26,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Instant;
 import java.util.ArrayList;
@@ -72,6 +73,28 @@ public class ForumPeopleTest {
 		assertEquals(ForumProfileActivity.class.getName(), profile.getComponent().getClassName());
 		assertEquals("bob", profile.getStringExtra("ARG_USER_NAME"));
 		assertEquals("3", profile.getStringExtra("ARG_USER_ID"));
+	}
+
+	@Test
+	public void aLaterPageThatFailsKeepsThePeopleShownAndIsTriedAgain() throws Exception {
+		// more people online than a page: alice, bob and 19 newcomers signed in
+		for (int i = 0; i < 19; i++) {
+			assertTrue(app.forumManager.register(1, "newcomer" + i, "secret", "newcomer" + i + "@example.com").success);
+			assertTrue(app.forumManager.login("secret", "newcomer" + i).success);
+		}
+		ForumPeopleActivity activity = Robolectric.buildActivity(ForumPeopleActivity.class, intent(ForumPeopleActivity.class)).setup().get();
+		final ListView list = (ListView) activity.findViewById(R.id.list);
+		Ui.waitFor(() -> ForumUi.rowCount(list) == 20);
+		StubServer.stop();
+		ForumUi.scrollToEnd(list);
+		Ui.waitFor(() -> activity.getString(R.string.standard_error_message).equals(ShadowToast.getTextOfLatestToast()));
+		// served again, from the seed data: the second page is empty and ends the list
+		StubServer.start();
+		assertEquals(View.VISIBLE, list.getVisibility());
+		assertEquals(20, ForumUi.rowCount(list));
+		ForumUi.scrollToEnd(list);
+		Ui.waitFor(() -> list.getFooterViewsCount() == 0);
+		assertEquals(20, ForumUi.rowCount(list));
 	}
 
 	@Test

@@ -31,6 +31,7 @@ import org.robolectric.shadows.ShadowWebView;
 
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -248,6 +249,25 @@ public class ForumThreadTest {
 	}
 
 	@Test
+	public void postActionsEndingAfterTheThreadIsLeftShowNothing() throws Exception {
+		ForumThreadFragment thread = openThread("mod", "6", "15");
+		// the actions' calls wait until the thread is left; signed out by then, the forum refuses them
+		CountDownLatch left = ForumUi.holdTasks();
+		moderate(thread, "152", "Approve");
+		choose(thread, "150", "Like");
+		choose(thread, "150", "Thank");
+		shadowOf(activity).clickMenuItem(R.id.menu_toggle_subscribe);
+		choose(thread, "150", "Report");
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		((EditText) dialog.findViewById(R.id.text)).setText("Off topic");
+		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		app().forumManager.logout(1);
+		activity.onBackPressed();
+		ForumUi.runTasks(left);
+		assertFalse(thread.isAdded());
+	}
+
+	@Test
 	public void aReportNeedsAReason() throws Exception {
 		ForumThreadFragment thread = openThread("alice", "3", "12");
 		choose(thread, "121", "Report");
@@ -260,6 +280,18 @@ public class ForumThreadTest {
 		reason.setText("Not a sunset");
 		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		Ui.waitFor(() -> "Post reported".equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	@Test
+	public void aSubscriptionTheForumRefusedIsTriedAgainByTheNextTap() throws Exception {
+		// bob, subscribed to the topic
+		openThread("bob", "3", "12");
+		app().forumManager.logout(1);
+		shadowOf(activity).clickMenuItem(R.id.menu_toggle_subscribe);
+		Ui.waitFor(() -> "You must be logged in to do that.".equals(ShadowToast.getTextOfLatestToast()));
+		assertTrue(app().forumManager.login("secret", "bob").success);
+		shadowOf(activity).clickMenuItem(R.id.menu_toggle_subscribe);
+		Ui.waitFor(() -> app().forumManager.getSubscribedTopics(1, 0, 20).stream().noneMatch(topic -> topic.topicId.equals("12")));
 	}
 
 	@Test
