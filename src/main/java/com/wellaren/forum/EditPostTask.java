@@ -29,6 +29,9 @@ final class EditPostTask extends BackgroundTask {
 
 	@Override
 	protected final void onPostExecute(Object result) {
+		if (!fragment.isAdded()) {
+			return;
+		}
 		ForumThreadFragment.hideProgress(fragment);
 		if (this.result == null || this.result.success) {
 			Toast.makeText(fragment.appContext, fragment.getString(R.string.edit), Toast.LENGTH_LONG).show();

@@ -29,6 +29,9 @@ final class UnlikePostTask extends BackgroundTask {
 
 	@Override
 	protected final void onPostExecute(Object result) {
+		if (!fragment.isAdded()) {
+			return;
+		}
 		if (this.result.success) {
 			ForumPost2 post = fragment.findPost(this.postId);
 			post.isLiked = false;

@@ -103,8 +103,8 @@ public class ForumListsTest {
 		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
 		ForumTopicFragment timeline = (ForumTopicFragment) ForumUi.showTab(ForumUi.openForum(controller), "Timeline");
 		ForumUi.rows(timeline);
-		shadowOf(Looper.getMainLooper()).idle();
-		// the call waits until the screen is gone; signed out by then, the forum refuses it
+		// the call waits until the screen is gone; signed out by then, the forum refuses it. The tabs' pages go
+		// with the screen before their posted attach runs.
 		CountDownLatch left = ForumUi.holdTasks();
 		timeline.onContextItemSelected(new RoboMenuItem(R.id.menu_toggle_subscribe) {
 			@Override
