@@ -4,7 +4,6 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.Menu;
-import android.view.View;
 import android.webkit.CookieManager;
 import android.widget.Button;
 import android.widget.EditText;
@@ -26,7 +25,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 
@@ -133,15 +131,7 @@ public class ForumConversationsTest {
 		}
 		final ListView list = (ListView) start().findViewById(R.id.list);
 		Ui.waitFor(() -> ForumUi.rowCount(list) == 20);
-		app.forumManager.logout(1);
-		ForumUi.scrollToEnd(list);
-		Ui.waitFor(() -> "You must be logged in to do that.".equals(ShadowToast.getTextOfLatestToast()));
-		assertEquals(View.VISIBLE, list.getVisibility());
-		assertEquals(20, ForumUi.rowCount(list));
-
-		assertTrue(app.forumManager.login("secret", "carol").success);
-		ForumUi.scrollToEnd(list);
-		Ui.waitFor(() -> ForumUi.rowCount(list) > 20);
+		ForumUi.nextPageRefusedThenLoaded(list, "carol");
 		// the forum back to its seed data for the other tests
 		StubServer.start();
 	}

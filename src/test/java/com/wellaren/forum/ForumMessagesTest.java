@@ -88,15 +88,7 @@ public class ForumMessagesTest {
 		assertTrue(app.forumManager.login("secret", "alice").success);
 		final ListView list = (ListView) Robolectric.buildActivity(ForumMessageActivity.class, intent(ForumMessageActivity.class)).setup().get().findViewById(R.id.list);
 		Ui.waitFor(() -> ForumUi.rowCount(list) == 20);
-		app.forumManager.logout(1);
-		ForumUi.scrollToEnd(list);
-		Ui.waitFor(() -> "You must be logged in to do that.".equals(ShadowToast.getTextOfLatestToast()));
-		assertEquals(View.VISIBLE, list.getVisibility());
-		assertEquals(20, ForumUi.rowCount(list));
-
-		assertTrue(app.forumManager.login("secret", "alice").success);
-		ForumUi.scrollToEnd(list);
-		Ui.waitFor(() -> ForumUi.rowCount(list) > 20);
+		ForumUi.nextPageRefusedThenLoaded(list, "alice");
 		// the forum back to its seed data for the other tests
 		StubServer.start();
 	}

@@ -26,12 +26,14 @@ import com.wellaren.manager.ForumService;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -149,6 +151,19 @@ final class ForumUi {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 		list.setSelection(list.getAdapter().getCount() - 1);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+	}
+
+	/** A list of 20 rows scrolled to its end while signed out, then again once signed in: the rows stay, then more come. */
+	static void nextPageRefusedThenLoaded(ListView list, String userName) throws Exception {
+		app().forumManager.logout(1);
+		scrollToEnd(list);
+		Ui.waitFor(() -> "You must be logged in to do that.".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(View.VISIBLE, list.getVisibility());
+		assertEquals(20, rowCount(list));
+
+		assertTrue(app().forumManager.login("secret", userName).success);
+		scrollToEnd(list);
+		Ui.waitFor(() -> rowCount(list) > 20);
 	}
 
 	/** Holds back the background tasks started from now on, until runTasks. */
