@@ -127,7 +127,7 @@ public final class ForumConversationFragment extends BaseFragment {
 		webView.setHorizontalScrollBarEnabled(false);
 
 		// Setup full-screen video support
-		webView.setWebChromeClient(new FullscreenChromeClient(this, (AppCompatActivity) this.getActivity()));
+		webView.setWebChromeClient(new ConversationChromeClient(this, (AppCompatActivity) this.getActivity()));
 		webView.setWebViewClient(new ForumWebViewClient(this, (AppCompatActivity) this.getActivity()));
 		webView.setDownloadListener(new DownloadStarter(this));
 		webView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);

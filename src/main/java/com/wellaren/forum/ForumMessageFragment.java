@@ -79,7 +79,7 @@ public final class ForumMessageFragment extends BaseFragment {
 
 		webView.setHorizontalScrollBarEnabled(false);
 
-		webView.setWebChromeClient(new FullscreenChromeClient2(
+		webView.setWebChromeClient(new MessageChromeClient(
 				this, (AppCompatActivity) getActivity()));
 		webView.setWebViewClient(new ForumWebViewClient(this,
 				(AppCompatActivity) getActivity()));

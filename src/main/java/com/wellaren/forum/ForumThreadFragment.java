@@ -226,7 +226,7 @@ public final class ForumThreadFragment extends BaseFragment implements k {
 
         this.webView.setHorizontalScrollBarEnabled(false);
 
-        this.webView.setWebChromeClient(new FullscreenChromeClient3(this, (AppCompatActivity) getActivity()));
+        this.webView.setWebChromeClient(new ThreadChromeClient(this, (AppCompatActivity) getActivity()));
         this.webView.setWebViewClient(new ForumWebViewClient(this, (AppCompatActivity) getActivity()));
         this.webView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
         this.webView.addJavascriptInterface(new PostJsBridge(this, this.getActivity()), "WellaRen");

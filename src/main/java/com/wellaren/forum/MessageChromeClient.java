@@ -17,7 +17,7 @@ import com.wellaren.context.ApplicationContext;
  * A web chrome client that enables the user to take a full screen view of
  * HTML5 videos.
  */
-final class FullscreenChromeClient2 extends WebChromeClient {
+final class MessageChromeClient extends WebChromeClient {
 
 	/**
 	 * Web view parent frame.
@@ -70,7 +70,7 @@ final class FullscreenChromeClient2 extends WebChromeClient {
 	 * 
 	 * @param activity
 	 */
-	public FullscreenChromeClient2(ForumMessageFragment owner,
+	public MessageChromeClient(ForumMessageFragment owner,
 			AppCompatActivity activity) {
 		this.owner = owner;
 		this.activity = activity;

@@ -12,7 +12,7 @@ import android.widget.ProgressBar;
 import com.apps.bnaise.R;
 import com.wellaren.context.ApplicationContext;
 
-final class FullscreenChromeClient3 extends WebChromeClient {
+final class ThreadChromeClient extends WebChromeClient {
 	private AppCompatActivity activity;
 	private ApplicationContext appContext;
 	private View customView; 
@@ -23,7 +23,7 @@ final class FullscreenChromeClient3 extends WebChromeClient {
 	private CustomViewCallback customViewCallback;
 	final ForumThreadFragment fragment;
 	
-	public FullscreenChromeClient3(ForumThreadFragment fragment, AppCompatActivity activity) {
+	public ThreadChromeClient(ForumThreadFragment fragment, AppCompatActivity activity) {
 		super();
 		this.fragment = fragment;
 		this.activity = activity;

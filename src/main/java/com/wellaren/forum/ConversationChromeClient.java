@@ -11,7 +11,7 @@ import android.widget.ProgressBar;
 import com.apps.bnaise.R;
 import com.wellaren.context.ApplicationContext;
 
-final class FullscreenChromeClient extends WebChromeClient {
+final class ConversationChromeClient extends WebChromeClient {
 	private ProgressBar progressView;
 	private View customView;
 	private CustomViewCallback customViewCallback;
@@ -22,7 +22,7 @@ final class FullscreenChromeClient extends WebChromeClient {
 	final ForumConversationFragment owner;
 	private FrameLayout contentFrame;
 
-	public FullscreenChromeClient(ForumConversationFragment owner, AppCompatActivity activity) {
+	public ConversationChromeClient(ForumConversationFragment owner, AppCompatActivity activity) {
 		this.owner = owner;
 		this.activity = activity;
 		appContext = (ApplicationContext) this.activity.getApplicationContext();
