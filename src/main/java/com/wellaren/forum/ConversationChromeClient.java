@@ -2,6 +2,7 @@ package com.wellaren.forum;
 
 import android.content.pm.ActivityInfo;
 import android.support.v7.app.AppCompatActivity;
+import android.view.Gravity;
 import android.view.View;
 import android.view.WindowManager;
 import android.webkit.WebChromeClient;
@@ -15,7 +16,7 @@ final class ConversationChromeClient extends WebChromeClient {
 	private ProgressBar progressView;
 	private View customView;
 	private CustomViewCallback customViewCallback;
-	private final FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-1, -1, 17);
+	private final FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT, Gravity.CENTER);
 	private FrameLayout customFrame;
 	private ApplicationContext appContext;
 	private AppCompatActivity activity;
@@ -40,12 +41,12 @@ final class ConversationChromeClient extends WebChromeClient {
 	@Override
 	public final void onHideCustomView() {
 		if (this.customView != null) {
-			this.customView.setVisibility(8);
+			this.customView.setVisibility(View.GONE);
 			this.customFrame.removeView(this.customView);
 			this.customView = null;
-			this.customFrame.setVisibility(8);
+			this.customFrame.setVisibility(View.GONE);
 			this.customViewCallback.onCustomViewHidden();
-			contentFrame.setVisibility(0);
+			contentFrame.setVisibility(View.VISIBLE);
 			activity.getSupportActionBar().show();
 			activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
 			activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
@@ -63,11 +64,11 @@ final class ConversationChromeClient extends WebChromeClient {
 			this.customFrame.addView(view, this.layoutParams);
 			this.customView = view;
 			this.customViewCallback = paramCustomViewCallback;
-			contentFrame.setVisibility(8);
+			contentFrame.setVisibility(View.GONE);
 			activity.getSupportActionBar().hide();
 			this.activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 			activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
-			this.customFrame.setVisibility(0);
+			this.customFrame.setVisibility(View.VISIBLE);
 			this.customFrame.bringToFront();
 		}
 	}

@@ -18,7 +18,7 @@ final class ThreadChromeClient extends WebChromeClient {
 	private View customView; 
 	private FrameLayout customViewFrame;
 	private FrameLayout contentFrame;
-	private final FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-1, -1, Gravity.CENTER);
+	private final FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT, Gravity.CENTER);
 	private ProgressBar loadingProgressBar;
 	private CustomViewCallback customViewCallback;
 	final ForumThreadFragment fragment;
