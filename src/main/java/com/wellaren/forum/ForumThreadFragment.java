@@ -80,11 +80,11 @@ public final class ForumThreadFragment extends BaseFragment implements k {
     private String commentPlaceholder = "COMMENT_WELLAREN";
     TextView errorView;
     int pageSize = 10;
-    boolean isFirstLoad = true;
-    boolean isReplying = false;
+    boolean viewImageOnTouch = true;
+    boolean textRtl = false;
     public List<Smiley> smilies;
     int position;
-    boolean isVisible = true;
+    boolean openLinkInBrowser = true;
     ProgressBar progressBar;
     private boolean canPost = false;
 

@@ -88,15 +88,15 @@ final class PageHtmlTask extends BackgroundTask {
 				fragment.forum = fragment.appContext.moduleManager.findModule(fragment.moduleId);
 			}
 			if (fragment.forum != null) {
-				fragment.isFirstLoad = fragment.forum.getIsViewImageOnTouch();
-				fragment.isReplying = fragment.forum.getIsTextRTL();
-				fragment.isVisible = fragment.forum.getIsOpenLinkExtBrowser();
+				fragment.viewImageOnTouch = fragment.forum.getIsViewImageOnTouch();
+				fragment.textRtl = fragment.forum.getIsTextRTL();
+				fragment.openLinkInBrowser = fragment.forum.getIsOpenLinkExtBrowser();
 			}
 
 			fragment.posts = fragment.appContext.forumManager.getPosts(fragment.moduleId, fragment.appContext.forumState.currentTopic.topicId, fragment.position, fragment.pageSize);
 
 			StringBuilder html = new StringBuilder();
-			if (fragment.isReplying) {
+			if (fragment.textRtl) {
 				html.append("<?xml version=\"1.0\" encoding=\"UTF-8\"?><!DOCTYPE html PUBLIC \"-//W3C//DTD XHTML Basic 1.1//EN\"\"http://www.w3.org/TR/xhtml-basic/xhtml-basic11.dtd\"><html dir=\"rtl\">");
 			} else {
 				html.append("<?xml version=\"1.0\" encoding=\"UTF-8\"?><!DOCTYPE html PUBLIC \"-//W3C//DTD XHTML Basic 1.1//EN\"\"http://www.w3.org/TR/xhtml-basic/xhtml-basic11.dtd\"><html>");
@@ -279,7 +279,7 @@ final class PageHtmlTask extends BackgroundTask {
 						}
 
 						// Text
-						if (fragment.isFirstLoad) {
+						if (fragment.viewImageOnTouch) {
 							html.append("</div><div class=\"" + clsStr + "\">" + fragment.replaceSmilies(ForumThreadFragment.addImageLinks(post.content, fragment.imagePlaceholder)));
 						} else {
 							html.append("</div><div class=\"" + clsStr + "\">" + fragment.replaceSmilies(post.content));
