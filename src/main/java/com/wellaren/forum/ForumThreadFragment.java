@@ -135,7 +135,7 @@ public final class ForumThreadFragment extends BaseFragment implements k {
         return "ui_" + id;
     }
 
-    public static String addImageLinks(String text, String moduleId) {
+    public static String addImageLinks(String text, String linkPrefix) {
         try {
             Pattern p = Pattern.compile("<img[^>]+src\\s*=\\s*['\"]([^'\"]+)['\"][^>]*>");
             Matcher m = p.matcher(text);
@@ -143,7 +143,7 @@ public final class ForumThreadFragment extends BaseFragment implements k {
             while (m.find()) {
                 String imgTag = m.group(0);
                 String link = m.group(1);
-                m.appendReplacement(sb, Matcher.quoteReplacement("<a href=\"" + moduleId + "///" + link + "\">" + imgTag + "</a><br>"));
+                m.appendReplacement(sb, Matcher.quoteReplacement("<a href=\"" + linkPrefix + "///" + link + "\">" + imgTag + "</a><br>"));
             }
             m.appendTail(sb);
             text = sb.toString();
