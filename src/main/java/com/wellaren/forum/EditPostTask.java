@@ -8,14 +8,14 @@ import com.wellaren.task.BackgroundTask;
 
 final class EditPostTask extends BackgroundTask {
 	final ForumThreadFragment fragment;
+	private String postId;
 	private String title;
-	private String body;
 	private OperationResult<Void> result;
 
-	public EditPostTask(ForumThreadFragment fragment, String title, String body) {
+	public EditPostTask(ForumThreadFragment fragment, String postId, String title) {
 		this.fragment = fragment;
+		this.postId = postId;
 		this.title = title;
-		this.body = body;
 	}
 
 	@Override
@@ -49,7 +49,7 @@ final class EditPostTask extends BackgroundTask {
 
 	@Override
 	protected final Object doInBackground() {
-		result = fragment.appContext.forumManager.editPost(fragment.moduleId, title, body, null);
+		result = fragment.appContext.forumManager.editPost(fragment.moduleId, postId, title, null);
 		return null;
 	}
 }

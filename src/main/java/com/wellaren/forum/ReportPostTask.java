@@ -8,14 +8,14 @@ import com.wellaren.task.BackgroundTask;
 
 final class ReportPostTask extends BackgroundTask {
 	final ForumThreadFragment fragment;
+	private String postId;
 	private String reason;
-	private String details;
 	private OperationResult<Void> result;
 
-	public ReportPostTask(ForumThreadFragment fragment, String reason, String details) {
+	public ReportPostTask(ForumThreadFragment fragment, String postId, String reason) {
 		this.fragment = fragment;
+		this.postId = postId;
 		this.reason = reason;
-		this.details = details;
 	}
 
 	@Override
@@ -44,7 +44,7 @@ final class ReportPostTask extends BackgroundTask {
 
 	@Override
 	protected final Object doInBackground() {
-		result = fragment.appContext.forumManager.reportPost(fragment.moduleId, reason, details);
+		result = fragment.appContext.forumManager.reportPost(fragment.moduleId, postId, reason);
 		return null;
 	}
 
