@@ -52,7 +52,7 @@ public final class ForumConversationFragment extends BaseFragment {
 	Handler handler;
 	ApplicationContext appContext;
 	Long moduleId;
-	ForumConversation forumData;
+	ForumConversation conversation;
 	String conversationId;
 	ForumManager account;
 	int position;
@@ -232,8 +232,8 @@ public final class ForumConversationFragment extends BaseFragment {
 			if (post != null) {
 				// Retrieve the user name from the cached user info
 				String databackUserName = null;
-				if (forumData.userProfiles != null && forumData.userProfiles.containsKey(post.authorId)) {
-					HashMap<String, Object> userInfo = (HashMap<String, Object>) forumData.userProfiles.get(post.authorId);
+				if (conversation.userProfiles != null && conversation.userProfiles.containsKey(post.authorId)) {
+					HashMap<String, Object> userInfo = (HashMap<String, Object>) conversation.userProfiles.get(post.authorId);
 					if (userInfo.containsKey("username")) {
 						databackUserName = new String((byte[]) userInfo.get("username"));
 					}
@@ -284,8 +284,8 @@ public final class ForumConversationFragment extends BaseFragment {
 
 	final ForumPost2 findPost(String postId) {
 		ForumPost2 post = null;
-		if (forumData != null && forumData.posts != null) {
-			for (ForumPost2 p : forumData.posts) {
+		if (conversation != null && conversation.posts != null) {
+			for (ForumPost2 p : conversation.posts) {
 				if (p.id != null && p.id.equals(postId)) {
 					post = p;
 					break;
@@ -346,7 +346,7 @@ public final class ForumConversationFragment extends BaseFragment {
 
 		appContext = (ApplicationContext) this.getActivity().getApplicationContext();
 		account = appContext.forumManager.getModule(moduleId);
-		forumData = appContext.forumState.currentConversation;
+		conversation = appContext.forumState.currentConversation;
 		handler = new Handler();
 
 		//init smilies  

@@ -54,7 +54,7 @@ public final class ForumJsBridge {
 		List<String> actions = new ArrayList<String>();
 
 		//Check conversation replies
-		if (!owner.forumData.isClosed) {
+		if (!owner.conversation.isClosed) {
 			items.add(owner.getResources().getString(R.string.reply_with_quote));
 			actions.add("REPLY_WITH_QUOTE");
 		}

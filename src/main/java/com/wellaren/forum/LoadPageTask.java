@@ -49,7 +49,7 @@ final class LoadPageTask extends BackgroundTask {
 			fragment.errorView.setVisibility(View.VISIBLE);
 			return;
 		}
-		fragment.forumData = result.data;
+		fragment.conversation = result.data;
 		// Keep the loaded messages with the opened conversation, for quoting them in a reply
 		ForumConversation opened = fragment.appContext.forumState.currentConversation;
 		if (opened != null) {

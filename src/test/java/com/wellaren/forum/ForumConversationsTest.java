@@ -66,7 +66,7 @@ public class ForumConversationsTest {
 		shadowOf(list).performItemClick(position(list, conversationId));
 		ForumConversationActivity activity = Robolectric.buildActivity(ForumConversationActivity.class, shadowOf(box).getNextStartedActivity()).setup().get();
 		final ForumConversationFragment page = page(activity);
-		Ui.waitFor(() -> page.forumData != null && page.forumData.posts != null);
+		Ui.waitFor(() -> page.conversation != null && page.conversation.posts != null);
 		return activity;
 	}
 
@@ -147,7 +147,7 @@ public class ForumConversationsTest {
 		assertFalse(menu.findItem(R.id.menu_reply).isVisible());
 
 		// the page's script calls the bridge on the web view's own thread
-		Thread script = new Thread(() -> new ForumJsBridge(page, activity).invokeContextMenu(page.forumData.posts.get(0).id));
+		Thread script = new Thread(() -> new ForumJsBridge(page, activity).invokeContextMenu(page.conversation.posts.get(0).id));
 		script.start();
 		script.join();
 		shadowOf(Looper.getMainLooper()).idle();
