@@ -149,11 +149,11 @@ public final class ForumConversationFragment extends BaseFragment {
 		webSettings.setLoadWithOverviewMode(false);
 		webSettings.setGeolocationEnabled(false);
 		try {
-			File sdCard = getActivity().getApplicationContext().getExternalCacheDir();
-			if (sdCard == null) {
-				sdCard = getActivity().getApplicationContext().getCacheDir();
+			File cacheDir = getActivity().getApplicationContext().getExternalCacheDir();
+			if (cacheDir == null) {
+				cacheDir = getActivity().getApplicationContext().getCacheDir();
 			}
-			File dir = new File(sdCard, "http");
+			File dir = new File(cacheDir, "http");
 			webSettings.setAppCachePath(dir.getAbsolutePath());
 			webSettings.setAppCacheMaxSize(100 * 1024 * 1024); // 100MB
 			webSettings.setAppCacheEnabled(true);
@@ -231,17 +231,17 @@ public final class ForumConversationFragment extends BaseFragment {
 
 			if (post != null) {
 				// Retrieve the user name from the cached user info
-				String databackUserName = null;
+				String userName = null;
 				if (conversation.userProfiles != null && conversation.userProfiles.containsKey(post.authorId)) {
 					HashMap<String, Object> userInfo = (HashMap<String, Object>) conversation.userProfiles.get(post.authorId);
 					if (userInfo.containsKey("username")) {
-						databackUserName = new String((byte[]) userInfo.get("username"));
+						userName = new String((byte[]) userInfo.get("username"));
 					}
 				}
 
 				Intent intent = new Intent(appContext, ForumProfileActivity.class);
 				intent.putExtra("ARG_MODULE_ID", moduleId);
-				intent.putExtra("ARG_USER_NAME", databackUserName);
+				intent.putExtra("ARG_USER_NAME", userName);
 				intent.putExtra("ARG_USER_ID", post.authorId);
 				startActivity(intent);
 			}
