@@ -65,8 +65,8 @@ public final class ConversationAdapter extends ArrayAdapter<ForumConversation> {
 
 			if (conversation.userProfiles != null) {		
 
-				if (conversation.userProfiles.containsKey(conversation.authorName)) {
-					HashMap<String, Object> userProfileMap = (HashMap<String, Object>)conversation.userProfiles.get(conversation.authorName);
+				if (conversation.userProfiles.containsKey(conversation.lastUserId)) {
+					HashMap<String, Object> userProfileMap = (HashMap<String, Object>)conversation.userProfiles.get(conversation.lastUserId);
 		           
 			           if (userProfileMap.containsKey("icon_url"))
 							iconUrl = (String) userProfileMap.get("icon_url");
@@ -95,7 +95,7 @@ public final class ConversationAdapter extends ArrayAdapter<ForumConversation> {
 			}
            
 			if (userName == null) {
-				userName = conversation.authorName;
+				userName = conversation.lastUserId;
 			}
 
 			holder.authorView.setText(userName);

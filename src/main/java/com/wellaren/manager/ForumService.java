@@ -564,7 +564,7 @@ public class ForumService {
 				ForumConversation conversation = new ForumConversation();
 				conversation.id = str(m.get("conv_id"));
 				conversation.title = str(m.get("conv_subject"));
-				conversation.authorName = str(m.get("last_user_id"));
+				conversation.lastUserId = str(m.get("last_user_id"));
 				conversation.lastPostDate = (Date) m.get("last_conv_time");
 				conversation.replyCount = count(m.get("reply_count"));
 				conversation.isClosed = flag(m.get("is_closed"));

@@ -11,7 +11,7 @@ public class ForumConversation {
 	public String id;
 	public String title;
 	/** user id of the last writer, a key of userProfiles */
-	public String authorName;
+	public String lastUserId;
 	public Date lastPostDate;
 	public int replyCount;
 	public boolean isClosed;
