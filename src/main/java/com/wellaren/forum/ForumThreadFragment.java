@@ -620,10 +620,10 @@ public final class ForumThreadFragment extends BaseFragment implements k {
         }
     }
 
-    static void togglePostThank(ForumThreadFragment fragment, String postId) {
+    static void thankPost(ForumThreadFragment fragment, String postId) {
         ForumPost2 post = fragment.findPost(postId);
         if (fragment.webView != null) {
-            fragment.webView.post(new TogglePostThankRunnable(fragment, postId, post));
+            fragment.webView.post(new ThankPostTask(fragment, postId, post));
         }
     }
 

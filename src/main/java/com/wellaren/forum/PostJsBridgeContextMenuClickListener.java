@@ -31,7 +31,7 @@ final class PostJsBridgeContextMenuClickListener implements DialogInterface.OnCl
 				ForumThreadFragment.togglePostLike(fragment, postId);
 				break;
 			case "THANK":
-				ForumThreadFragment.togglePostThank(fragment, postId);
+				ForumThreadFragment.thankPost(fragment, postId);
 				break;
 			case "MODERATE":
 				ForumThreadFragment.showPostActions(fragment, postId);

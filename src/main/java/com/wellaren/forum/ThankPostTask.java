@@ -9,13 +9,13 @@ import com.wellaren.model.forum.ForumPost2;
 import com.wellaren.task.BackgroundTask;
 
 // Thanks the author for the post.
-final class TogglePostThankRunnable extends BackgroundTask implements Runnable {
+final class ThankPostTask extends BackgroundTask implements Runnable {
 	final ForumThreadFragment fragment;
 	private final String postId;
 	private final ForumPost2 post;
 	private OperationResult<Void> result;
 
-	TogglePostThankRunnable(ForumThreadFragment fragment, String postId, ForumPost2 post) {
+	ThankPostTask(ForumThreadFragment fragment, String postId, ForumPost2 post) {
 		this.fragment = fragment;
 		this.postId = postId;
 		this.post = post;
