@@ -47,24 +47,24 @@ public final class PostJsBridge {
     
     @JavascriptInterface
     public final void showGoToPage() {
-    	fragment.handler.postDelayed(new GoToPageDialogTask(PostJsBridge.this), 0);
+    	fragment.handler.postDelayed(new GoToThreadPageDialogRunnable(this), 0);
     }
     
     @JavascriptInterface
 	public final void goToPagePrev(){
-    	fragment.handler.postDelayed(new GoToPrevPageTask(PostJsBridge.this), 0);
+    	fragment.handler.postDelayed(new GoToPrevThreadPageRunnable(this), 0);
     }
     @JavascriptInterface
 	public final void goToPageNext(){
-    	fragment.handler.postDelayed(new GoToNextPageTask(PostJsBridge.this), 0);
+    	fragment.handler.postDelayed(new GoToNextThreadPageRunnable(this), 0);
     }
     @JavascriptInterface
 	public final void goToPageFirst(){
-    	fragment.handler.postDelayed(new GoToFirstPageTask(PostJsBridge.this), 0);
+    	fragment.handler.postDelayed(new GoToFirstThreadPageRunnable(this), 0);
     }
     @JavascriptInterface
 	public final void goToPageLast(){
-    	fragment.handler.postDelayed(new GoToLastPageTask(PostJsBridge.this), 0);
+    	fragment.handler.postDelayed(new GoToLastThreadPageRunnable(this), 0);
     }
 	
 	@JavascriptInterface

@@ -1,10 +1,10 @@
 package com.wellaren.forum;
 
 // The first page of the thread (the page links at the top and bottom of the page).
-final class GoToFirstPageTask implements Runnable {
+final class GoToFirstThreadPageRunnable implements Runnable {
 	final PostJsBridge bridge;
 
-	GoToFirstPageTask(PostJsBridge bridge) {
+	GoToFirstThreadPageRunnable(PostJsBridge bridge) {
 		this.bridge = bridge;
 	}
 

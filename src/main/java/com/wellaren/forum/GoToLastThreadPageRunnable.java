@@ -1,10 +1,10 @@
 package com.wellaren.forum;
 
 // The last page of the thread (the page links at the top and bottom of the page).
-final class GoToLastPageTask implements Runnable {
+final class GoToLastThreadPageRunnable implements Runnable {
 	final PostJsBridge bridge;
 
-	GoToLastPageTask(PostJsBridge bridge) {
+	GoToLastThreadPageRunnable(PostJsBridge bridge) {
 		this.bridge = bridge;
 	}
 

@@ -1,10 +1,10 @@
 package com.wellaren.forum;
 
 // The previous page of the thread (the page links at the top and bottom of the page).
-final class GoToPrevPageTask implements Runnable {
+final class GoToPrevThreadPageRunnable implements Runnable {
 	final PostJsBridge bridge;
 
-	GoToPrevPageTask(PostJsBridge bridge) {
+	GoToPrevThreadPageRunnable(PostJsBridge bridge) {
 		this.bridge = bridge;
 	}
 

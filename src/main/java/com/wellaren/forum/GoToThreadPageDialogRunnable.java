@@ -6,10 +6,10 @@ import android.content.DialogInterface;
 import com.apps.bnaise.R;
 
 // Lets the reader pick a page of the thread.
-final class GoToPageDialogTask implements Runnable, DialogInterface.OnClickListener {
+final class GoToThreadPageDialogRunnable implements Runnable, DialogInterface.OnClickListener {
 	final PostJsBridge bridge;
 
-	GoToPageDialogTask(PostJsBridge bridge) {
+	GoToThreadPageDialogRunnable(PostJsBridge bridge) {
 		this.bridge = bridge;
 	}
 

@@ -1,10 +1,10 @@
 package com.wellaren.forum;
 
 // The next page of the thread (the page links at the top and bottom of the page).
-final class GoToNextPageTask implements Runnable {
+final class GoToNextThreadPageRunnable implements Runnable {
 	final PostJsBridge bridge;
 
-	GoToNextPageTask(PostJsBridge bridge) {
+	GoToNextThreadPageRunnable(PostJsBridge bridge) {
 		this.bridge = bridge;
 	}
 
