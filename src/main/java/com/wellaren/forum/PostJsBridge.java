@@ -102,17 +102,17 @@ public final class PostJsBridge {
 				if (selectedAttachment != null) {
 					if (selectedAttachment.contentType != null && selectedAttachment.contentType.contains("image")) {
 						int selectedPosition = 0;
-						int e = 0;
+						int imageCount = 0;
 						
 						ArrayList<String> imageLinks = new ArrayList<String>();
 						for (PostAttachment attachment : post.attachments) {
 							if (attachment.contentType.equalsIgnoreCase("image")) {
-								if (attachment.url.endsWith(selectedAttachment.url)) { selectedPosition = e; }
-								e++;
+								if (attachment.url.endsWith(selectedAttachment.url)) { selectedPosition = imageCount; }
+								imageCount++;
 								imageLinks.add(attachment.url);
 							}
 						}
-						if (e > 0) {
+						if (imageCount > 0) {
 							Intent intent = new Intent(fragment.appContext, ImageViewerActivity.class);
 							intent.putExtra("SHARE_TITLE", "");									
 							intent.putExtra("SHARE_URL", "");	
