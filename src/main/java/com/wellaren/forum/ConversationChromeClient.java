@@ -55,15 +55,15 @@ final class ConversationChromeClient extends WebChromeClient {
 	}
 
 	@Override
-	public final void onShowCustomView(View view, CustomViewCallback paramCustomViewCallback) {
+	public final void onShowCustomView(View view, CustomViewCallback callback) {
 		if (this.customView != null) {
-			paramCustomViewCallback.onCustomViewHidden();
+			callback.onCustomViewHidden();
 		} else {
 			contentFrame = (FrameLayout) activity.findViewById(R.id.main_content_frame);
 			this.customFrame = (FrameLayout) activity.findViewById(R.id.main_custom_frame);
 			this.customFrame.addView(view, this.layoutParams);
 			this.customView = view;
-			this.customViewCallback = paramCustomViewCallback;
+			this.customViewCallback = callback;
 			contentFrame.setVisibility(View.GONE);
 			activity.getSupportActionBar().hide();
 			this.activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);

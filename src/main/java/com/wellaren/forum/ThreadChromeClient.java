@@ -56,16 +56,16 @@ final class ThreadChromeClient extends WebChromeClient {
 	}
 	
 	@Override
-	public final void onShowCustomView(View paramView, CustomViewCallback paramCustomViewCallback) {
+	public final void onShowCustomView(View view, CustomViewCallback callback) {
 		if (this.customView != null) { // a custom view is already showing, reject the new one
-		     paramCustomViewCallback.onCustomViewHidden();
+		     callback.onCustomViewHidden();
 		} else {
 			this.contentFrame = (FrameLayout) activity.findViewById(R.id.main_content_frame);
 			this.customViewFrame = (FrameLayout) activity.findViewById(R.id.main_custom_frame);
-			this.customViewFrame.addView(paramView, layoutParams);
+			this.customViewFrame.addView(view, layoutParams);
 
-			this.customView = paramView;
-			this.customViewCallback = paramCustomViewCallback;
+			this.customView = view;
+			this.customViewCallback = callback;
 			this.contentFrame.setVisibility(View.GONE);
 
 			activity.getSupportActionBar().hide();
