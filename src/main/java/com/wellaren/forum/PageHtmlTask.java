@@ -206,7 +206,7 @@ final class PageHtmlTask extends BackgroundTask {
 						}
 
 						// Context
-						String context = "<div class=\"social_frame\" id=\"" + ForumThreadFragment.toUiId(post.id) + "\">" + ForumThreadFragment.buildSocialFooter(fragment, post) + "</div>";
+						String socialFrame = "<div class=\"social_frame\" id=\"" + ForumThreadFragment.toUiId(post.id) + "\">" + ForumThreadFragment.buildSocialFooter(fragment, post) + "</div>";
 
 						String imgUrl = null;
 						if (post.avatarUrl != null && post.avatarUrl.length() > 0) {
@@ -273,16 +273,16 @@ final class PageHtmlTask extends BackgroundTask {
 						if (createdDate != null) {
 							html.append("<div class=\"postdate\">&nbsp;/&nbsp;" + createdDate + "</div>");
 						}
-						String clsStr = "postbody";
+						String bodyClass = "postbody";
 						if (post.isDeleted) {
-							clsStr = "postbody txt_deleted";
+							bodyClass = "postbody txt_deleted";
 						}
 
 						// Text
 						if (fragment.viewImageOnTouch) {
-							html.append("</div><div class=\"" + clsStr + "\">" + fragment.replaceSmilies(ForumThreadFragment.addImageLinks(post.content, fragment.imagePlaceholder)));
+							html.append("</div><div class=\"" + bodyClass + "\">" + fragment.replaceSmilies(ForumThreadFragment.addImageLinks(post.content, fragment.imagePlaceholder)));
 						} else {
-							html.append("</div><div class=\"" + clsStr + "\">" + fragment.replaceSmilies(post.content));
+							html.append("</div><div class=\"" + bodyClass + "\">" + fragment.replaceSmilies(post.content));
 						}
 
 						// Attachments
@@ -291,8 +291,8 @@ final class PageHtmlTask extends BackgroundTask {
 						}
 
 						// Context
-						if (!TextUtils.isEmpty(context)) {
-							html.append(context);
+						if (!TextUtils.isEmpty(socialFrame)) {
+							html.append(socialFrame);
 						}
 
 						html.append("</div>");
