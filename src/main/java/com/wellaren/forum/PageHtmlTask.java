@@ -36,7 +36,7 @@ final class PageHtmlTask extends BackgroundTask {
 
 	@Override
 	protected final void onPostExecute(Object result) {
-		super.onPostExecute((Boolean) result);
+		super.onPostExecute(result);
 		if (!fragment.isAdded()) {
 			return;
 		}
@@ -178,7 +178,7 @@ final class PageHtmlTask extends BackgroundTask {
 			html.append("<body>");
 
 			int currPage = fragment.position + 1;
-			int maxPage = (int) ((fragment.appContext.forumState.currentTopic.postCount - 1) / fragment.pageSize) + 1;
+			int maxPage = (fragment.appContext.forumState.currentTopic.postCount - 1) / fragment.pageSize + 1;
 
 			if (fragment.appContext.themeManager.theme.PrimaryBgColor.equals("DARK")) {
 				// Top Page
