@@ -133,9 +133,9 @@ public final class ForumMessageFragment extends BaseFragment {
 		loadTask.execute();
 	}
 
-	public static boolean canResolveIntent(Context context, String action) {
-		Intent intent = new Intent("android.intent.action.VIEW",
-				Uri.parse(action));
+	public static boolean canResolveIntent(Context context, String url) {
+		Intent intent = new Intent(Intent.ACTION_VIEW,
+				Uri.parse(url));
 		return context.getPackageManager().resolveActivity(intent, 0) != null;
 	}
 
