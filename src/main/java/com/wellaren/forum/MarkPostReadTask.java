@@ -27,12 +27,12 @@ final class MarkPostReadTask extends BackgroundTask {
 	@Override
 	protected final void onPostExecute(Object o) {
 		if (result.success) {
-			ForumPost2 currentPost = fragment.posts.get(fragment.posts.size() - 1);
+			ForumPost2 lastPost = fragment.posts.get(fragment.posts.size() - 1);
 
-			currentPost.read = true;
-			currentPost.viewCount = currentPost.viewCount + 1;
+			lastPost.read = true;
+			lastPost.viewCount = lastPost.viewCount + 1;
 
-			ForumThreadFragment.updateReadState(fragment, currentPost.id);
+			ForumThreadFragment.updateReadState(fragment, lastPost.id);
 		} else {
 			String errorMsg = fragment.getString(R.string.standard_error_message);
 
