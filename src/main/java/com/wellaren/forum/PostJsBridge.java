@@ -124,27 +124,27 @@ public final class PostJsBridge {
 						}
 					} else {
 						fragment.appContext.fileManager.prepareDownloadFolder();
-						DownloadManager dm = (DownloadManager) fragment.getActivity().getSystemService(Context.DOWNLOAD_SERVICE);
+						DownloadManager downloadManager = (DownloadManager) fragment.getActivity().getSystemService(Context.DOWNLOAD_SERVICE);
 						Uri url = Uri.parse(link);					
-						DownloadManager.Request requestMgr = new DownloadManager.Request(url);
+						DownloadManager.Request request = new DownloadManager.Request(url);
 						String filename = selectedAttachment.fileName;
-						requestMgr.setDestinationUri(fragment.appContext.fileManager.getDownloadUri(filename));
+						request.setDestinationUri(fragment.appContext.fileManager.getDownloadUri(filename));
 						if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
-							requestMgr.setShowRunningNotification(true);
+							request.setShowRunningNotification(true);
 						} else {
-							requestMgr.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
+							request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
 						}
 						if (fragment.appContext.preferences.isDownloadOverWifiOnly())
-							requestMgr.setAllowedNetworkTypes(DownloadManager.Request.NETWORK_WIFI);
+							request.setAllowedNetworkTypes(DownloadManager.Request.NETWORK_WIFI);
 						else
-							requestMgr.setAllowedNetworkTypes(DownloadManager.Request.NETWORK_MOBILE | DownloadManager.Request.NETWORK_WIFI);
+							request.setAllowedNetworkTypes(DownloadManager.Request.NETWORK_MOBILE | DownloadManager.Request.NETWORK_WIFI);
 						if (!TextUtils.isEmpty(fragment.cookieString))
-							requestMgr.addRequestHeader("Cookie", fragment.cookieString);	
-						requestMgr.setAllowedOverRoaming(false);
-						requestMgr.setTitle(filename);
-						requestMgr.setDescription(link);
+							request.addRequestHeader("Cookie", fragment.cookieString);	
+						request.setAllowedOverRoaming(false);
+						request.setTitle(filename);
+						request.setDescription(link);
 
-						dm.enqueue(requestMgr);
+						downloadManager.enqueue(request);
 						Toast.makeText(fragment.appContext, fragment.getString(R.string.downloading) + ": " + filename, Toast.LENGTH_LONG).show();
 					}
 				}
