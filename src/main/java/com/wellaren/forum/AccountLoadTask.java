@@ -44,7 +44,7 @@ final class AccountLoadTask extends BackgroundTask {
 		accountCard.w();
 		fragment.accountCard.setCard(accountCard);
 		fragment.accountCard.setVisibility(View.VISIBLE);
-		ForumAccountCard2 forumCard = new ForumAccountCard2(fragment, fragment.appContext);
+		AccountForumCard forumCard = new AccountForumCard(fragment, fragment.appContext);
 		forumCard.w();
 		fragment.forumCard.setCard(forumCard);
 		fragment.forumCard.setVisibility(View.VISIBLE);

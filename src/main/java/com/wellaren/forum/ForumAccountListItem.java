@@ -10,13 +10,13 @@ import it.gmariotti.cardslib.library.prototypes.h;
 
 /** A row of the account tab's forum card: the people list or the statistics. */
 final class ForumAccountListItem extends g implements h {
-	final ForumAccountCard2 owner;
+	final AccountForumCard owner;
 	String label;
 	String value;
 	String objectId;
 	int iconRes;
 
-	ForumAccountListItem(ForumAccountCard2 owner, ForumAccountCard2 parentCard) {
+	ForumAccountListItem(AccountForumCard owner, AccountForumCard parentCard) {
 		this.owner = owner;
 		setOnItemClickListener(this);
 	}

@@ -12,15 +12,15 @@ import com.facebook.drawee.view.SimpleDraweeView;
 
 import it.gmariotti.cardslib.library.a.e_2;
 
-public final class ForumAccountCardHeader extends e_2 {
+public final class AccountForumCardHeader extends e_2 {
 
 	public String imageUrl;
 
-	final ForumAccountCard2 owner;
+	final AccountForumCard owner;
 
-	public ForumAccountCardHeader(final ForumAccountCard2 main, Context context) {
+	public AccountForumCardHeader(final AccountForumCard card, Context context) {
 		super(context, R.layout.forum_account_cardwithlist_header_main);
-		owner = main;
+		owner = card;
 	}
 
 	@Override

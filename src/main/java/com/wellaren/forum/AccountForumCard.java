@@ -15,14 +15,14 @@ import it.gmariotti.cardslib.library.prototypes.g;
 import java.util.ArrayList;
 import java.util.List;
 
-public final class ForumAccountCard2 extends a_2 {
+public final class AccountForumCard extends a_2 {
 
 	final ForumAccountFragment owner;
 	private List<g> cards;
 
-	public ForumAccountCard2(ForumAccountFragment main, Context context) {
+	public AccountForumCard(ForumAccountFragment fragment, Context context) {
 		super(context);
-		owner = main;
+		owner = fragment;
 	}
 
 	@Override
@@ -53,7 +53,7 @@ public final class ForumAccountCard2 extends a_2 {
 
 	@Override
 	protected final e_2 a() {
-		ForumAccountCardHeader header = new ForumAccountCardHeader(this, v);
+		AccountForumCardHeader header = new AccountForumCardHeader(this, v);
 		header.A = owner.getString(R.string.forum);
 		return header;
 	}
