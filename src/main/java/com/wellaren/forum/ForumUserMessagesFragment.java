@@ -26,7 +26,7 @@ public final class ForumUserMessagesFragment extends BaseFragment {
 
 	protected ApplicationContext appContext;
 
-	private LoadMessagesTask2 loadTask;
+	private UserMessagesLoadTask loadTask;
 	long moduleId;
 	private String userName;
 	private String userId;
@@ -114,7 +114,7 @@ public final class ForumUserMessagesFragment extends BaseFragment {
 		}
 
 		if (adapter == null) {
-			loadTask = new LoadMessagesTask2(this);
+			loadTask = new UserMessagesLoadTask(this);
 			loadTask.execute();
 		} else {
 			viewPager.setAdapter(adapter);

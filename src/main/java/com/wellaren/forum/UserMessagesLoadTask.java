@@ -14,11 +14,11 @@ import com.wellaren.util.ErrorLogger;
 
 import java.util.List;
 
-final class LoadMessagesTask2 extends BackgroundTask {
+final class UserMessagesLoadTask extends BackgroundTask {
 
 	final ForumUserMessagesFragment fragment;
 	
-	LoadMessagesTask2(ForumUserMessagesFragment fragment) {
+	UserMessagesLoadTask(ForumUserMessagesFragment fragment) {
 		this.fragment = fragment;
 	}
 	
