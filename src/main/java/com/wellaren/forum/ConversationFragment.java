@@ -45,7 +45,7 @@ public final class ConversationFragment extends BaseFragment implements ViewPage
 	Long moduleId;
 	String conversationId;
 	private ForumManager account;
-	int currentPage;
+	int pageCount;
 	private int startPage;
 	private UnderlinePageIndicator pageIndicator;
 	private AdView adView;
@@ -99,10 +99,10 @@ public final class ConversationFragment extends BaseFragment implements ViewPage
 			if (resultCode == 1) {
 				if (conversation != null) {
 					conversation.replyCount++;
-					currentPage = (int)((conversation.replyCount) / pageSize) + 1;
+					pageCount = (int)((conversation.replyCount) / pageSize) + 1;
 				}
 				else {
-					currentPage = 0;
+					pageCount = 0;
 				}
 				if (pagerAdapter != null) {
 					pagerAdapter.notifyDataSetChanged();
@@ -135,10 +135,10 @@ public final class ConversationFragment extends BaseFragment implements ViewPage
 
 		pageSize = appContext.preferences.getForumPageSize();
         if (conversation != null) {
-			currentPage = (int)((conversation.replyCount) / pageSize)+1;
+			pageCount = (int)((conversation.replyCount) / pageSize)+1;
 
 		} else {
-			currentPage = 0;
+			pageCount = 0;
 		}
 		
 		
@@ -198,11 +198,11 @@ public final class ConversationFragment extends BaseFragment implements ViewPage
 				// new reply was sent
 				if (conversation != null) {
 					conversation.replyCount++;
-					currentPage = (int)((conversation.replyCount) / pageSize)+1;	
+					pageCount = (int)((conversation.replyCount) / pageSize)+1;	
 				}
 				else
 				{
-					currentPage = 0;
+					pageCount = 0;
 				}
 				if (pagerAdapter != null) {
 					pagerAdapter.notifyDataSetChanged();

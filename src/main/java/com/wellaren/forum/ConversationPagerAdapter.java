@@ -15,7 +15,7 @@ final class ConversationPagerAdapter extends FragmentStatePagerAdapter {
 
 	@Override
 	public final int getCount() {
-		return fragment.currentPage;
+		return fragment.pageCount;
 	}
 
 	@Override

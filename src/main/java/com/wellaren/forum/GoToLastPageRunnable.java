@@ -11,6 +11,6 @@ final class GoToLastPageRunnable implements Runnable {
 	@Override
 	public final void run() {
 		ConversationFragment conversation = (ConversationFragment) bridge.owner.getFragmentManager().findFragmentByTag("ConversationFragment");
-		conversation.pager.setCurrentItem(conversation.currentPage - 1);
+		conversation.pager.setCurrentItem(conversation.pageCount - 1);
 	}
 }
