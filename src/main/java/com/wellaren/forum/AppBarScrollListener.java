@@ -18,47 +18,47 @@ final class AppBarScrollListener implements p {
 
     @Override
     public final void a() {
-        this.fragment.headerHidden = false;
-        ForumTabFragment.handleScrollState(this.fragment, this.fragment.headerHeight);
+        this.fragment.headerMoving = false;
+        ForumTabFragment.handleScrollState(this.fragment, this.fragment.lastScrollState);
     }
 
     @Override
-    public final void a(float f) {
-        View findViewById = this.fragment.getActivity().findViewById(R.id.app_bar);
-        float min = Math.min(0.0f, Math.max(-findViewById.getHeight(), a_2.a(this.fragment.container) + f));
-        a_2.a(this.fragment.container, min);
-        a_2.a(findViewById, min);
-        if (min < 0.0f) {
+    public final void a(float diffY) {
+        View appBar = this.fragment.getActivity().findViewById(R.id.app_bar);
+        float translationY = Math.min(0.0f, Math.max(-appBar.getHeight(), a_2.a(this.fragment.container) + diffY));
+        a_2.a(this.fragment.container, translationY);
+        a_2.a(appBar, translationY);
+        if (translationY < 0.0f) {
             FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) this.fragment.container.getLayoutParams();
-            layoutParams.height = (int) (this.fragment.getContentHeight() - min);
+            layoutParams.height = (int) (this.fragment.getContentHeight() - translationY);
             this.fragment.container.requestLayout();
         }
     }
 
     @Override
-    public final boolean a(float f, float f2) {
+    public final boolean a(float diffX, float diffY) {
         boolean intercepted = false;
-        if (this.fragment.headerHidden || this.fragment.touchSlop >= Math.abs(f) || Math.abs(f2) >= Math.abs(f)) {
+        if (this.fragment.headerMoving || this.fragment.touchSlop >= Math.abs(diffX) || Math.abs(diffY) >= Math.abs(diffX)) {
             if (this.fragment.scrollView == null) {
-                this.fragment.headerHidden = false;
+                this.fragment.headerMoving = false;
             } else {
                 int height = this.fragment.getActivity().findViewById(R.id.app_bar).getHeight();
                 int translationY = (int) a_2.a(this.fragment.container);
-                boolean dyNegative = f2 < 0.0f;
-                boolean dyPositive = 0.0f < f2;
+                boolean dyNegative = diffY < 0.0f;
+                boolean dyPositive = 0.0f < diffY;
                 if (dyPositive) {
                     if (translationY < 0) {
-                        this.fragment.headerHidden = true;
-                        this.fragment.headerHeight = n.b;
+                        this.fragment.headerMoving = true;
+                        this.fragment.lastScrollState = n.b;
                         intercepted = true;
                     }
                 } else if (dyNegative && -height < translationY) {
-                    this.fragment.headerHidden = true;
-                    this.fragment.headerHeight = n.c;
+                    this.fragment.headerMoving = true;
+                    this.fragment.lastScrollState = n.c;
                     intercepted = true;
                 }
                 if (!intercepted) {
-                    this.fragment.headerHidden = false;
+                    this.fragment.headerMoving = false;
                 }
             }
         }

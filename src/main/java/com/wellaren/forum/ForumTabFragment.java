@@ -53,8 +53,8 @@ public final class ForumTabFragment extends BaseFragment implements k {
     private ModuleLoadTask loadTask;
     TextView emptyView;
     int touchSlop;
-    boolean headerHidden;
-    int headerHeight;
+    boolean headerMoving;
+    int lastScrollState;
     o scrollView;
     private MainActivity mainActivity;
     private p scrollListener;
