@@ -29,7 +29,7 @@ final class ForumBrowseAttachTask implements Runnable {
 
             android.support.v4.app.FragmentTransaction fragmenttransaction = rootFragment.getFragmentManager().beginTransaction();
             fragmenttransaction.replace(com.apps.bnaise.R.id.forum_browse_root_frame, fragment, "ForumBrowseFragment");
-            fragmenttransaction.setTransition(4097);
+            fragmenttransaction.setTransition(android.support.v4.app.FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
             fragmenttransaction.commit();
         }
     }

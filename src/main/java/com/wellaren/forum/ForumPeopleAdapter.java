@@ -31,7 +31,7 @@ public final class ForumPeopleAdapter extends ArrayAdapter<ForumUser> {
         appContext = (ApplicationContext)paramContext.getApplicationContext();
         this.people = paramList;
         this.layoutRes = paramInt;
-        this.inflater = (LayoutInflater)appContext.getSystemService("layout_inflater");
+        this.inflater = (LayoutInflater)appContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
 
     @Override

@@ -35,9 +35,9 @@ public final class ForumStatisticsFragment extends Fragment {
         this.moduleId = this.getArguments().getLong("ARG_MODULE_ID");
         this.forum = this.appContext.forumManager.getModule(this.moduleId);
         this.statsCard = (CardViewNative) this.getActivity().findViewById(R.id.card_statistics_stats);
-        this.statsCard.setVisibility(8);
+        this.statsCard.setVisibility(View.GONE);
         this.emptyView = (TextView) this.getActivity().findViewById(R.id.empty);
-        this.emptyView.setVisibility(8);
+        this.emptyView.setVisibility(View.GONE);
         this.loadTask = new StatisticsLoadTask(this, ((byte) 0));
         this.loadTask.execute(new Void[0]);
     }
@@ -65,7 +65,7 @@ public final class ForumStatisticsFragment extends Fragment {
 
         try {
             if (ColorUtils.getContrastColor(Color.parseColor(this.appContext.themeManager.theme.ActionBarBgColor))
-                == -1) {
+                == Color.WHITE) {
                 menu.findItem(R.id.menu_refresh).setIcon(R.drawable.ic_refresh_white_24dp);
             }
             else {

@@ -1,6 +1,7 @@
 package com.wellaren.forum;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -8,6 +9,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.support.v4.view.ViewPager;
+import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.style.ForegroundColorSpan;
 import android.util.TypedValue;
@@ -111,7 +113,7 @@ public final class ForumTabFragment extends BaseFragment implements k {
     static void hideProgress(ForumTabFragment fragment) {
         try {
             if (fragment.getView() != null) {
-                ((ProgressBar) fragment.getView().findViewById(R.id.progress)).setVisibility(8);
+                ((ProgressBar) fragment.getView().findViewById(R.id.progress)).setVisibility(View.GONE);
             }
         }
         catch (Exception e) {
@@ -121,7 +123,7 @@ public final class ForumTabFragment extends BaseFragment implements k {
 
     static void showProgress(ForumTabFragment fragment) {
         try {
-            ((ProgressBar) fragment.getView().findViewById(R.id.progress)).setVisibility(0);
+            ((ProgressBar) fragment.getView().findViewById(R.id.progress)).setVisibility(View.VISIBLE);
         }
         catch (Exception e) {
             ErrorLogger.log(e);
@@ -149,7 +151,7 @@ public final class ForumTabFragment extends BaseFragment implements k {
         this.getActivity();
         SpannableString title = new SpannableString(this.module.getName());
         title.setSpan(new ForegroundColorSpan(ColorUtils.getContrastColor(Color.parseColor(this.appContext.themeManager.theme.ActionBarBgColor))),
-            0, title.length(), 33);
+            0, title.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         ((MainActivity)this.getActivity()).getSupportActionBar().setTitle(((CharSequence) title));
         if (this.appContext.themeManager.theme.PrimaryBgColor.equals("DARK")) {
             this.emptyView.setTextColor(this.getResources().getColor(R.color.main_text_dark));
@@ -166,10 +168,10 @@ public final class ForumTabFragment extends BaseFragment implements k {
             this.pager.setAdapter(this.pagerAdapter);
             this.tabStrip.setViewPager(this.pager);
             if (this.pagerAdapter != null && this.pagerAdapter.getCount() != 0) {
-                this.emptyView.setVisibility(8);
-                this.pager.setVisibility(0);
-                this.tabStrip.setVisibility(0);
-                int selectedPage = this.getActivity().getPreferences(0).getInt("MF_" + this.moduleId + "_PAGE_SELECTED", -1);
+                this.emptyView.setVisibility(View.GONE);
+                this.pager.setVisibility(View.VISIBLE);
+                this.tabStrip.setVisibility(View.VISIBLE);
+                int selectedPage = this.getActivity().getPreferences(Context.MODE_PRIVATE).getInt("MF_" + this.moduleId + "_PAGE_SELECTED", -1);
                 if (selectedPage == -1) {
                     this.pager.setCurrentItem(1);
                 }
@@ -178,9 +180,9 @@ public final class ForumTabFragment extends BaseFragment implements k {
                 }
             }
             else {
-                this.emptyView.setVisibility(0);
-                this.pager.setVisibility(8);
-                this.tabStrip.setVisibility(8);
+                this.emptyView.setVisibility(View.VISIBLE);
+                this.pager.setVisibility(View.GONE);
+                this.tabStrip.setVisibility(View.GONE);
             }
         }
     }
@@ -297,21 +299,21 @@ public final class ForumTabFragment extends BaseFragment implements k {
         this.container.setScrollInterceptionListener(this.scrollListener);
         this.module = this.appContext.moduleManager.getModule(this.moduleId);
         this.emptyView = (TextView) view.findViewById(R.id.empty);
-        this.emptyView.setVisibility(8);
+        this.emptyView.setVisibility(View.GONE);
         this.tabStrip = (PagerSlidingTabStrip) view.findViewById(R.id.tabs);
         this.tabStrip.setBackgroundColor(Color.parseColor(this.appContext.themeManager.theme.ActionBarBgColor));
         this.tabStrip.setIndicatorColor(-6903239);
         this.tabStrip.setIndicatorHeight(8);
         this.tabStrip.setTextColor(ColorUtils.getContrastColor(Color.parseColor(this.appContext.themeManager.theme.ActionBarBgColor)));
-        this.tabStrip.setUnderlineColor(0);
+        this.tabStrip.setUnderlineColor(Color.TRANSPARENT);
         this.tabStrip.setUnderlineHeight(0);
-        this.tabStrip.setDividerColor(0);
+        this.tabStrip.setDividerColor(Color.TRANSPARENT);
         this.tabStrip.setDividerPadding(0);
         this.tabStrip.setAllCaps(true);
         this.pager = (ViewPager) view.findViewById(R.id.pager);
         this.pager.setOffscreenPageLimit(0);
-        this.pager.setVisibility(8);
-        this.pager.setPageMargin(((int)TypedValue.applyDimension(1, 4.0F, this.getResources().getDisplayMetrics())));
+        this.pager.setVisibility(View.GONE);
+        this.pager.setPageMargin(((int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 4.0F, this.getResources().getDisplayMetrics())));
         this.tabStrip.setOnPageChangeListener(new TabPageChangeListener(this));
     }
 }

@@ -30,7 +30,7 @@ public final class StatisticsCardHeader extends e_2 {
             SimpleDraweeView iconView = (SimpleDraweeView) view.findViewById(R.id.card_header_ico);
             if (iconView != null) {
                 if (TextUtils.isEmpty(this.title)) {
-                    iconView.setVisibility(8);
+                    iconView.setVisibility(View.GONE);
                 }
                 else {
                     try {
