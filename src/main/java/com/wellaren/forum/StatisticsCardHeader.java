@@ -16,7 +16,7 @@ import com.facebook.imagepipeline.k.d_2;
 import it.gmariotti.cardslib.library.a.e_2;
 
 public final class StatisticsCardHeader extends e_2 {
-    public String title;
+    public String iconUrl;
     final StatisticsCard card;
 
     public StatisticsCardHeader(StatisticsCard card, Context context) {
@@ -29,13 +29,13 @@ public final class StatisticsCardHeader extends e_2 {
         if (view != null) {
             SimpleDraweeView iconView = (SimpleDraweeView) view.findViewById(R.id.card_header_ico);
             if (iconView != null) {
-                if (TextUtils.isEmpty(this.title)) {
+                if (TextUtils.isEmpty(this.iconUrl)) {
                     iconView.setVisibility(View.GONE);
                 }
                 else {
                     try {
                         iconView.setController(((c_2) ((c_2) ((c_2) a_2.a.b()
-                            .a(d_2.a(Uri.parse(this.title)).a())).a(false))
+                            .a(d_2.a(Uri.parse(this.iconUrl)).a())).a(false))
                             .a(iconView.getController())).c());
                     }
                     catch (Exception e) {
