@@ -76,11 +76,11 @@ public final class ConversationFragment extends BaseFragment implements ViewPage
             	if (end > conversation.replyCount + 1) end = (int)(conversation.replyCount + 1);
             	pages.add(getResources().getString(R.string.page) + " " + (i+1) + " (" + start + "-" + end + ")");
             }
-            CharSequence[] cs = (CharSequence[]) pages.toArray(new CharSequence[pages.size()]);
+            CharSequence[] pageTitles = pages.toArray(new CharSequence[pages.size()]);
         	
         	AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
             builder.setTitle(getString(R.string.go_to));
-            builder.setSingleChoiceItems(cs, pager.getCurrentItem(), new PageSelectListener(this));
+            builder.setSingleChoiceItems(pageTitles, pager.getCurrentItem(), new PageSelectListener(this));
             AlertDialog alert = builder.create();
             alert.show();
         

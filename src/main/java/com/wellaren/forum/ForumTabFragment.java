@@ -152,7 +152,7 @@ public final class ForumTabFragment extends BaseFragment implements k {
         SpannableString title = new SpannableString(this.module.getName());
         title.setSpan(new ForegroundColorSpan(ColorUtils.getContrastColor(Color.parseColor(this.appContext.themeManager.theme.ActionBarBgColor))),
             0, title.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        ((MainActivity)this.getActivity()).getSupportActionBar().setTitle(((CharSequence) title));
+        ((MainActivity)this.getActivity()).getSupportActionBar().setTitle(title);
         if (this.appContext.themeManager.theme.PrimaryBgColor.equals("DARK")) {
             this.emptyView.setTextColor(this.getResources().getColor(R.color.main_text_dark));
         }
@@ -294,7 +294,7 @@ public final class ForumTabFragment extends BaseFragment implements k {
             ErrorLogger.log(e);
         }
 
-        this.touchSlop = ViewConfiguration.get((MainActivity) this.getActivity()).getScaledTouchSlop();
+        this.touchSlop = ViewConfiguration.get(this.getActivity()).getScaledTouchSlop();
         this.container = (TouchInterceptionFrameLayout) view.findViewById(R.id.container);
         this.container.setScrollInterceptionListener(this.scrollListener);
         this.module = this.appContext.moduleManager.getModule(this.moduleId);

@@ -48,8 +48,8 @@ public final class TopicListAdapter extends ArrayAdapter<ForumTopic>
     @Override
     public int getItemViewType(int position)
     {
-        ForumTopic notice = (ForumTopic) fragment.adapter.getItem(position);
-        int type = notice.itemType - 1;
+        ForumTopic topic = fragment.adapter.getItem(position);
+        int type = topic.itemType - 1;
         return type;
     }
 
@@ -89,7 +89,7 @@ public final class TopicListAdapter extends ArrayAdapter<ForumTopic>
                     convertView.setTag(viewHolder);
                 }
 
-                ForumTopic item = (ForumTopic) fragment.adapter.getItem(position);
+                ForumTopic item = fragment.adapter.getItem(position);
 
                 viewHolder.forumNameView.setText(item.forumName);
 
@@ -168,7 +168,7 @@ public final class TopicListAdapter extends ArrayAdapter<ForumTopic>
                     convertView.setTag(viewHolder);
                 }
 
-                ForumTopic item = (ForumTopic) fragment.adapter.getItem(position);
+                ForumTopic item = fragment.adapter.getItem(position);
 
                 if (this.appContext.themeManager.theme.PrimaryBgColor.equals("DARK")) {
                     if (fragment.forumManager.isSignedIn() && fragment.forumManager.isUnreadSupported() && !item.isNew)

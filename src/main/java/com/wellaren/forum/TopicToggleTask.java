@@ -45,7 +45,7 @@ final class TopicToggleTask extends BackgroundTask
         super.onPreExecute();
         ForumTopicFragment.showProgress(owner);
         try {
-            topic = (ForumTopic) owner.adapter.getItem(position);
+            topic = owner.adapter.getItem(position);
             if (topic == null || topic.itemType != ItemType.TOPIC) {
                 asyncTask.cancel(false);
             }
