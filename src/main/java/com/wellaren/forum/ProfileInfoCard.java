@@ -33,17 +33,17 @@ public final class ProfileInfoCard extends a_2 {
         TextView rowValue = (TextView)convertView.findViewById(R.id.row_value);
         ImageView icon = (ImageView)convertView.findViewById(R.id.icon);
         	  
-        ProfileInfoRow pro = (ProfileInfoRow) cardListRow;
+        ProfileInfoRow row = (ProfileInfoRow) cardListRow;
         
-        rowLabel.setText(pro.label);
+        rowLabel.setText(row.label);
         
-        if (pro.value.length() > 20) {
-        	rowValue.setText(pro.value.substring(0, 19)+"...");
+        if (row.value.length() > 20) {
+        	rowValue.setText(row.value.substring(0, 19)+"...");
         } else {
-        	rowValue.setText(pro.value);
+        	rowValue.setText(row.value);
         }
         
-        icon.setImageResource(pro.iconRes);       
+        icon.setImageResource(row.iconRes);       
         icon.setColorFilter(Color.argb(200, 60, 178, 239));
  	  
         return convertView;

@@ -117,11 +117,11 @@ final class UserProfileLoadTask extends BackgroundTask {
 				}
 				
 				if (fragment.profile.customFields != null) {
-					for (Smiley profieCustomField : fragment.profile.customFields) {
-						if (!TextUtils.isEmpty(profieCustomField.key) && !TextUtils.isEmpty(profieCustomField.value)) {
+					for (Smiley customField : fragment.profile.customFields) {
+						if (!TextUtils.isEmpty(customField.key) && !TextUtils.isEmpty(customField.value)) {
 							Smiley item = new Smiley();
-							item.key = profieCustomField.key;
-							item.value = profieCustomField.value;
+							item.key = customField.key;
+							item.value = customField.value;
 							items.add(item);
 						}
 					}
