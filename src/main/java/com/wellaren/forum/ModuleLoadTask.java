@@ -49,8 +49,8 @@ final class ModuleLoadTask extends BackgroundTask {
                 this.fragment.emptyView.setVisibility(View.VISIBLE);
                 this.fragment.pager.setVisibility(View.GONE);
                 this.fragment.tabStrip.setVisibility(View.GONE);
-                String str = (moduleResult == null || moduleResult.message == null || moduleResult.message.length() <= 0) ? this.fragment.getString(R.string.standard_error_message) : moduleResult.message;
-                Toast.makeText(this.fragment.getActivity(), str, Toast.LENGTH_LONG).show();
+                String message = (moduleResult == null || moduleResult.message == null || moduleResult.message.length() <= 0) ? this.fragment.getString(R.string.standard_error_message) : moduleResult.message;
+                Toast.makeText(this.fragment.getActivity(), message, Toast.LENGTH_LONG).show();
             } else {
                 ForumTabFragment.popSteps(this.fragment.getFragmentManager());
                 ForumTabFragment.removePages(this.fragment);
@@ -66,11 +66,11 @@ final class ModuleLoadTask extends BackgroundTask {
                     this.fragment.emptyView.setVisibility(View.GONE);
                     this.fragment.pager.setVisibility(View.VISIBLE);
                     this.fragment.tabStrip.setVisibility(View.VISIBLE);
-                    int i = this.fragment.getActivity().getPreferences(Context.MODE_PRIVATE).getInt("MF_" + this.fragment.moduleId + "_PAGE_SELECTED", -1);
-                    if (i == -1) {
+                    int selectedPage = this.fragment.getActivity().getPreferences(Context.MODE_PRIVATE).getInt("MF_" + this.fragment.moduleId + "_PAGE_SELECTED", -1);
+                    if (selectedPage == -1) {
                         this.fragment.pager.setCurrentItem(1);
-                    } else if (this.fragment.pager.getCurrentItem() != i) {
-                        this.fragment.pager.setCurrentItem(i);
+                    } else if (this.fragment.pager.getCurrentItem() != selectedPage) {
+                        this.fragment.pager.setCurrentItem(selectedPage);
                     }
                 }
             }

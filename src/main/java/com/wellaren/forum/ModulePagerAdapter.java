@@ -58,36 +58,36 @@ public final class ModulePagerAdapter extends FragmentPagerAdapter {
     }
 
     @Override
-    public final Fragment getItem(int i) {
+    public final Fragment getItem(int position) {
         BaseFragment baseFragment = null;
-        String str = this.tabKeys.get(i);
-        if (str.equals("ACCOUNT")) {
+        String tabKey = this.tabKeys.get(position);
+        if (tabKey.equals("ACCOUNT")) {
             baseFragment = new ForumAccountFragment();
             Bundle bundle = new Bundle();
             bundle.putLong("ARG_MODULE_ID", this.fragment.moduleId);
             baseFragment.setArguments(bundle);
             baseFragment.setRetainInstance(true);
-        } else if (str.equals("BROWSE")) {
+        } else if (tabKey.equals("BROWSE")) {
             baseFragment = new ForumBrowseRootFragment();
             Bundle bundle2 = new Bundle();
             bundle2.putLong("ModuleId", this.fragment.moduleId);
             baseFragment.setArguments(bundle2);
             baseFragment.setRetainInstance(true);
-        } else if (str.equals("TIMELINE")) {
+        } else if (tabKey.equals("TIMELINE")) {
             baseFragment = new ForumTopicFragment();
             Bundle bundle3 = new Bundle();
             bundle3.putLong("ARG_MODULE_ID", this.fragment.moduleId);
             bundle3.putSerializable("ARG_DISPLAY_MODE", DisplayMode.Timeline);
             baseFragment.setArguments(bundle3);
             baseFragment.setRetainInstance(true);
-        } else if (str.equals("SUBSCRIBED")) {
+        } else if (tabKey.equals("SUBSCRIBED")) {
             baseFragment = new SubscribedFragment();
             Bundle bundle4 = new Bundle();
             bundle4.putLong("ARG_MODULE_ID", this.fragment.moduleId);
             bundle4.putSerializable("ARG_DISPLAY_MODE", DisplayMode.Subscribed);
             baseFragment.setArguments(bundle4);
             baseFragment.setRetainInstance(true);
-        } else if (str.equals("PARTICIPATED")) {
+        } else if (tabKey.equals("PARTICIPATED")) {
             baseFragment = new ForumTopicFragment();
             Bundle bundle5 = new Bundle();
             bundle5.putLong("ARG_MODULE_ID", this.fragment.moduleId);
@@ -96,7 +96,7 @@ public final class ModulePagerAdapter extends FragmentPagerAdapter {
             bundle5.putString("ARG_USER_ID", this.fragment.forum.user.userId);
             baseFragment.setArguments(bundle5);
             baseFragment.setRetainInstance(true);
-        } else if (str.equals("UNREAD")) {
+        } else if (tabKey.equals("UNREAD")) {
             baseFragment = new ForumTopicFragment();
             Bundle bundle6 = new Bundle();
             bundle6.putLong("ARG_MODULE_ID", this.fragment.moduleId);
@@ -108,7 +108,7 @@ public final class ModulePagerAdapter extends FragmentPagerAdapter {
     }
 
     @Override
-    public final CharSequence getPageTitle(int i) {
-        return this.titles.get(i);
+    public final CharSequence getPageTitle(int position) {
+        return this.titles.get(position);
     }
 }
