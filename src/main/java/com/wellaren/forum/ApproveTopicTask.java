@@ -7,7 +7,6 @@ import com.wellaren.util.ErrorLogger;
 import com.wellaren.manager.OperationResult;
 import com.wellaren.task.BackgroundTask;
 
-import java.util.ArrayList;
 
 final class ApproveTopicTask extends BackgroundTask {
 	private OperationResult<Void> result;
@@ -57,9 +56,6 @@ final class ApproveTopicTask extends BackgroundTask {
 
 	@Override
 	protected final Object doInBackground() {
-		ArrayList list = new ArrayList();
-		list.add(topicId);
-
 		// mode 2 reverts the current state, mode 1 applies it
 		if (fragment.topic.approved) {
 			result = fragment.appContext.forumManager.setTopicApproved(fragment.moduleId, topicId, 2);

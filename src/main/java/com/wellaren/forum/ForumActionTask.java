@@ -6,8 +6,6 @@ import com.apps.bnaise.R;
 import com.wellaren.task.BackgroundTask;
 import com.wellaren.manager.OperationResult;
 
-import java.util.ArrayList;
-import java.util.List;
 
 final class ForumActionTask  extends BackgroundTask
 {
@@ -42,8 +40,6 @@ final class ForumActionTask  extends BackgroundTask
   @Override
   protected final Object doInBackground()
   {
-  	List<String> itemIds = new ArrayList<String>();
-  	itemIds.add(itemId);
   	this.result = fragment.appContext.forumManager.markPostRead(fragment.moduleId, itemId);
       return null;
   }
