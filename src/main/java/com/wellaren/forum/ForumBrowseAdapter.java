@@ -71,8 +71,8 @@ public final class ForumBrowseAdapter extends ArrayAdapter<ForumItem> {
             }
 
 			if (item.logoUrl != null && item.logoUrl.length() > 0) {
-				final Uri createFromFile = Uri.parse(item.logoUrl);
-				holder.icon.setImageURI(createFromFile);
+				final Uri logoUri = Uri.parse(item.logoUrl);
+				holder.icon.setImageURI(logoUri);
 			} else {
 				holder.icon.setImageResource(R.drawable.forum);
 			}
