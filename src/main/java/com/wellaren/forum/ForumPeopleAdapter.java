@@ -24,18 +24,18 @@ public final class ForumPeopleAdapter extends ArrayAdapter<ForumUser> {
     private int layoutRes;
     private List<ForumUser> people;
 
-    public ForumPeopleAdapter(final ForumPeopleFragment paramFragment, Context paramContext, List<ForumUser> paramList, int paramInt) {
-        super(paramContext, R.layout.forum_people, paramList);
+    public ForumPeopleAdapter(final ForumPeopleFragment fragment, Context context, List<ForumUser> people, int layoutRes) {
+        super(context, R.layout.forum_people, people);
         
-        fragment = paramFragment;
-        appContext = (ApplicationContext)paramContext.getApplicationContext();
-        this.people = paramList;
-        this.layoutRes = paramInt;
+        this.fragment = fragment;
+        appContext = (ApplicationContext)context.getApplicationContext();
+        this.people = people;
+        this.layoutRes = layoutRes;
         this.inflater = (LayoutInflater)appContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
 
     @Override
-	public final View getView(int position, View view, ViewGroup arg2) {
+	public final View getView(int position, View view, ViewGroup parent) {
         PeopleViewHolder viewHolder = null;
         try {
         if (view != null) {
