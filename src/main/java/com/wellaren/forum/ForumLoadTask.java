@@ -14,9 +14,9 @@ final class ForumLoadTask extends BackgroundTask {
 
 	final ForumBrowseFragment owner;
 
-	private ForumLoadTask(ForumBrowseFragment main) {
+	private ForumLoadTask(ForumBrowseFragment fragment) {
 		super();
-		owner = main;
+		owner = fragment;
 	}
 
 	private Boolean syncForumData() {
@@ -127,7 +127,7 @@ final class ForumLoadTask extends BackgroundTask {
 		return syncForumData();
 	}
 
-	ForumLoadTask(ForumBrowseFragment main, byte unused) {
-		this(main);
+	ForumLoadTask(ForumBrowseFragment fragment, byte unused) {
+		this(fragment);
 	}
 }

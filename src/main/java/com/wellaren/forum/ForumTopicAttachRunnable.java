@@ -9,9 +9,9 @@ final class ForumTopicAttachRunnable implements Runnable {
    
     final SubscribedFragment host;
     
-    ForumTopicAttachRunnable(final SubscribedFragment main) {
+    ForumTopicAttachRunnable(final SubscribedFragment host) {
       super();
-      this.host = main;
+      this.host = host;
     }
 
     @Override
