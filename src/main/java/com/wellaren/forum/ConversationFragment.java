@@ -45,7 +45,7 @@ public final class ConversationFragment extends BaseFragment implements ViewPage
 	Long moduleId;
 	String conversationId;
 	private ForumManager account;
-	int currentPage;
+	int pageCount;
 	private int startPage;
 	private UnderlinePageIndicator pageIndicator;
 	private AdView adView;
@@ -76,11 +76,11 @@ public final class ConversationFragment extends BaseFragment implements ViewPage
             	if (end > conversation.replyCount + 1) end = (int)(conversation.replyCount + 1);
             	pages.add(getResources().getString(R.string.page) + " " + (i+1) + " (" + start + "-" + end + ")");
             }
-            CharSequence[] cs = (CharSequence[]) pages.toArray(new CharSequence[pages.size()]);
+            CharSequence[] pageTitles = pages.toArray(new CharSequence[pages.size()]);
         	
         	AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
             builder.setTitle(getString(R.string.go_to));
-            builder.setSingleChoiceItems(cs, pager.getCurrentItem(), new PageSelectListener(this));
+            builder.setSingleChoiceItems(pageTitles, pager.getCurrentItem(), new PageSelectListener(this));
             AlertDialog alert = builder.create();
             alert.show();
         
@@ -99,10 +99,10 @@ public final class ConversationFragment extends BaseFragment implements ViewPage
 			if (resultCode == 1) {
 				if (conversation != null) {
 					conversation.replyCount++;
-					currentPage = (int)((conversation.replyCount) / pageSize) + 1;
+					pageCount = (int)((conversation.replyCount) / pageSize) + 1;
 				}
 				else {
-					currentPage = 0;
+					pageCount = 0;
 				}
 				if (pagerAdapter != null) {
 					pagerAdapter.notifyDataSetChanged();
@@ -135,10 +135,10 @@ public final class ConversationFragment extends BaseFragment implements ViewPage
 
 		pageSize = appContext.preferences.getForumPageSize();
         if (conversation != null) {
-			currentPage = (int)((conversation.replyCount) / pageSize)+1;
+			pageCount = (int)((conversation.replyCount) / pageSize)+1;
 
 		} else {
-			currentPage = 0;
+			pageCount = 0;
 		}
 		
 		
@@ -198,11 +198,11 @@ public final class ConversationFragment extends BaseFragment implements ViewPage
 				// new reply was sent
 				if (conversation != null) {
 					conversation.replyCount++;
-					currentPage = (int)((conversation.replyCount) / pageSize)+1;	
+					pageCount = (int)((conversation.replyCount) / pageSize)+1;	
 				}
 				else
 				{
-					currentPage = 0;
+					pageCount = 0;
 				}
 				if (pagerAdapter != null) {
 					pagerAdapter.notifyDataSetChanged();
