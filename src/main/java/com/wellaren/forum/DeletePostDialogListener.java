@@ -2,14 +2,14 @@ package com.wellaren.forum;
 
 import android.content.DialogInterface;
 
-import com.wellaren.model.forum.ForumPost2;
+import com.wellaren.model.forum.ForumPost;
 
 // Deletes (or restores) the post once confirmed.
 final class DeletePostDialogListener implements DialogInterface.OnClickListener {
 	final ForumThreadFragment fragment;
-	private final ForumPost2 post;
+	private final ForumPost post;
 
-	DeletePostDialogListener(ForumThreadFragment fragment, ForumPost2 post) {
+	DeletePostDialogListener(ForumThreadFragment fragment, ForumPost post) {
 		this.fragment = fragment;
 		this.post = post;
 	}

@@ -5,7 +5,7 @@ import android.widget.Toast;
 import com.apps.bnaise.R;
 import com.wellaren.manager.OperationResult;
 import com.wellaren.model.EventMessage;
-import com.wellaren.model.forum.ForumPost2;
+import com.wellaren.model.forum.ForumPost;
 import com.wellaren.task.BackgroundTask;
 import com.wellaren.util.ErrorLogger;
 
@@ -13,10 +13,10 @@ import de.greenrobot.event.EventBus;
 
 final class DeletePostTask extends BackgroundTask {
 	final ForumThreadFragment fragment;
-	private ForumPost2 post;
+	private ForumPost post;
 	private OperationResult<Void> result;
 
-	public DeletePostTask(ForumThreadFragment fragment, ForumPost2 post) {
+	public DeletePostTask(ForumThreadFragment fragment, ForumPost post) {
 		this.fragment = fragment;
 		this.post = post;
 	}

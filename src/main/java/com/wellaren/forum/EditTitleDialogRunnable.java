@@ -6,15 +6,15 @@ import com.afollestad.materialdialogs.ai;
 import com.afollestad.materialdialogs.j;
 import com.afollestad.materialdialogs.o;
 import com.apps.bnaise.R;
-import com.wellaren.model.forum.ForumPost2;
+import com.wellaren.model.forum.ForumPost;
 
 final class EditTitleDialogRunnable implements Runnable {
 	final ForumThreadFragment fragment;
 	final String postId;
-	final ForumPost2 post;
+	final ForumPost post;
 
 	EditTitleDialogRunnable(ForumThreadFragment fragment, String postId,
-			ForumPost2 post) {
+			ForumPost post) {
 
 		this.fragment = fragment;
 		this.postId = postId;

@@ -33,7 +33,7 @@ import com.wellaren.context.ApplicationContext;
 import com.wellaren.model.Smiley;
 import com.wellaren.forum.model.ForumConversation;
 import com.wellaren.model.forum.ForumManager;
-import com.wellaren.model.forum.ForumPost2;
+import com.wellaren.model.forum.ForumPost;
 import com.wellaren.feeditem.BaseFragment;
 import com.wellaren.manager.WebViewStateManager;
 import com.wellaren.util.ErrorLogger;
@@ -227,7 +227,7 @@ public final class ForumConversationFragment extends BaseFragment {
 
 	final void viewAuthorProfile(final String postId) {
 		try {
-			ForumPost2 post = findPost(postId);
+			ForumPost post = findPost(postId);
 
 			if (post != null) {
 				// Retrieve the user name from the cached user info
@@ -270,7 +270,7 @@ public final class ForumConversationFragment extends BaseFragment {
 
 	final void copyPostContent(final String postId) {
 		try {
-			ForumPost2 post = findPost(postId);
+			ForumPost post = findPost(postId);
 			if (post != null) {
 				((ClipboardManager) appContext.getSystemService(Context.CLIPBOARD_SERVICE)).setText(Html.fromHtml(post.content));
 				Toast.makeText(appContext, getString(R.string.copied_clipboard_success), Toast.LENGTH_LONG).show();
@@ -282,10 +282,10 @@ public final class ForumConversationFragment extends BaseFragment {
 		}
 	}
 
-	final ForumPost2 findPost(String postId) {
-		ForumPost2 post = null;
+	final ForumPost findPost(String postId) {
+		ForumPost post = null;
 		if (forumData != null && forumData.posts != null) {
-			for (ForumPost2 p : forumData.posts) {
+			for (ForumPost p : forumData.posts) {
 				if (p.id != null && p.id.equals(postId)) {
 					post = p;
 					break;

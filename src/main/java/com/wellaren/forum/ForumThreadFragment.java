@@ -46,7 +46,7 @@ import com.wellaren.manager.WebViewStateManager;
 import com.wellaren.model.EventMessage;
 import com.wellaren.model.Smiley;
 import com.wellaren.model.forum.ForumManager;
-import com.wellaren.model.forum.ForumPost2;
+import com.wellaren.model.forum.ForumPost;
 import com.wellaren.model.forum.ForumTopic;
 import com.wellaren.model.forum.PostLike;
 import com.wellaren.model.forum.PostThank;
@@ -92,7 +92,7 @@ public final class ForumThreadFragment extends BaseFragment implements k {
     ForumManager forumConfig;
     Handler handler;
     ForumTopic topic;
-    List<ForumPost2> posts;
+    List<ForumPost> posts;
     Long moduleId;
 
     ObservableWebView webView;
@@ -109,9 +109,9 @@ public final class ForumThreadFragment extends BaseFragment implements k {
         super.onActivityResult(requestCode, resultCode, data);
     }
 
-    final ForumPost2 findPost(String postId) {
-        ForumPost2 post = null;
-        for (ForumPost2 p : this.posts) {
+    final ForumPost findPost(String postId) {
+        ForumPost post = null;
+        for (ForumPost p : this.posts) {
             if (p.id != null) {
                 if (p.id.equals(postId)) {
                     post = p;
@@ -545,7 +545,7 @@ public final class ForumThreadFragment extends BaseFragment implements k {
     }
 
     // Builds the like/thank footer shown under a post
-    static String buildSocialFooter(ForumThreadFragment fragment, ForumPost2 post) {
+    static String buildSocialFooter(ForumThreadFragment fragment, ForumPost post) {
         String thankHtml = null;
         toUiId(post.id);
         String likeHtml;
@@ -593,7 +593,7 @@ public final class ForumThreadFragment extends BaseFragment implements k {
 
     static void confirmDeletePost(ForumThreadFragment fragment, String postId) {
         try {
-            ForumPost2 post = fragment.findPost(postId);
+            ForumPost post = fragment.findPost(postId);
             DeletePostDialogListener listener = new DeletePostDialogListener(fragment, post);
             if (post.isDeleted) {
                 new AlertDialog.Builder(fragment.getActivity()).setTitle(R.string.undelete_post)
@@ -611,7 +611,7 @@ public final class ForumThreadFragment extends BaseFragment implements k {
 
     static void togglePostLike(ForumThreadFragment fragment, String postId) {
         try {
-            ForumPost2 post = fragment.findPost(postId);
+            ForumPost post = fragment.findPost(postId);
             new Handler(Looper.getMainLooper()).post(new TogglePostLikeRunnable(fragment, postId, post));
         } catch (Exception ex) {
             ErrorLogger.log(ex);
@@ -621,7 +621,7 @@ public final class ForumThreadFragment extends BaseFragment implements k {
     }
 
     static void togglePostThank(ForumThreadFragment fragment, String postId) {
-        ForumPost2 post = fragment.findPost(postId);
+        ForumPost post = fragment.findPost(postId);
         if (fragment.webView != null) {
             fragment.webView.post(new TogglePostThankRunnable(fragment, postId, post));
         }
@@ -629,7 +629,7 @@ public final class ForumThreadFragment extends BaseFragment implements k {
 
     static void showUserProfile(ForumThreadFragment fragment, String postId) {
         try {
-            ForumPost2 post = fragment.findPost(postId);
+            ForumPost post = fragment.findPost(postId);
             if (post != null) {
                 Intent intent = new Intent(fragment.appContext, ForumProfileActivity.class);
                 intent.putExtra("ARG_MODULE_ID", fragment.moduleId);
@@ -646,7 +646,7 @@ public final class ForumThreadFragment extends BaseFragment implements k {
 
     static void showPostLikes(ForumThreadFragment fragment, String postId) {
         try {
-            ForumPost2 post = fragment.findPost(postId);
+            ForumPost post = fragment.findPost(postId);
             if (post != null && post.likes != null && post.likes.size() != 0) {
                 List userNames = new ArrayList<>();
                 List userIds = new ArrayList<>();
@@ -679,7 +679,7 @@ public final class ForumThreadFragment extends BaseFragment implements k {
 
     static void showPostThanks(ForumThreadFragment fragment, String postId) {
         try {
-            ForumPost2 post = fragment.findPost(postId);
+            ForumPost post = fragment.findPost(postId);
             if (post != null && post.thanks != null && post.thanks.size() != 0) {
                 List userNames = new ArrayList<>();
                 List userIds = new ArrayList<>();
@@ -729,7 +729,7 @@ public final class ForumThreadFragment extends BaseFragment implements k {
 
     static void sharePost(ForumThreadFragment fragment, String postId) {
         try {
-            ForumPost2 post = fragment.findPost(postId);
+            ForumPost post = fragment.findPost(postId);
             if (post != null) {
                 String postUrl = ForumUrlManager.buildPostUrl(fragment.forumConfig, postId, fragment.topic.forumId, fragment.topic.title, fragment.topic.topicId, fragment.topic.slug);
                 Intent intent = new Intent();
@@ -805,7 +805,7 @@ public final class ForumThreadFragment extends BaseFragment implements k {
     }
 
     static void sendMessage(ForumThreadFragment fragment, String postId) {
-        ForumPost2 post = fragment.findPost(postId);
+        ForumPost post = fragment.findPost(postId);
         if (post != null) {
             if (!fragment.forumConfig.isSignedIn()) {
                 Intent intent = new Intent(fragment.appContext, ForumSignInActivity.class);
@@ -832,7 +832,7 @@ public final class ForumThreadFragment extends BaseFragment implements k {
     @SuppressWarnings("deprecation")
     static void copyPostText(ForumThreadFragment fragment, String postId) {
         try {
-            ForumPost2 post = fragment.findPost(postId);
+            ForumPost post = fragment.findPost(postId);
             if (post != null) {
                 ((ClipboardManager) fragment.appContext.getSystemService(Context.CLIPBOARD_SERVICE)).setText(Html.fromHtml(post.content));
                 Toast.makeText(fragment.appContext, fragment.getString(R.string.copied_clipboard_success), Toast.LENGTH_LONG).show();
@@ -875,7 +875,7 @@ public final class ForumThreadFragment extends BaseFragment implements k {
     }
 
     static void showPostActions(ForumThreadFragment fragment, String postId) {
-        ForumPost2 post = fragment.findPost(postId);
+        ForumPost post = fragment.findPost(postId);
         if (post != null) {
             List labels = new ArrayList<>();
             List actions = new ArrayList<>();

@@ -5,7 +5,7 @@ import android.widget.Toast;
 
 import com.apps.bnaise.R;
 import com.wellaren.manager.OperationResult;
-import com.wellaren.model.forum.ForumPost2;
+import com.wellaren.model.forum.ForumPost;
 import com.wellaren.task.BackgroundTask;
 
 final class LikePostTask extends BackgroundTask {
@@ -30,7 +30,7 @@ final class LikePostTask extends BackgroundTask {
 			return;
 		}
 		if (this.result.success) {
-			ForumPost2 post = fragment.findPost(this.postId);
+			ForumPost post = fragment.findPost(this.postId);
 			post.canLike = false;
 			post.isLiked = true;
 			post.likeCount++;

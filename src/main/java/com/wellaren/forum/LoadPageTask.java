@@ -6,7 +6,7 @@ import android.webkit.WebView;
 
 import com.wellaren.forum.model.ForumConversation;
 import com.wellaren.manager.OperationResult;
-import com.wellaren.model.forum.ForumPost2;
+import com.wellaren.model.forum.ForumPost;
 import com.wellaren.task.BackgroundTask;
 import com.wellaren.util.DateUtils;
 import com.wellaren.util.ErrorLogger;
@@ -54,7 +54,7 @@ final class LoadPageTask extends BackgroundTask {
 		ForumConversation opened = fragment.appContext.forumState.currentConversation;
 		if (opened != null) {
 			if (opened.posts == null) {
-				opened.posts = new ArrayList<ForumPost2>();
+				opened.posts = new ArrayList<ForumPost>();
 			}
 			opened.posts.addAll(result.data.posts);
 		}
@@ -76,7 +76,7 @@ final class LoadPageTask extends BackgroundTask {
 				+ (fragment.position + 1) + "/" + (conversation.replyCount / pageSize + 1) + "</a><a href=\"javascript:WellaRen.goToPageNext();\" class=\"page" + cls + "\">&gt;</a>"
 				+ "<a href=\"javascript:WellaRen.goToPageLast();\" class=\"page" + cls + "\">&gt;&gt;</a></div>";
 		html.append(pagination).append("<div class=\"posts\">");
-		for (ForumPost2 post : conversation.posts) {
+		for (ForumPost post : conversation.posts) {
 			String avatar = post.avatarUrl != null && post.avatarUrl.length() > 0 ? post.avatarUrl
 					: "file:///android_asset/html/forum/default_avatar_" + (dark ? "dark" : "light") + ".png";
 			html.append("<section class=\"card\"><div class=\"post\"><div class=\"posthead\">");

@@ -5,7 +5,7 @@ import android.widget.Toast;
 
 import com.apps.bnaise.R;
 import com.wellaren.manager.OperationResult;
-import com.wellaren.model.forum.ForumPost2;
+import com.wellaren.model.forum.ForumPost;
 import com.wellaren.task.BackgroundTask;
 
 final class MarkPostReadTask extends BackgroundTask {
@@ -27,7 +27,7 @@ final class MarkPostReadTask extends BackgroundTask {
 	@Override
 	protected final void onPostExecute(Object o) {
 		if (result.success) {
-			ForumPost2 currentPost = fragment.posts.get(fragment.posts.size() - 1);
+			ForumPost currentPost = fragment.posts.get(fragment.posts.size() - 1);
 
 			currentPost.read = true;
 			currentPost.viewCount = currentPost.viewCount + 1;

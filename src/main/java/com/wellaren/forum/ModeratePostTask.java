@@ -5,7 +5,7 @@ import android.widget.Toast;
 import com.apps.bnaise.R;
 import com.wellaren.manager.OperationResult;
 import com.wellaren.model.EventMessage;
-import com.wellaren.model.forum.ForumPost2;
+import com.wellaren.model.forum.ForumPost;
 import com.wellaren.task.BackgroundTask;
 
 import de.greenrobot.event.EventBus;
@@ -13,11 +13,11 @@ import de.greenrobot.event.EventBus;
 // Approves the post or takes its approval back (topicId null), or moves it to the topic; the page reloads.
 final class ModeratePostTask extends BackgroundTask {
 	final ForumThreadFragment fragment;
-	private ForumPost2 post;
+	private ForumPost post;
 	private String topicId;
 	private OperationResult<Void> result;
 
-	public ModeratePostTask(ForumThreadFragment fragment, ForumPost2 post, String topicId) {
+	public ModeratePostTask(ForumThreadFragment fragment, ForumPost post, String topicId) {
 		this.fragment = fragment;
 		this.post = post;
 		this.topicId = topicId;

@@ -6,7 +6,7 @@ import android.view.View;
 import android.webkit.WebView;
 
 import com.apps.bnaise.R;
-import com.wellaren.model.forum.ForumPost2;
+import com.wellaren.model.forum.ForumPost;
 import com.wellaren.model.forum.PostAttachment;
 import com.wellaren.task.BackgroundTask;
 import com.wellaren.util.DateUtils;
@@ -193,7 +193,7 @@ final class PageHtmlTask extends BackgroundTask {
 
 			if (fragment.posts != null && fragment.posts.size() > 0) {
 				int index = 0;
-				for (ForumPost2 post : fragment.posts) {
+				for (ForumPost post : fragment.posts) {
 					if (!post.isDeleted) {
 						index++;
 						String createdDate = null;

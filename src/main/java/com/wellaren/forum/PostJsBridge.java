@@ -12,7 +12,7 @@ import android.widget.Toast;
 
 import com.apps.bnaise.R;
 import com.wellaren.model.forum.PostAttachment;
-import com.wellaren.model.forum.ForumPost2;
+import com.wellaren.model.forum.ForumPost;
 import com.wellaren.activity.ImageViewerActivity;
 import com.wellaren.util.ErrorLogger;
 
@@ -90,7 +90,7 @@ public final class PostJsBridge {
 	@JavascriptInterface
 	public final void invokeOpenAttachment(final String postId, final String link){
 		try {
-			final ForumPost2 post = fragment.findPost(postId);
+			final ForumPost post = fragment.findPost(postId);
 			if (post != null) {						
 				PostAttachment selectedAttachment = null;
 				for (PostAttachment postAttachment : post.attachments) {
@@ -157,7 +157,7 @@ public final class PostJsBridge {
 	@JavascriptInterface
 	public final void invokeContextMenu(final String postId){
 		try{
-			final ForumPost2 post = fragment.findPost(postId);
+			final ForumPost post = fragment.findPost(postId);
 			if (post != null) {						
 				final List<String> optionsList = new ArrayList<String>();
 				final List<String> actionsList = new ArrayList<String>();

@@ -3,7 +3,7 @@ package com.wellaren.forum;
 import android.content.Intent;
 
 import com.wellaren.activity.forum.ForumReplyPostActivity;
-import com.wellaren.model.forum.ForumPost2;
+import com.wellaren.model.forum.ForumPost;
 
 // Opens the reply editor with the post quoted.
 final class QuotePostRunnable implements Runnable {
@@ -17,7 +17,7 @@ final class QuotePostRunnable implements Runnable {
 
 	@Override
 	public final void run() {
-		ForumPost2 post = fragment.findPost(postId);
+		ForumPost post = fragment.findPost(postId);
 		Intent intent = new Intent(fragment.appContext, ForumReplyPostActivity.class);
 		intent.putExtra("ARG_MODULE_ID", fragment.moduleId);
 		intent.putExtra("ARG_FORUM_ID", fragment.forumId);

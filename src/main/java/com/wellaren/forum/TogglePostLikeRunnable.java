@@ -1,14 +1,14 @@
 package com.wellaren.forum;
 
-import com.wellaren.model.forum.ForumPost2;
+import com.wellaren.model.forum.ForumPost;
 
 // Likes the post, or takes the like back.
 final class TogglePostLikeRunnable implements Runnable {
 	final ForumThreadFragment fragment;
 	private final String postId;
-	private final ForumPost2 post;
+	private final ForumPost post;
 
-	TogglePostLikeRunnable(ForumThreadFragment fragment, String postId, ForumPost2 post) {
+	TogglePostLikeRunnable(ForumThreadFragment fragment, String postId, ForumPost post) {
 		this.fragment = fragment;
 		this.postId = postId;
 		this.post = post;

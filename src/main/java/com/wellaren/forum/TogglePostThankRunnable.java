@@ -5,17 +5,17 @@ import android.widget.Toast;
 
 import com.apps.bnaise.R;
 import com.wellaren.manager.OperationResult;
-import com.wellaren.model.forum.ForumPost2;
+import com.wellaren.model.forum.ForumPost;
 import com.wellaren.task.BackgroundTask;
 
 // Thanks the author for the post.
 final class TogglePostThankRunnable extends BackgroundTask implements Runnable {
 	final ForumThreadFragment fragment;
 	private final String postId;
-	private final ForumPost2 post;
+	private final ForumPost post;
 	private OperationResult<Void> result;
 
-	TogglePostThankRunnable(ForumThreadFragment fragment, String postId, ForumPost2 post) {
+	TogglePostThankRunnable(ForumThreadFragment fragment, String postId, ForumPost post) {
 		this.fragment = fragment;
 		this.postId = postId;
 		this.post = post;

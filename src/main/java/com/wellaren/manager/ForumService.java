@@ -11,7 +11,7 @@ import com.wellaren.forum.model.ForumConversationPage;
 import com.wellaren.model.Smiley;
 import com.wellaren.model.forum.ForumConfig;
 import com.wellaren.model.forum.ForumManager;
-import com.wellaren.model.forum.ForumPost2;
+import com.wellaren.model.forum.ForumPost;
 import com.wellaren.model.forum.ForumStatistics;
 import com.wellaren.model.forum.ForumTopic;
 import com.wellaren.model.forum.ForumUser;
@@ -344,7 +344,7 @@ public class ForumService {
 	// region thread and posting
 
 	/** A page of a topic's posts; updates the opened topic (ForumState.currentTopic) when it is this one. */
-	public List<ForumPost2> getPosts(long moduleId, String topicId, int page, int pageSize) throws Exception {
+	public List<ForumPost> getPosts(long moduleId, String topicId, int page, int pageSize) throws Exception {
 		Map<String, Object> r = map(call(getModule(moduleId), "get_thread", topicId, page * pageSize, (page + 1) * pageSize - 1));
 		ForumTopic topic = app.forumState.currentTopic;
 		if (topic != null && topicId.equals(topic.topicId)) {
@@ -355,10 +355,10 @@ public class ForumService {
 			topic.deleted = flag(r.get("is_deleted"));
 			topic.subscribed = flag(r.get("is_subscribed"));
 		}
-		List<ForumPost2> posts = new ArrayList<ForumPost2>();
+		List<ForumPost> posts = new ArrayList<ForumPost>();
 		for (Object o : array(r.get("posts"))) {
 			Map<String, Object> m = map(o);
-			ForumPost2 post = new ForumPost2();
+			ForumPost post = new ForumPost();
 			post.id = str(m.get("post_id"));
 			post.title = str(m.get("post_title"));
 			post.content = str(m.get("post_content"));
@@ -418,14 +418,14 @@ public class ForumService {
 	}
 
 	/** A post's title and text as written, to edit them. */
-	public OperationResult<ForumPost2> getRawPost(long moduleId, String postId) {
+	public OperationResult<ForumPost> getRawPost(long moduleId, String postId) {
 		try {
 			Map<String, Object> r = map(call(getModule(moduleId), "get_raw_post", postId));
-			ForumPost2 post = new ForumPost2();
+			ForumPost post = new ForumPost();
 			post.id = postId;
 			post.title = str(r.get("post_title"));
 			post.content = str(r.get("post_content"));
-			return new OperationResult<ForumPost2>(true, null, post);
+			return new OperationResult<ForumPost>(true, null, post);
 		} catch (Exception e) {
 			return failure(e);
 		}
@@ -434,7 +434,7 @@ public class ForumService {
 	/** Saves a post's title and text; a null one keeps the post's. */
 	public OperationResult<Void> editPost(long moduleId, String postId, String title, String content) {
 		if (title == null || content == null) {
-			OperationResult<ForumPost2> raw = getRawPost(moduleId, postId);
+			OperationResult<ForumPost> raw = getRawPost(moduleId, postId);
 			if (!raw.success) {
 				return new OperationResult<Void>(false, raw.message, null);
 			}
@@ -587,10 +587,10 @@ public class ForumService {
 			conversation.replyCount = count(r.get("total_message_num")) - 1;
 			conversation.isClosed = flag(r.get("is_closed")) || !flag(r.get("can_reply"));
 			conversation.userProfiles = map(r.get("participants"));
-			conversation.posts = new ArrayList<ForumPost2>();
+			conversation.posts = new ArrayList<ForumPost>();
 			for (Object o : array(r.get("list"))) {
 				Map<String, Object> m = map(o);
-				ForumPost2 post = new ForumPost2();
+				ForumPost post = new ForumPost();
 				post.id = str(m.get("msg_id"));
 				post.content = str(m.get("msg_content"));
 				post.authorId = str(m.get("msg_author_id"));

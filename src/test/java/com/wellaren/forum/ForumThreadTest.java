@@ -18,7 +18,7 @@ import com.wellaren.activity.MainActivity;
 import com.wellaren.activity.forum.ForumReplyPostActivity;
 import com.wellaren.context.ApplicationContext;
 import com.wellaren.data.forum.Topic;
-import com.wellaren.model.forum.ForumPost2;
+import com.wellaren.model.forum.ForumPost;
 import com.wellaren.stub.StubServer;
 
 import org.json.JSONArray;
@@ -206,7 +206,7 @@ public class ForumThreadTest {
 		Ui.waitFor(() -> page(thread).contains("Chess, always."));
 
 		// the reply ends with the forum's signature; an edit of it adds none
-		List<ForumPost2> posts = app().forumManager.getPosts(1, "14", 0, 10);
+		List<ForumPost> posts = app().forumManager.getPosts(1, "14", 0, 10);
 		String replyId = posts.get(posts.size() - 1).id;
 		assertTrue(posts.get(posts.size() - 1).content.endsWith("Chess, always.\n\n-- carol"));
 		choose(thread, replyId, "Edit post");

@@ -9,7 +9,7 @@ import static org.junit.Assert.fail;
 import com.wellaren.context.ApplicationContext;
 import com.wellaren.data.forum.Topic;
 import com.wellaren.model.forum.ForumManager;
-import com.wellaren.model.forum.ForumPost2;
+import com.wellaren.model.forum.ForumPost;
 import com.wellaren.stub.StubServer;
 
 import org.junit.Before;
@@ -77,7 +77,7 @@ public class ForumServiceTest {
 		OperationResult<String> reply = forums.replyPost(1, "6", topic.data, "", "An 85mm.");
 		assertTrue(reply.success);
 		assertTrue(forums.editPost(1, reply.data, "Portraits", null).success);
-		ForumPost2 raw = forums.getRawPost(1, reply.data).data;
+		ForumPost raw = forums.getRawPost(1, reply.data).data;
 		assertEquals("Portraits", raw.title);
 		assertEquals("An 85mm.", raw.content);
 		assertRefused("This topic is closed.", forums.replyPost(1, "2", "16", "", "Will it be back?"));
@@ -88,7 +88,7 @@ public class ForumServiceTest {
 		signIn("carol");
 		assertTrue(forums.likePost(1, "200").success);
 		assertFalse(forums.likePost(1, "200").success);
-		ForumPost2 post = forums.getPosts(1, "12", 0, 10).get(2);
+		ForumPost post = forums.getPosts(1, "12", 0, 10).get(2);
 		assertTrue(post.isLiked);
 		assertEquals(1, post.likeCount);
 		assertTrue(forums.unlikePost(1, "200").success);

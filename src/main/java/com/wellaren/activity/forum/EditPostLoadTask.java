@@ -3,7 +3,7 @@ package com.wellaren.activity.forum;
 import android.widget.Toast;
 
 import com.wellaren.manager.OperationResult;
-import com.wellaren.model.forum.ForumPost2;
+import com.wellaren.model.forum.ForumPost;
 import com.wellaren.task.BackgroundTask;
 
 // Puts the post's text, as written, in the editor.
@@ -22,7 +22,7 @@ final class EditPostLoadTask extends BackgroundTask {
 	@Override
 	@SuppressWarnings("unchecked")
 	protected void onPostExecute(Object value) {
-		OperationResult<ForumPost2> result = (OperationResult<ForumPost2>) value;
+		OperationResult<ForumPost> result = (OperationResult<ForumPost>) value;
 		if (result.success) {
 			activity.bodyView.setText(result.data.content);
 		} else {

@@ -6,7 +6,7 @@ import android.view.View;
 import com.apps.bnaise.R;
 import com.wellaren.forum.model.ForumConversation;
 import com.wellaren.manager.OperationResult;
-import com.wellaren.model.forum.ForumPost2;
+import com.wellaren.model.forum.ForumPost;
 
 /** Starts a conversation ("ARG_USER_NAME": with that user), or with "ARG_CONVERSATION_ID" writes in it ("ARG_MESSAGE_ID": quoting that message). */
 public class ForumNewConversationActivity extends ForumComposeActivity {
@@ -27,7 +27,7 @@ public class ForumNewConversationActivity extends ForumComposeActivity {
 		String messageId = getIntent().getStringExtra("ARG_MESSAGE_ID");
 		ForumConversation conversation = appContext.forumState.currentConversation;
 		if (messageId != null && conversation != null && conversation.posts != null) {
-			for (ForumPost2 post : conversation.posts) {
+			for (ForumPost post : conversation.posts) {
 				if (messageId.equals(post.id)) {
 					bodyView.setText("[quote=" + post.authorName + "]" + post.content + "[/quote]\n");
 					break;

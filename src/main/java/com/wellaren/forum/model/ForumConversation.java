@@ -1,6 +1,6 @@
 package com.wellaren.forum.model;
 
-import com.wellaren.model.forum.ForumPost2;
+import com.wellaren.model.forum.ForumPost;
 
 import java.util.Date;
 import java.util.List;
@@ -17,5 +17,5 @@ public class ForumConversation {
 	public boolean isClosed;
 	/** participants by user id, as the forum sends them: "username" (byte[]), "icon_url", ... */
 	public Map<String, Object> userProfiles;
-	public List<ForumPost2> posts;
+	public List<ForumPost> posts;
 }

@@ -4,7 +4,7 @@ import java.util.Date;
 import java.util.List;
 
 /** A post of a topic (get_thread) or a message of a conversation (get_conversation). */
-public class ForumPost2 {
+public class ForumPost {
 	public String id;
 	public String title;
 	public String content;
