@@ -16,7 +16,7 @@ import android.widget.FrameLayout;
 import com.apps.bnaise.R;
 import com.wellaren.activity.BaseActivity;
 import com.wellaren.context.ApplicationContext;
-import com.wellaren.fragment.forum.ForumTopicFragment;
+import com.wellaren.fragment.forum.ForumChatFragment;
 import com.wellaren.util.ColorUtils;
 import com.wellaren.util.ErrorLogger;
 
@@ -104,7 +104,7 @@ public class ChatActivity extends BaseActivity {
 			FragmentManager fm = getSupportFragmentManager();
 			FragmentTransaction ft = fm.beginTransaction();
 
-			ForumTopicFragment fragment = new ForumTopicFragment();
+			ForumChatFragment fragment = new ForumChatFragment();
 			Bundle bundle = new Bundle();
 			if (moduleId != null) {
 				bundle.putLong("ARG_MODULE_ID", moduleId);

@@ -10,9 +10,9 @@ import com.wellaren.forum.ForumThreadFragment;
 
 /** Opens the picked chat topic's thread over the chat; Back returns to it. */
 final class ForumTopicItemClickListener implements AdapterView.OnItemClickListener {
-    final ForumTopicFragment fragment;
+    final ForumChatFragment fragment;
 
-    ForumTopicItemClickListener(ForumTopicFragment fragment) {
+    ForumTopicItemClickListener(ForumChatFragment fragment) {
         this.fragment = fragment;
     }
 

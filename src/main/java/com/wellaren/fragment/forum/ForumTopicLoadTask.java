@@ -15,9 +15,9 @@ import java.util.List;
 
 /** Loads the next page of the chat: the newest topics of the chat module's forum. */
 final class ForumTopicLoadTask extends BackgroundTask {
-    final ForumTopicFragment fragment;
+    final ForumChatFragment fragment;
 
-    ForumTopicLoadTask(ForumTopicFragment fragment) {
+    ForumTopicLoadTask(ForumChatFragment fragment) {
         this.fragment = fragment;
     }
 

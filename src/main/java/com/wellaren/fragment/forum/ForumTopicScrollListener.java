@@ -6,9 +6,9 @@ import com.wellaren.task.LoadStatus;
 
 /** Loads the next page of the chat when the end of the list shows. */
 final class ForumTopicScrollListener implements AbsListView.OnScrollListener {
-    final ForumTopicFragment fragment;
+    final ForumChatFragment fragment;
 
-    ForumTopicScrollListener(ForumTopicFragment fragment) {
+    ForumTopicScrollListener(ForumChatFragment fragment) {
         this.fragment = fragment;
     }
 

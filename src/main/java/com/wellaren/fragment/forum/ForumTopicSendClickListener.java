@@ -7,9 +7,9 @@ import com.wellaren.activity.forum.ForumSignInActivity;
 
 /** Sends the typed chat message; an empty one is not sent, a guest is asked to sign in first. */
 final class ForumTopicSendClickListener implements View.OnClickListener {
-    final ForumTopicFragment fragment;
+    final ForumChatFragment fragment;
 
-    ForumTopicSendClickListener(ForumTopicFragment fragment) {
+    ForumTopicSendClickListener(ForumChatFragment fragment) {
         this.fragment = fragment;
     }
 

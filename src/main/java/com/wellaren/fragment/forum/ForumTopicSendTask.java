@@ -14,10 +14,10 @@ import de.greenrobot.event.EventBus;
 
 /** Posts a chat message as a new topic in the first board of the chat's forum that takes topics; the chat then reloads. */
 final class ForumTopicSendTask extends BackgroundTask {
-    final ForumTopicFragment fragment;
+    final ForumChatFragment fragment;
     final String text;
 
-    ForumTopicSendTask(ForumTopicFragment fragment, String text) {
+    ForumTopicSendTask(ForumChatFragment fragment, String text) {
         this.fragment = fragment;
         this.text = text;
     }

@@ -36,7 +36,7 @@ public class ChatTest {
 	}
 
 	/** Clicks the Chat module on the main screen and opens the chat it starts. */
-	private static ForumTopicFragment openChat() throws Exception {
+	private static ForumChatFragment openChat() throws Exception {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		LinearLayout modules = (LinearLayout) main.findViewById(R.id.module_list);
 		for (int i = 0; i < modules.getChildCount(); i++) {
@@ -48,14 +48,14 @@ public class ChatTest {
 		assertEquals(5L, intent.getLongExtra("ARG_MODULE_ID", 0));
 		assertEquals("http://localhost:8765/forum", intent.getStringExtra("ARG_URI"));
 		ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, intent).setup().get();
-		final ForumTopicFragment fragment = (ForumTopicFragment) chat.getSupportFragmentManager().findFragmentByTag("ForumChatFragment");
+		final ForumChatFragment fragment = (ForumChatFragment) chat.getSupportFragmentManager().findFragmentByTag("ForumChatFragment");
 		Ui.waitFor(() -> fragment.topicAdapter != null && fragment.topicAdapter.getCount() > 0);
 		return fragment;
 	}
 
 	@Test
 	public void listsTheChatAndSendsTheTypedMessage() throws Exception {
-		final ForumTopicFragment chat = openChat();
+		final ForumChatFragment chat = openChat();
 		ApplicationContext app = (ApplicationContext) RuntimeEnvironment.getApplication();
 		app.forumManager.getModule(5);
 		assertTrue(app.forumManager.login("secret", "bob").success);
@@ -74,7 +74,7 @@ public class ChatTest {
 
 	@Test
 	public void anEmptyMessageIsNotSent() throws Exception {
-		ForumTopicFragment chat = openChat();
+		ForumChatFragment chat = openChat();
 		chat.messageEditText.setText("   ");
 		chat.getView().findViewById(R.id.btnSend).performClick();
 		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());

@@ -31,7 +31,7 @@ import com.wellaren.util.ColorUtils;
 import com.wellaren.util.ErrorLogger;
 import com.github.ksoichiro.android.observablescrollview.ObservableListView;
 
-public final class ForumTopicFragment extends BaseFragment implements SearchView.OnCloseListener, SearchView.OnQueryTextListener {
+public final class ForumChatFragment extends BaseFragment implements SearchView.OnCloseListener, SearchView.OnQueryTextListener {
     protected MenuItem searchMenuItem = null;
     final Handler uiHandler = new Handler();
     boolean showFooter = true;
