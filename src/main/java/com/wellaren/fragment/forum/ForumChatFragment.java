@@ -160,20 +160,19 @@ public final class ForumChatFragment extends BaseFragment implements SearchView.
             searchMenuItem.setVisible(true);
             ((SearchView) searchMenuItem.getActionView()).setOnQueryTextListener(this);
             MenuItem refreshMenuItem = menu.findItem(R.id.menu_refresh);
-            MenuItem fontSizeMenuItem = menu.findItem(R.id.menu_new_thread);
+            MenuItem newTopicMenuItem = menu.findItem(R.id.menu_new_thread);
 
             if (ColorUtils.getContrastColor(Color.parseColor(applicationContext.themeManager.theme.ActionBarBgColor)) == Color.WHITE) {
                 refreshMenuItem.setIcon(R.drawable.ic_refresh_white_24dp);
-                fontSizeMenuItem.setIcon(R.drawable.ic_mode_edit_white_24dp);
+                newTopicMenuItem.setIcon(R.drawable.ic_mode_edit_white_24dp);
                 searchMenuItem.setIcon(R.drawable.ic_search_white_24dp);
             } else {
                 refreshMenuItem.setIcon(R.drawable.ic_refresh_black_24dp);
-                fontSizeMenuItem.setIcon(R.drawable.ic_mode_edit_black_24dp);
+                newTopicMenuItem.setIcon(R.drawable.ic_mode_edit_black_24dp);
                 searchMenuItem.setIcon(R.drawable.ic_search_black_24dp);
             }
 
-            MenuItem menuitem2 = menu.findItem(R.id.menu_toggle_subscribe);
-            menuitem2.setVisible(false);
+            menu.findItem(R.id.menu_toggle_subscribe).setVisible(false);
         } catch(Exception ex) {
             ErrorLogger.log(ex);
         }
