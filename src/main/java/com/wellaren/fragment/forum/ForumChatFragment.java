@@ -60,8 +60,8 @@ public final class ForumChatFragment extends BaseFragment implements SearchView.
         }
     }
 
-    public final void onActivityCreated(Bundle bundle1) {
-        super.onActivityCreated(bundle1);
+    public final void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         try
         {
             Bundle bundle = getArguments();
@@ -106,8 +106,8 @@ public final class ForumChatFragment extends BaseFragment implements SearchView.
         ErrorLogger.log(ex);
     }
     }
-    public final void onAttach(Activity activity1) {
-        super.onAttach(activity1);
+    public final void onAttach(Activity activity) {
+        super.onAttach(activity);
     }
     public final boolean onClose() {
         return false;
@@ -151,9 +151,9 @@ public final class ForumChatFragment extends BaseFragment implements SearchView.
         }
     }
 
-    public final void onCreateOptionsMenu(Menu menu, MenuInflater menuinflater) {
-        super.onCreateOptionsMenu(menu, menuinflater);
-        menuinflater.inflate(R.menu.forum_topic_option_menu, menu);
+    public final void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+        super.onCreateOptionsMenu(menu, inflater);
+        inflater.inflate(R.menu.forum_topic_option_menu, menu);
         try
         {
             searchMenuItem = menu.findItem(R.id.menu_search);
@@ -177,8 +177,8 @@ public final class ForumChatFragment extends BaseFragment implements SearchView.
             ErrorLogger.log(ex);
         }
     }
-    public final View onCreateView(LayoutInflater layoutinflater, ViewGroup viewgroup, Bundle bundle) {
-        return layoutinflater.inflate(com.apps.bnaise.R.layout.chat_fragment, null);
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return inflater.inflate(R.layout.chat_fragment, null);
     }
     public final void onDestroy()
     {
@@ -188,8 +188,8 @@ public final class ForumChatFragment extends BaseFragment implements SearchView.
         super.onDestroy();
     }
 
-    public final void onEventMainThread(ForumEvent forumevent) {
-        if(forumevent.requestCode == 4 && forumevent.resultCode == 1)
+    public final void onEventMainThread(ForumEvent event) {
+        if(event.requestCode == 4 && event.resultCode == 1)
         {  // new topic posted
             {
                 if (topicAdapter != null) {
@@ -241,13 +241,13 @@ public final class ForumChatFragment extends BaseFragment implements SearchView.
         menu.findItem(R.id.menu_refresh).setEnabled(true);
         super.onPrepareOptionsMenu(menu);
     }
-    public final boolean onQueryTextChange(String s) {
+    public final boolean onQueryTextChange(String query) {
         return false;
     }
-    public final boolean onQueryTextSubmit(String s) {
+    public final boolean onQueryTextSubmit(String query) {
         Intent intent = new Intent(applicationContext, ForumSearchActivity.class);
         intent.putExtra("ARG_MODULE_ID", moduleId);
-        intent.putExtra("ARG_SEARCH_QUERY", s);
+        intent.putExtra("ARG_SEARCH_QUERY", query);
         applicationContext.startActivity(intent);
         searchMenuItem.collapseActionView();
         return true;
