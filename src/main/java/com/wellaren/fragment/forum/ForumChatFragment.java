@@ -143,8 +143,7 @@ public final class ForumChatFragment extends BaseFragment implements SearchView.
             ForumTopic topic = topicAdapter.getItem(info.position);
             if(topic.title != null)
                 menu.setHeaderTitle(topic.title);
-            MenuInflater menuinflater = getActivity().getMenuInflater();
-            menuinflater.inflate(R.menu.forum_topic_context_menu, menu);
+            getActivity().getMenuInflater().inflate(R.menu.forum_topic_context_menu, menu);
             menu.findItem(R.id.menu_toggle_subscribe);
         } catch (Exception ex) {
             ErrorLogger.log(ex);
