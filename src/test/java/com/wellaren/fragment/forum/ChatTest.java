@@ -26,7 +26,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 11: the chat module (5) of the sample metadata, opened from the main screen. */
+/** The chat module (5) of the sample metadata, opened from the main screen. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatTest {
 
