@@ -55,11 +55,11 @@ final class Forum {
 			case "get_board_stat":
 				return boardStat();
 			case "get_forum":
-				return boards(me, s(p, 1).isEmpty() ? "-1" : s(p, 1));
+				return boards(me, textParam(p, 1).isEmpty() ? "-1" : textParam(p, 1));
 			case "get_topic":
 				return forumTopics(me, p);
 			case "get_latest_topic":
-				return topicPage(me, topics(me, t -> true), n(p, 0, 0), n(p, 1, 19));
+				return topicPage(me, topics(me, t -> true), intParam(p, 0, 0), intParam(p, 1, 19));
 			case "search_topic":
 				return search(me, p);
 			case "get_participated_topic":
@@ -92,9 +92,9 @@ final class Forum {
 	private Object member(User me, String method, Object[] p) {
 		switch (method) {
 			case "get_unread_topic":
-				return topicPage(me, topics(me, t -> isNew(me, t)), n(p, 0, 0), n(p, 1, 19));
+				return topicPage(me, topics(me, t -> isNew(me, t)), intParam(p, 0, 0), intParam(p, 1, 19));
 			case "get_subscribed_topic":
-				return topicPage(me, topics(me, t -> me.topicSubs.contains(t.id)), n(p, 0, 0), n(p, 1, 19));
+				return topicPage(me, topics(me, t -> me.topicSubs.contains(t.id)), intParam(p, 0, 0), intParam(p, 1, 19));
 			case "get_subscribed_forum":
 				return subscribedForums(me);
 			case "new_topic":
@@ -110,7 +110,7 @@ final class Forum {
 			case "report_post":
 				return react(me, method, p);
 			case "mark_topic_read":
-				for (Object id : arr(p, 0)) {
+				for (Object id : arrayParam(p, 0)) {
 					Topic t = topic(me, text(id));
 					if (t != null) {
 						markRead(me, t, last(me, t).time);
@@ -119,7 +119,7 @@ final class Forum {
 				return ok();
 			case "subscribe_topic":
 			case "unsubscribe_topic":
-				Topic t = topic(me, s(p, 0));
+				Topic t = topic(me, textParam(p, 0));
 				if (t == null) {
 					return refuse("Topic not found.");
 				}
@@ -144,20 +144,20 @@ final class Forum {
 	}
 
 	private Object login(Object[] p, MobiquoHandler.Call call) {
-		User u = data.userNamed(s(p, 0));
-		if (u == null || !u.password.equals(s(p, 1))) {
+		User u = data.userNamed(textParam(p, 0));
+		if (u == null || !u.password.equals(textParam(p, 1))) {
 			return refuse("Wrong user name or password.");
 		}
 		call.sid = UUID.randomUUID().toString();
 		call.login = true;
 		sessions.put(call.sid, u.id);
 		u.lastActivity = new Date();
-		return ok("user_id", u.id, "username", b(u.name), "email", b(u.email), "icon_url", icon(u), "post_count", postCount(u),
+		return ok("user_id", u.id, "username", bytes(u.name), "email", bytes(u.email), "icon_url", icon(u), "post_count", postCount(u),
 				"can_moderate", u.moderator, "can_pm", true, "can_send_pm", true);
 	}
 
 	private Object register(Object[] p) {
-		String name = s(p, 0).trim(), password = s(p, 1), email = s(p, 2).trim();
+		String name = textParam(p, 0).trim(), password = textParam(p, 1), email = textParam(p, 2).trim();
 		if (name.isEmpty() || password.isEmpty() || email.isEmpty()) {
 			return refuse("User name, password and email are required.");
 		}
@@ -176,27 +176,27 @@ final class Forum {
 	}
 
 	private Object userInfo(User me, Object[] p) {
-		User u = user(me, s(p, 0), s(p, 1));
+		User u = user(me, textParam(p, 0), textParam(p, 1));
 		if (u == null) {
 			return refuse("User not found.");
 		}
 		List<Object> fields = new ArrayList<>();
 		for (Map.Entry<String, String> f : u.fields.entrySet()) {
-			fields.add(map("name", b(f.getKey()), "value", b(f.getValue())));
+			fields.add(map("name", bytes(f.getKey()), "value", bytes(f.getValue())));
 		}
-		return map("user_id", u.id, "username", b(u.name), "display_name", b(u.name), "post_count", postCount(u),
+		return map("user_id", u.id, "username", bytes(u.name), "display_name", bytes(u.name), "post_count", postCount(u),
 				"reg_time", u.registered, "last_activity_time", u.lastActivity, "is_online", online(u), "icon_url", icon(u),
-				"display_text", b(u.title), "can_moderate", u.moderator, "custom_fields_list", fields.toArray());
+				"display_text", bytes(u.title), "can_moderate", u.moderator, "custom_fields_list", fields.toArray());
 	}
 
 	private Object onlineUsers(Object[] p) {
 		List<Object> list = new ArrayList<>();
 		for (User u : data.users.values()) {
 			if (online(u)) {
-				list.add(map("user_id", u.id, "username", b(u.name), "display_name", b(u.name), "icon_url", icon(u), "display_text", b(u.title)));
+				list.add(map("user_id", u.id, "username", bytes(u.name), "display_name", bytes(u.name), "icon_url", icon(u), "display_text", bytes(u.title)));
 			}
 		}
-		int perPage = n(p, 1, 20), from = (n(p, 0, 1) - 1) * perPage;
+		int perPage = intParam(p, 1, 20), from = (intParam(p, 0, 1) - 1) * perPage;
 		return map("member_count", list.size(), "guest_count", data.guestsOnline, "list", page(list, from, from + perPage - 1).toArray());
 	}
 
@@ -219,7 +219,7 @@ final class Forum {
 		List<Object> list = new ArrayList<>();
 		for (Board f : data.boards.values()) {
 			if (f.parentId.equals(parentId)) {
-				HashMap<String, Object> m = map("forum_id", f.id, "forum_name", b(f.name), "description", b(f.description),
+				HashMap<String, Object> m = map("forum_id", f.id, "forum_name", bytes(f.name), "description", bytes(f.description),
 						"parent_id", f.parentId, "new_post", hasNew(me, f), "is_subscribed", me != null && me.forumSubs.contains(f.id),
 						"sub_only", f.category);
 				Object[] children = boards(me, f.id);
@@ -245,28 +245,28 @@ final class Forum {
 		List<Object> list = new ArrayList<>();
 		for (Board f : data.boards.values()) {
 			if (me.forumSubs.contains(f.id)) {
-				list.add(map("forum_id", f.id, "forum_name", b(f.name), "new_post", hasNew(me, f), "sub_only", f.category));
+				list.add(map("forum_id", f.id, "forum_name", bytes(f.name), "new_post", hasNew(me, f), "sub_only", f.category));
 			}
 		}
 		return map("result", true, "total_forums_num", list.size(), "forums", list.toArray());
 	}
 
 	private Object forumTopics(User me, Object[] p) {
-		Board f = data.boards.get(s(p, 0));
+		Board f = data.boards.get(textParam(p, 0));
 		if (f == null) {
 			return refuse("Forum not found.");
 		}
-		String mode = s(p, 3);
+		String mode = textParam(p, 3);
 		HashMap<String, Object> m = topicPage(me, topics(me, t -> t.forumId.equals(f.id)
-				&& ("TOP".equals(mode) ? t.sticky : "ANN".equals(mode) ? t.announcement : !t.sticky && !t.announcement)), n(p, 1, 0), n(p, 2, 19));
+				&& ("TOP".equals(mode) ? t.sticky : "ANN".equals(mode) ? t.announcement : !t.sticky && !t.announcement)), intParam(p, 1, 0), intParam(p, 2, 19));
 		m.put("forum_id", f.id);
-		m.put("forum_name", b(f.name));
+		m.put("forum_name", bytes(f.name));
 		m.put("can_post", me != null && !f.category);
 		return m;
 	}
 
 	private Object search(User me, Object[] p) {
-		String query = s(p, 0).trim().toLowerCase();
+		String query = textParam(p, 0).trim().toLowerCase();
 		if (query.isEmpty()) {
 			return refuse("Enter something to search for.");
 		}
@@ -281,21 +281,21 @@ final class Forum {
 				}
 			}
 			return true;
-		}), n(p, 1, 0), n(p, 2, 19));
+		}), intParam(p, 1, 0), intParam(p, 2, 19));
 		m.put("search_id", "");
 		return m;
 	}
 
 	private Object participated(User me, Object[] p) {
-		User u = user(me, s(p, 0), s(p, 4));
+		User u = user(me, textParam(p, 0), textParam(p, 4));
 		if (u == null) {
 			return refuse(me == null ? "You must be logged in to do that." : "User not found.");
 		}
-		return topicPage(me, topics(me, t -> posts(me, t).stream().anyMatch(x -> x.authorId.equals(u.id))), n(p, 1, 0), n(p, 2, 19));
+		return topicPage(me, topics(me, t -> posts(me, t).stream().anyMatch(x -> x.authorId.equals(u.id))), intParam(p, 1, 0), intParam(p, 2, 19));
 	}
 
 	private Object userTopics(User me, Object[] p) {
-		User u = user(me, s(p, 0), s(p, 1));
+		User u = user(me, textParam(p, 0), textParam(p, 1));
 		if (u == null) {
 			return refuse("User not found.");
 		}
@@ -307,7 +307,7 @@ final class Forum {
 	}
 
 	private Object userReplies(User me, Object[] p) {
-		User u = user(me, s(p, 0), s(p, 1));
+		User u = user(me, textParam(p, 0), textParam(p, 1));
 		if (u == null) {
 			return refuse("User not found.");
 		}
@@ -325,11 +325,11 @@ final class Forum {
 		for (Post x : page(replies, 0, 49)) {
 			HashMap<String, Object> m = topic(me, x.topic);
 			m.put("post_id", x.id);
-			m.put("post_title", b(x.title));
+			m.put("post_title", bytes(x.title));
 			m.put("post_author_id", u.id);
-			m.put("post_author_name", b(u.name));
+			m.put("post_author_name", bytes(u.name));
 			m.put("post_time", x.time);
-			m.put("short_content", b(shorten(x.content)));
+			m.put("short_content", bytes(shorten(x.content)));
 			m.put("icon_url", icon(u));
 			list.add(m);
 		}
@@ -339,12 +339,12 @@ final class Forum {
 	// ---- the thread and its posts ----
 
 	private Object thread(User me, Object[] p) {
-		Topic t = topic(me, s(p, 0));
+		Topic t = topic(me, textParam(p, 0));
 		if (t == null) {
 			return refuse("Topic not found.");
 		}
 		t.views++;
-		List<Post> page = page(posts(me, t), n(p, 1, 0), n(p, 2, 19));
+		List<Post> page = page(posts(me, t), intParam(p, 1, 0), intParam(p, 2, 19));
 		if (me != null && !page.isEmpty()) {
 			markRead(me, t, page.get(page.size() - 1).time);
 		}
@@ -367,11 +367,11 @@ final class Forum {
 		for (Map.Entry<String, String> f : x.attachments.entrySet()) {
 			boolean image = f.getValue().endsWith(".png");
 			String url = base + "/attachments/" + f.getValue();
-			attachments.add(map("attachment_id", f.getKey(), "content_type", image ? "image" : "other", "filename", b(f.getValue()),
+			attachments.add(map("attachment_id", f.getKey(), "content_type", image ? "image" : "other", "filename", bytes(f.getValue()),
 					"filesize", data.files.get(f.getValue()).length, "url", url, "thumbnail_url", image ? url : ""));
 		}
-		return map("post_id", x.id, "post_title", b(x.title), "post_content", b(x.content), "post_author_id", a.id,
-				"post_author_name", b(a.name), "icon_url", icon(a), "post_time", x.time, "is_online", online(a),
+		return map("post_id", x.id, "post_title", bytes(x.title), "post_content", bytes(x.content), "post_author_id", a.id,
+				"post_author_name", bytes(a.name), "icon_url", icon(a), "post_time", x.time, "is_online", online(a),
 				"attachments", attachments.toArray(), "is_deleted", x.deleted, "is_approved", x.approved,
 				"can_edit", canEdit(me, x), "can_delete", mod, "can_approve", mod, "can_move", mod,
 				"can_like", other, "is_liked", me != null && x.likes.contains(me.id),
@@ -381,8 +381,8 @@ final class Forum {
 	}
 
 	private Object newTopic(User me, Object[] p) {
-		Board f = data.boards.get(s(p, 0));
-		String title = s(p, 1).trim(), body = s(p, 2).trim();
+		Board f = data.boards.get(textParam(p, 0));
+		String title = textParam(p, 1).trim(), body = textParam(p, 2).trim();
 		if (f == null || f.category) {
 			return refuse("You can't post in this forum.");
 		}
@@ -399,8 +399,8 @@ final class Forum {
 	}
 
 	private Object reply(User me, Object[] p) {
-		Topic t = topic(me, s(p, 1));
-		String body = s(p, 3).trim();
+		Topic t = topic(me, textParam(p, 1));
+		String body = textParam(p, 3).trim();
 		if (t == null) {
 			return refuse("Topic not found.");
 		}
@@ -410,7 +410,7 @@ final class Forum {
 		if (body.isEmpty()) {
 			return refuse("The message is empty.");
 		}
-		return ok("post_id", addPost(me, t, s(p, 2).trim(), body).id, "state", 0);
+		return ok("post_id", addPost(me, t, textParam(p, 2).trim(), body).id, "state", 0);
 	}
 
 	private Post addPost(User me, Topic t, String title, String body) {
@@ -428,7 +428,7 @@ final class Forum {
 	}
 
 	private Object edit(User me, String method, Object[] p) {
-		Post x = post(me, s(p, 0));
+		Post x = post(me, textParam(p, 0));
 		if (x == null) {
 			return refuse("Post not found.");
 		}
@@ -436,9 +436,9 @@ final class Forum {
 			return refuse("You are not allowed to edit this post.");
 		}
 		if (method.equals("get_raw_post")) {
-			return ok("post_id", x.id, "post_title", b(x.title), "post_content", b(x.content));
+			return ok("post_id", x.id, "post_title", bytes(x.title), "post_content", bytes(x.content));
 		}
-		String title = s(p, 1).trim(), body = s(p, 2).trim();
+		String title = textParam(p, 1).trim(), body = textParam(p, 2).trim();
 		if (body.isEmpty()) {
 			return refuse("The message is empty.");
 		}
@@ -451,12 +451,12 @@ final class Forum {
 	}
 
 	private Object react(User me, String method, Object[] p) {
-		Post x = post(me, s(p, 0));
+		Post x = post(me, textParam(p, 0));
 		if (x == null) {
 			return refuse("Post not found.");
 		}
 		if (method.equals("report_post")) {
-			x.reports.add(me.name + ": " + s(p, 1));
+			x.reports.add(me.name + ": " + textParam(p, 1));
 			return ok();
 		}
 		if (x.authorId.equals(me.id)) {
@@ -478,11 +478,11 @@ final class Forum {
 
 	private Object moderate(User me, String method, Object[] p) throws XmlRpcException {
 		if (method.equals("m_move_post")) {
-			return move(post(me, s(p, 0)), topic(me, s(p, 1)));
+			return move(post(me, textParam(p, 0)), topic(me, textParam(p, 1)));
 		}
-		boolean apply = method.contains("undelete") || n(p, 1, 1) == 1;
+		boolean apply = method.contains("undelete") || intParam(p, 1, 1) == 1;
 		if (method.endsWith("_post")) {
-			Post x = post(me, s(p, 0));
+			Post x = post(me, textParam(p, 0));
 			if (x == null) {
 				return refuse("Post not found.");
 			}
@@ -501,7 +501,7 @@ final class Forum {
 			}
 			return ok("is_login_mod", true);
 		}
-		Topic t = topic(me, s(p, 0));
+		Topic t = topic(me, textParam(p, 0));
 		if (t == null) {
 			return refuse("Topic not found.");
 		}
@@ -567,26 +567,26 @@ final class Forum {
 		switch (method) {
 			case "get_box_info":
 				return ok("message_room_count", 2, "list", new Object[] {
-						map("box_id", "inbox", "box_name", b("Inbox"), "msg_count", inbox.size(), "unread_count", unread, "box_type", "INBOX"),
-						map("box_id", "sent", "box_name", b("Sent"), "msg_count", sent.size(), "unread_count", 0, "box_type", "SENT") });
+						map("box_id", "inbox", "box_name", bytes("Inbox"), "msg_count", inbox.size(), "unread_count", unread, "box_type", "INBOX"),
+						map("box_id", "sent", "box_name", bytes("Sent"), "msg_count", sent.size(), "unread_count", 0, "box_type", "SENT") });
 			case "get_box":
 				List<Object> list = new ArrayList<>();
-				boolean isSent = s(p, 0).equals("sent");
-				for (Message m : page(isSent ? sent : inbox, n(p, 1, 0), n(p, 2, 19))) {
+				boolean isSent = textParam(p, 0).equals("sent");
+				for (Message m : page(isSent ? sent : inbox, intParam(p, 1, 0), intParam(p, 2, 19))) {
 					HashMap<String, Object> row = message(m);
 					row.put("msg_state", m.readBy.contains(me.id) ? 2 : 1);
-					row.put("short_content", b(shorten(m.body)));
+					row.put("short_content", bytes(shorten(m.body)));
 					list.add(row);
 				}
 				return ok("total_message_count", (isSent ? sent : inbox).size(), "total_unread_count", isSent ? 0 : unread, "list", list.toArray());
 			case "get_message":
-				Message m = data.messages.get(s(p, 0));
+				Message m = data.messages.get(textParam(p, 0));
 				if (m == null || !(inbox.contains(m) || sent.contains(m))) {
 					return refuse("Message not found.");
 				}
 				m.readBy.add(me.id);
 				HashMap<String, Object> r = message(m);
-				r.put("text_body", b(m.body));
+				r.put("text_body", bytes(m.body));
 				r.put("result", true);
 				return r;
 		}
@@ -595,15 +595,15 @@ final class Forum {
 		if (missing != null) {
 			return refuse(missing);
 		}
-		if (s(p, 1).trim().isEmpty() || s(p, 2).trim().isEmpty()) {
+		if (textParam(p, 1).trim().isEmpty() || textParam(p, 2).trim().isEmpty()) {
 			return refuse("Subject and message are required.");
 		}
 		Message m = new Message();
 		m.id = data.nextId();
 		m.fromId = me.id;
 		m.to.addAll(to);
-		m.subject = s(p, 1).trim();
-		m.body = s(p, 2).trim();
+		m.subject = textParam(p, 1).trim();
+		m.body = textParam(p, 2).trim();
 		m.sent = new Date();
 		m.readBy.add(me.id);
 		data.messages.put(m.id, m);
@@ -612,8 +612,8 @@ final class Forum {
 
 	private HashMap<String, Object> message(Message m) {
 		User from = data.users.get(m.fromId);
-		return map("msg_id", m.id, "sent_date", m.sent, "msg_from_id", from.id, "msg_from", b(from.name), "icon_url", icon(from),
-				"msg_subject", b(m.subject), "is_online", online(from), "msg_to", people(m.to, "user_id"));
+		return map("msg_id", m.id, "sent_date", m.sent, "msg_from_id", from.id, "msg_from", bytes(from.name), "icon_url", icon(from),
+				"msg_subject", bytes(m.subject), "is_online", online(from), "msg_to", people(m.to, "user_id"));
 	}
 
 	private Object conversations(User me, String method, Object[] p) {
@@ -624,13 +624,13 @@ final class Forum {
 			}
 		}
 		mine.sort(Comparator.comparing((Conversation c) -> lastOf(c).time).reversed());
-		Conversation c = data.conversations.get(s(p, 0));
+		Conversation c = data.conversations.get(textParam(p, 0));
 		switch (method) {
 			case "get_conversations":
 				List<Object> list = new ArrayList<>();
-				for (Conversation x : page(mine, n(p, 0, 0), n(p, 1, 19))) {
+				for (Conversation x : page(mine, intParam(p, 0, 0), intParam(p, 1, 19))) {
 					HashMap<String, Object> row = conversation(me, x);
-					row.put("conv_subject", b(x.title));
+					row.put("conv_subject", bytes(x.title));
 					row.put("reply_count", x.messages.size() - 1);
 					row.put("start_user_id", x.messages.get(0).authorId);
 					row.put("start_conv_time", x.messages.get(0).time);
@@ -645,9 +645,9 @@ final class Forum {
 					return refuse("Conversation not found.");
 				}
 				List<Object> messages = new ArrayList<>();
-				List<Post> page = page(c.messages, n(p, 1, 0), n(p, 2, 19));
+				List<Post> page = page(c.messages, intParam(p, 1, 0), intParam(p, 2, 19));
 				for (Post x : page) {
-					messages.add(map("msg_id", x.id, "msg_content", b(x.content), "msg_author_id", x.authorId, "post_time", x.time,
+					messages.add(map("msg_id", x.id, "msg_content", bytes(x.content), "msg_author_id", x.authorId, "post_time", x.time,
 							"is_online", online(data.users.get(x.authorId))));
 				}
 				if (!page.isEmpty() && (c.read.get(me.id) == null || c.read.get(me.id).before(page.get(page.size() - 1).time))) {
@@ -655,7 +655,7 @@ final class Forum {
 				}
 				HashMap<String, Object> r = conversation(me, c);
 				r.put("result", true);
-				r.put("conv_title", b(c.title));
+				r.put("conv_title", bytes(c.title));
 				r.put("total_message_num", c.messages.size());
 				r.put("can_reply", !c.closed);
 				r.put("list", messages.toArray());
@@ -666,12 +666,12 @@ final class Forum {
 				if (missing != null) {
 					return refuse(missing);
 				}
-				if (s(p, 1).trim().isEmpty() || s(p, 2).trim().isEmpty()) {
+				if (textParam(p, 1).trim().isEmpty() || textParam(p, 2).trim().isEmpty()) {
 					return refuse("Subject and message are required.");
 				}
 				c = new Conversation();
 				c.id = data.nextId();
-				c.title = s(p, 1).trim();
+				c.title = textParam(p, 1).trim();
 				c.participants.add(me.id);
 				for (String id : to) {
 					if (!c.participants.contains(id)) {
@@ -679,7 +679,7 @@ final class Forum {
 					}
 				}
 				data.conversations.put(c.id, c);
-				addMessage(me, c, s(p, 2).trim());
+				addMessage(me, c, textParam(p, 2).trim());
 				return ok("conv_id", c.id);
 		}
 		if (!mine.contains(c)) {
@@ -688,17 +688,17 @@ final class Forum {
 		if (c.closed) {
 			return refuse("This conversation is closed.");
 		}
-		if (s(p, 1).trim().isEmpty()) {
+		if (textParam(p, 1).trim().isEmpty()) {
 			return refuse("The message is empty.");
 		}
-		return ok("msg_id", addMessage(me, c, s(p, 1).trim()).id);
+		return ok("msg_id", addMessage(me, c, textParam(p, 1).trim()).id);
 	}
 
 	private HashMap<String, Object> conversation(User me, Conversation c) {
 		HashMap<String, Object> participants = new HashMap<>();
 		for (String id : c.participants) {
 			User u = data.users.get(id);
-			participants.put(id, map("user_id", id, "username", b(u.name), "icon_url", icon(u), "is_online", online(u)));
+			participants.put(id, map("user_id", id, "username", bytes(u.name), "icon_url", icon(u), "is_online", online(u)));
 		}
 		return map("conv_id", c.id, "participant_count", c.participants.size(), "is_closed", c.closed, "participants", participants);
 	}
@@ -715,7 +715,7 @@ final class Forum {
 	}
 
 	private String recipients(Object[] p, List<String> ids) {
-		for (Object name : arr(p, 0)) {
+		for (Object name : arrayParam(p, 0)) {
 			User u = data.userNamed(text(name).trim());
 			if (u == null) {
 				return "User not found: " + text(name);
@@ -816,7 +816,7 @@ final class Forum {
 	private Object[] people(List<String> ids, String idKey) {
 		List<Object> list = new ArrayList<>();
 		for (String id : ids) {
-			list.add(map(idKey, id, "username", b(data.users.get(id).name)));
+			list.add(map(idKey, id, "username", bytes(data.users.get(id).name)));
 		}
 		return list.toArray();
 	}
@@ -834,10 +834,10 @@ final class Forum {
 		Post first = ps.get(0), last = ps.get(ps.size() - 1);
 		User a = data.users.get(first.authorId), l = data.users.get(last.authorId);
 		boolean mod = me != null && me.moderator;
-		return map("forum_id", t.forumId, "forum_name", b(data.boards.get(t.forumId).name), "topic_id", t.id, "topic_title", b(t.title),
-				"topic_author_id", a.id, "topic_author_name", b(a.name), "post_author_id", l.id, "post_author_name", b(l.name),
+		return map("forum_id", t.forumId, "forum_name", bytes(data.boards.get(t.forumId).name), "topic_id", t.id, "topic_title", bytes(t.title),
+				"topic_author_id", a.id, "topic_author_name", bytes(a.name), "post_author_id", l.id, "post_author_name", bytes(l.name),
 				"post_time", last.time, "last_reply_time", last.time, "topic_time", first.time, "reply_number", ps.size() - 1,
-				"view_number", t.views, "like_count", first.likes.size(), "short_content", b(shorten(first.content)), "icon_url", icon(a),
+				"view_number", t.views, "like_count", first.likes.size(), "short_content", bytes(shorten(first.content)), "icon_url", icon(a),
 				"new_post", isNew(me, t), "is_subscribed", me != null && me.topicSubs.contains(t.id), "can_subscribe", me != null,
 				"is_closed", t.closed, "is_sticky", t.sticky, "is_announcement", t.announcement, "is_deleted", t.deleted,
 				"is_approved", t.approved, "can_delete", mod, "can_close", mod, "can_stick", mod, "can_approve", mod);
@@ -863,15 +863,15 @@ final class Forum {
 	private static HashMap<String, Object> ok(Object... keyValues) {
 		HashMap<String, Object> m = map(keyValues);
 		m.put("result", true);
-		m.put("result_text", b(""));
+		m.put("result_text", bytes(""));
 		return m;
 	}
 
 	private static HashMap<String, Object> refuse(String message) {
-		return map("result", false, "result_text", b(message));
+		return map("result", false, "result_text", bytes(message));
 	}
 
-	private static byte[] b(String text) {
+	private static byte[] bytes(String text) {
 		return text.getBytes(StandardCharsets.UTF_8);
 	}
 
@@ -879,16 +879,16 @@ final class Forum {
 		return o instanceof byte[] ? new String((byte[]) o, StandardCharsets.UTF_8) : o == null ? "" : String.valueOf(o);
 	}
 
-	private static String s(Object[] p, int i) {
+	private static String textParam(Object[] p, int i) {
 		return i < p.length ? text(p[i]) : "";
 	}
 
-	private static int n(Object[] p, int i, int defaultValue) {
-		String v = s(p, i).trim();
+	private static int intParam(Object[] p, int i, int defaultValue) {
+		String v = textParam(p, i).trim();
 		return v.isEmpty() ? defaultValue : Integer.parseInt(v);
 	}
 
-	private static Object[] arr(Object[] p, int i) {
+	private static Object[] arrayParam(Object[] p, int i) {
 		return i < p.length && p[i] instanceof Object[] ? (Object[]) p[i] : new Object[0];
 	}
 }
