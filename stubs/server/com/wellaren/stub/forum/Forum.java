@@ -361,8 +361,8 @@ final class Forum {
 	}
 
 	private HashMap<String, Object> post(User me, Topic t, Post x) {
-		User a = data.users.get(x.authorId);
-		boolean other = me != null && !me.id.equals(a.id), mod = me != null && me.moderator;
+		User author = data.users.get(x.authorId);
+		boolean other = me != null && !me.id.equals(author.id), mod = me != null && me.moderator;
 		List<Object> attachments = new ArrayList<>();
 		for (Map.Entry<String, String> f : x.attachments.entrySet()) {
 			boolean image = f.getValue().endsWith(".png");
@@ -370,8 +370,8 @@ final class Forum {
 			attachments.add(map("attachment_id", f.getKey(), "content_type", image ? "image" : "other", "filename", bytes(f.getValue()),
 					"filesize", data.files.get(f.getValue()).length, "url", url, "thumbnail_url", image ? url : ""));
 		}
-		return map("post_id", x.id, "post_title", bytes(x.title), "post_content", bytes(x.content), "post_author_id", a.id,
-				"post_author_name", bytes(a.name), "icon_url", icon(a), "post_time", x.time, "is_online", online(a),
+		return map("post_id", x.id, "post_title", bytes(x.title), "post_content", bytes(x.content), "post_author_id", author.id,
+				"post_author_name", bytes(author.name), "icon_url", icon(author), "post_time", x.time, "is_online", online(author),
 				"attachments", attachments.toArray(), "is_deleted", x.deleted, "is_approved", x.approved,
 				"can_edit", canEdit(me, x), "can_delete", mod, "can_approve", mod, "can_move", mod,
 				"can_like", other, "is_liked", me != null && x.likes.contains(me.id),
@@ -832,12 +832,12 @@ final class Forum {
 	private HashMap<String, Object> topic(User me, Topic t) {
 		List<Post> ps = posts(me, t);
 		Post first = ps.get(0), last = ps.get(ps.size() - 1);
-		User a = data.users.get(first.authorId), l = data.users.get(last.authorId);
+		User author = data.users.get(first.authorId), lastPoster = data.users.get(last.authorId);
 		boolean mod = me != null && me.moderator;
 		return map("forum_id", t.forumId, "forum_name", bytes(data.boards.get(t.forumId).name), "topic_id", t.id, "topic_title", bytes(t.title),
-				"topic_author_id", a.id, "topic_author_name", bytes(a.name), "post_author_id", l.id, "post_author_name", bytes(l.name),
+				"topic_author_id", author.id, "topic_author_name", bytes(author.name), "post_author_id", lastPoster.id, "post_author_name", bytes(lastPoster.name),
 				"post_time", last.time, "last_reply_time", last.time, "topic_time", first.time, "reply_number", ps.size() - 1,
-				"view_number", t.views, "like_count", first.likes.size(), "short_content", bytes(shorten(first.content)), "icon_url", icon(a),
+				"view_number", t.views, "like_count", first.likes.size(), "short_content", bytes(shorten(first.content)), "icon_url", icon(author),
 				"new_post", isNew(me, t), "is_subscribed", me != null && me.topicSubs.contains(t.id), "can_subscribe", me != null,
 				"is_closed", t.closed, "is_sticky", t.sticky, "is_announcement", t.announcement, "is_deleted", t.deleted,
 				"is_approved", t.approved, "can_delete", mod, "can_close", mod, "can_stick", mod, "can_approve", mod);
