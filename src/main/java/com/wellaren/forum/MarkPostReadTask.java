@@ -5,7 +5,7 @@ import android.widget.Toast;
 
 import com.apps.bnaise.R;
 import com.wellaren.manager.OperationResult;
-import com.wellaren.model.forum.ForumPost2;
+import com.wellaren.model.forum.ForumPost;
 import com.wellaren.task.BackgroundTask;
 
 final class MarkPostReadTask extends BackgroundTask {
@@ -27,7 +27,7 @@ final class MarkPostReadTask extends BackgroundTask {
 	@Override
 	protected final void onPostExecute(Object o) {
 		if (result.success) {
-			ForumPost2 lastPost = fragment.posts.get(fragment.posts.size() - 1);
+			ForumPost lastPost = fragment.posts.get(fragment.posts.size() - 1);
 
 			lastPost.read = true;
 			lastPost.viewCount = lastPost.viewCount + 1;

@@ -31,7 +31,7 @@ import com.wellaren.util.ColorUtils;
 import com.wellaren.util.ErrorLogger;
 import com.github.ksoichiro.android.observablescrollview.ObservableListView;
 
-public final class ForumTopicFragment extends BaseFragment implements SearchView.OnCloseListener, SearchView.OnQueryTextListener {
+public final class ForumChatFragment extends BaseFragment implements SearchView.OnCloseListener, SearchView.OnQueryTextListener {
     protected MenuItem searchMenuItem = null;
     final Handler uiHandler = new Handler();
     boolean showFooter = true;
@@ -60,8 +60,8 @@ public final class ForumTopicFragment extends BaseFragment implements SearchView
         }
     }
 
-    public final void onActivityCreated(Bundle bundle1) {
-        super.onActivityCreated(bundle1);
+    public final void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         try
         {
             Bundle bundle = getArguments();
@@ -106,8 +106,8 @@ public final class ForumTopicFragment extends BaseFragment implements SearchView
         ErrorLogger.log(ex);
     }
     }
-    public final void onAttach(Activity activity1) {
-        super.onAttach(activity1);
+    public final void onAttach(Activity activity) {
+        super.onAttach(activity);
     }
     public final boolean onClose() {
         return false;
@@ -143,43 +143,41 @@ public final class ForumTopicFragment extends BaseFragment implements SearchView
             ForumTopic topic = topicAdapter.getItem(info.position);
             if(topic.title != null)
                 menu.setHeaderTitle(topic.title);
-            MenuInflater menuinflater = getActivity().getMenuInflater();
-            menuinflater.inflate(R.menu.forum_topic_context_menu, menu);
+            getActivity().getMenuInflater().inflate(R.menu.forum_topic_context_menu, menu);
             menu.findItem(R.id.menu_toggle_subscribe);
         } catch (Exception ex) {
             ErrorLogger.log(ex);
         }
     }
 
-    public final void onCreateOptionsMenu(Menu menu, MenuInflater menuinflater) {
-        super.onCreateOptionsMenu(menu, menuinflater);
-        menuinflater.inflate(R.menu.forum_topic_option_menu, menu);
+    public final void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+        super.onCreateOptionsMenu(menu, inflater);
+        inflater.inflate(R.menu.forum_topic_option_menu, menu);
         try
         {
             searchMenuItem = menu.findItem(R.id.menu_search);
             searchMenuItem.setVisible(true);
             ((SearchView) searchMenuItem.getActionView()).setOnQueryTextListener(this);
             MenuItem refreshMenuItem = menu.findItem(R.id.menu_refresh);
-            MenuItem fontSizeMenuItem = menu.findItem(R.id.menu_new_thread);
+            MenuItem newTopicMenuItem = menu.findItem(R.id.menu_new_thread);
 
             if (ColorUtils.getContrastColor(Color.parseColor(applicationContext.themeManager.theme.ActionBarBgColor)) == Color.WHITE) {
                 refreshMenuItem.setIcon(R.drawable.ic_refresh_white_24dp);
-                fontSizeMenuItem.setIcon(R.drawable.ic_mode_edit_white_24dp);
+                newTopicMenuItem.setIcon(R.drawable.ic_mode_edit_white_24dp);
                 searchMenuItem.setIcon(R.drawable.ic_search_white_24dp);
             } else {
                 refreshMenuItem.setIcon(R.drawable.ic_refresh_black_24dp);
-                fontSizeMenuItem.setIcon(R.drawable.ic_mode_edit_black_24dp);
+                newTopicMenuItem.setIcon(R.drawable.ic_mode_edit_black_24dp);
                 searchMenuItem.setIcon(R.drawable.ic_search_black_24dp);
             }
 
-            MenuItem menuitem2 = menu.findItem(R.id.menu_toggle_subscribe);
-            menuitem2.setVisible(false);
+            menu.findItem(R.id.menu_toggle_subscribe).setVisible(false);
         } catch(Exception ex) {
             ErrorLogger.log(ex);
         }
     }
-    public final View onCreateView(LayoutInflater layoutinflater, ViewGroup viewgroup, Bundle bundle) {
-        return layoutinflater.inflate(com.apps.bnaise.R.layout.chat_fragment, null);
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return inflater.inflate(R.layout.chat_fragment, null);
     }
     public final void onDestroy()
     {
@@ -189,8 +187,8 @@ public final class ForumTopicFragment extends BaseFragment implements SearchView
         super.onDestroy();
     }
 
-    public final void onEventMainThread(ForumEvent forumevent) {
-        if(forumevent.requestCode == 4 && forumevent.resultCode == 1)
+    public final void onEventMainThread(ForumEvent event) {
+        if(event.requestCode == 4 && event.resultCode == 1)
         {  // new topic posted
             {
                 if (topicAdapter != null) {
@@ -242,13 +240,13 @@ public final class ForumTopicFragment extends BaseFragment implements SearchView
         menu.findItem(R.id.menu_refresh).setEnabled(true);
         super.onPrepareOptionsMenu(menu);
     }
-    public final boolean onQueryTextChange(String s) {
+    public final boolean onQueryTextChange(String query) {
         return false;
     }
-    public final boolean onQueryTextSubmit(String s) {
+    public final boolean onQueryTextSubmit(String query) {
         Intent intent = new Intent(applicationContext, ForumSearchActivity.class);
         intent.putExtra("ARG_MODULE_ID", moduleId);
-        intent.putExtra("ARG_SEARCH_QUERY", s);
+        intent.putExtra("ARG_SEARCH_QUERY", query);
         applicationContext.startActivity(intent);
         searchMenuItem.collapseActionView();
         return true;
