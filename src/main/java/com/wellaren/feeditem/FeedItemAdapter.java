@@ -117,7 +117,7 @@ public final class FeedItemAdapter extends ArrayAdapter<FeedItem> {
         if (!classicLayout) {
             try {
                 view.setOnClickListener(new ItemClickListener(this, position));
-                viewHolder.thumbSimple.setVisibility(0);
+                viewHolder.thumbSimple.setVisibility(View.VISIBLE);
                 if (feedItem.getThumbnail() != null && feedItem.getThumbnail().startsWith("http")) {
                     Uri uri = Uri.parse(feedItem.getThumbnail());
                     // Try the locally cached thumbnail first, then the remote one
@@ -152,7 +152,7 @@ public final class FeedItemAdapter extends ArrayAdapter<FeedItem> {
                     if (viewHolder.content != null) {
                         viewHolder.content.setPadding(0, 0, 0, 0);
                     }
-                    viewHolder.thumbnail.setVisibility(8);
+                    viewHolder.thumbnail.setVisibility(View.GONE);
                 } else {
                     if (viewHolder.content != null) {
                         if (this.appContext.isRtl) {
@@ -161,7 +161,7 @@ public final class FeedItemAdapter extends ArrayAdapter<FeedItem> {
                             viewHolder.content.setPadding(0, 0, this.fragment.thumbnailSize + this.paddingPx, 0);
                         }
                     }
-                    viewHolder.thumbnail.setVisibility(0);
+                    viewHolder.thumbnail.setVisibility(View.VISIBLE);
                     if (this.layoutResId == R.layout.feeditem_list_item_classic_rich_card_dark
                             || this.layoutResId == R.layout.feeditem_list_item_classic_rich_card_light
                             || this.layoutResId == R.layout.feeditem_list_item_classic_rich) {
@@ -171,7 +171,7 @@ public final class FeedItemAdapter extends ArrayAdapter<FeedItem> {
                         viewHolder.thumbnail.setLayoutParams(layoutParams);
                     }
                     try {
-                        viewHolder.thumbnail.setVisibility(0);
+                        viewHolder.thumbnail.setVisibility(View.VISIBLE);
                         if (feedItem.getThumbnail() != null && feedItem.getThumbnail().startsWith("http")) {
                             Uri uri = Uri.parse(feedItem.getThumbnail());
                             // Try the locally cached thumbnail first, then the remote one
@@ -204,7 +204,7 @@ public final class FeedItemAdapter extends ArrayAdapter<FeedItem> {
             if (thumbnailError != null) {
                 // Hide the thumbnail entirely when it could not be set up
                 try {
-                    viewHolder.thumbnail.setVisibility(8);
+                    viewHolder.thumbnail.setVisibility(View.GONE);
                     if (viewHolder.content != null) {
                         viewHolder.content.setPadding(0, 0, 0, 0);
                     }
@@ -225,10 +225,10 @@ public final class FeedItemAdapter extends ArrayAdapter<FeedItem> {
             if (viewHolder.subtitle != null) {
                 if (feed != null && feed.getTitle() != null && feed.getTitle().trim().length() != 0
                         && this.showPublisher && feed.getIsShowPublisher()) {
-                    viewHolder.subtitle.setVisibility(0);
+                    viewHolder.subtitle.setVisibility(View.VISIBLE);
                     viewHolder.subtitle.setText(feed.getTitle());
                 } else {
-                    viewHolder.subtitle.setVisibility(8);
+                    viewHolder.subtitle.setVisibility(View.GONE);
                 }
             }
             if (viewHolder.snippet != null) {
@@ -236,14 +236,14 @@ public final class FeedItemAdapter extends ArrayAdapter<FeedItem> {
             }
             if (viewHolder.star != null) {
                 if (feedItem.getIsStar()) {
-                    viewHolder.star.setVisibility(0);
+                    viewHolder.star.setVisibility(View.VISIBLE);
                 } else {
-                    viewHolder.star.setVisibility(8);
+                    viewHolder.star.setVisibility(View.GONE);
                 }
             }
             if (viewHolder.podcastIcon != null && viewHolder.progressBar != null) {
                 if (feedItem.getEnclosureLink() != null) {
-                    viewHolder.podcastIcon.setVisibility(0);
+                    viewHolder.podcastIcon.setVisibility(View.VISIBLE);
                     viewHolder.podcastIcon.setImageResource(R.drawable.podcast_cyan);
                     if (feedItem.getEnclosureDuration() != null) {
                         viewHolder.progressBar.setMax(feedItem.getEnclosureDuration());
@@ -251,13 +251,13 @@ public final class FeedItemAdapter extends ArrayAdapter<FeedItem> {
                     if (feedItem.getEnclosureCurrentPosition() != null
                             && feedItem.getEnclosureCurrentPosition().intValue() > 1000) {
                         viewHolder.progressBar.setProgress(feedItem.getEnclosureCurrentPosition().intValue());
-                        viewHolder.progressBar.setVisibility(0);
+                        viewHolder.progressBar.setVisibility(View.VISIBLE);
                     } else {
-                        viewHolder.progressBar.setVisibility(8);
+                        viewHolder.progressBar.setVisibility(View.GONE);
                     }
                 } else {
-                    viewHolder.podcastIcon.setVisibility(8);
-                    viewHolder.progressBar.setVisibility(8);
+                    viewHolder.podcastIcon.setVisibility(View.GONE);
+                    viewHolder.progressBar.setVisibility(View.GONE);
                 }
             }
             viewHolder.pubDate.setText(this.fragment.dateFormatter.format(feedItem.getPubDate()));
@@ -265,21 +265,21 @@ public final class FeedItemAdapter extends ArrayAdapter<FeedItem> {
                 if (feedItem.getCommentsCount() != null) {
                     if (!feedItem.getCommentsCount().equals("0")) {
                         viewHolder.comments.setText(feedItem.getCommentsCount());
-                        viewHolder.comments.setVisibility(0);
-                        viewHolder.commentsIcon.setVisibility(0);
+                        viewHolder.comments.setVisibility(View.VISIBLE);
+                        viewHolder.commentsIcon.setVisibility(View.VISIBLE);
                     } else {
                         viewHolder.comments.setText("0");
-                        viewHolder.comments.setVisibility(8);
-                        viewHolder.commentsIcon.setVisibility(8);
+                        viewHolder.comments.setVisibility(View.GONE);
+                        viewHolder.commentsIcon.setVisibility(View.GONE);
                     }
                 } else {
-                    viewHolder.comments.setVisibility(8);
-                    viewHolder.commentsIcon.setVisibility(8);
+                    viewHolder.comments.setVisibility(View.GONE);
+                    viewHolder.commentsIcon.setVisibility(View.GONE);
                 }
             }
             if (viewHolder.podcastLayout != null && viewHolder.podcastText != null) {
                 if (feedItem.getEnclosureLink() != null) {
-                    viewHolder.podcastLayout.setVisibility(0);
+                    viewHolder.podcastLayout.setVisibility(View.VISIBLE);
                     DecimalFormat format = new DecimalFormat("#.#");
                     String size = feedItem.getEnclosureLength() == null
                             ? String.format("%s", format.format(0L)) + " " + this.appContext.getString(R.string.megabyte_short)
@@ -300,7 +300,7 @@ public final class FeedItemAdapter extends ArrayAdapter<FeedItem> {
                     int duration = feedItem.getEnclosureDuration() == null ? 0 : feedItem.getEnclosureDuration().intValue();
                     viewHolder.podcastText.setText(DateUtils.formatDuration(duration) + " " + size + " " + mediaType);
                 } else {
-                    viewHolder.podcastLayout.setVisibility(8);
+                    viewHolder.podcastLayout.setVisibility(View.GONE);
                 }
             }
             float f2 = 1.0f;
@@ -317,22 +317,22 @@ public final class FeedItemAdapter extends ArrayAdapter<FeedItem> {
                     displayMode = ListDisplayMode.RICH;
                 }
                 if (displayMode == ListDisplayMode.SIMPLE) {
-                    viewHolder.snippet.setVisibility(8);
+                    viewHolder.snippet.setVisibility(View.GONE);
                 } else if ((this.layoutResId == R.layout.feeditem_list_item_classic_mg_card_dark
                         || this.layoutResId == R.layout.feeditem_list_item_classic_mg_card_light)
                         && feedItem.getThumbnailMD5() != null) {
-                    viewHolder.snippet.setVisibility(8);
+                    viewHolder.snippet.setVisibility(View.GONE);
                 } else {
-                    viewHolder.snippet.setVisibility(0);
+                    viewHolder.snippet.setVisibility(View.VISIBLE);
                 }
             }
             if (viewHolder.articleIcon != null) {
                 if (feedItem.getArticleStatus() != FeedItem.ArticleStatusEnum.DownloadCompleted
                         && feedItem.getArticleStatus() == FeedItem.ArticleStatusEnum.DownloadPending) {
                     viewHolder.articleIcon.setImageResource(R.drawable.article_red);
-                    viewHolder.articleIcon.setVisibility(0);
+                    viewHolder.articleIcon.setVisibility(View.VISIBLE);
                 } else {
-                    viewHolder.articleIcon.setVisibility(8);
+                    viewHolder.articleIcon.setVisibility(View.GONE);
                 }
             }
             viewHolder.title.setTextSize(2, 16.0f * f2);
