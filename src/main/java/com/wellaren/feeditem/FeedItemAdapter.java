@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.net.Uri;
 import android.preference.PreferenceManager;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -303,9 +304,9 @@ public final class FeedItemAdapter extends ArrayAdapter<FeedItem> {
                     viewHolder.podcastLayout.setVisibility(View.GONE);
                 }
             }
-            float f2 = 1.0f;
+            float textScale = 1.0f;
             if (this.appContext.getResources().getBoolean(R.bool.is_tablet)) {
-                f2 = 1.2f;
+                textScale = 1.2f;
             }
             if (viewHolder.snippet != null) {
                 SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(this.appContext);
@@ -335,18 +336,18 @@ public final class FeedItemAdapter extends ArrayAdapter<FeedItem> {
                     viewHolder.articleIcon.setVisibility(View.GONE);
                 }
             }
-            viewHolder.title.setTextSize(2, 16.0f * f2);
+            viewHolder.title.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16.0f * textScale);
             if (viewHolder.subtitle != null) {
-                viewHolder.subtitle.setTextSize(2, 14.0f * f2);
+                viewHolder.subtitle.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14.0f * textScale);
             }
             if (viewHolder.snippet != null) {
-                viewHolder.snippet.setTextSize(2, 14.0f * f2);
+                viewHolder.snippet.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14.0f * textScale);
             }
             if (viewHolder.pubDate != null) {
-                viewHolder.pubDate.setTextSize(2, 14.0f * f2);
+                viewHolder.pubDate.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14.0f * textScale);
             }
             if (viewHolder.podcastText != null) {
-                viewHolder.podcastText.setTextSize(2, 14.0f * f2);
+                viewHolder.podcastText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14.0f * textScale);
             }
             this.appContext.themeManager.applyReadStyle(feedItem.getIsRead(), viewHolder.title, viewHolder.pubDate, viewHolder.snippet, viewHolder.podcastText, viewHolder.subtitle, null);
             this.appContext.themeManager.applyReadStyle(feedItem.getIsRead(), null, viewHolder.comments, null, null, null, null);
