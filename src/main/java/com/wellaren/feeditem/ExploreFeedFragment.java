@@ -1,6 +1,7 @@
 package com.wellaren.feeditem;
 
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
@@ -53,7 +54,7 @@ public final class ExploreFeedFragment extends Fragment {
 
 	// Hides the soft keyboard and starts the search
 	static void startSearch(ExploreFeedFragment fragment) {
-		((InputMethodManager) fragment.getActivity().getSystemService("input_method"))
+		((InputMethodManager) fragment.getActivity().getSystemService(Context.INPUT_METHOD_SERVICE))
 				.hideSoftInputFromWindow(fragment.queryView.getWindowToken(), 0);
 		new ExploreFeedSearchTask(fragment).execute(new Void[0]);
 	}

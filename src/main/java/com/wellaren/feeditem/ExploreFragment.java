@@ -1,6 +1,7 @@
 package com.wellaren.feeditem;
 
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
@@ -52,7 +53,7 @@ public final class ExploreFragment extends Fragment {
 
     // Hides the soft keyboard and starts validating the entered forum URL
     static void validateForum(final ExploreFragment fragment) {
-        ((InputMethodManager) fragment.getActivity().getSystemService("input_method"))
+        ((InputMethodManager) fragment.getActivity().getSystemService(Context.INPUT_METHOD_SERVICE))
                 .hideSoftInputFromWindow(fragment.urlInput.getWindowToken(), 0);
         new ForumValidateTask(fragment).execute();
     }

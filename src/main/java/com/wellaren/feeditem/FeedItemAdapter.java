@@ -42,7 +42,7 @@ public final class FeedItemAdapter extends ArrayAdapter<FeedItem> {
         this.fragment = fragment;
         this.appContext = (ApplicationContext) context.getApplicationContext();
         this.layoutResId = layoutResId;
-        this.inflater = (LayoutInflater) this.appContext.getSystemService("layout_inflater");
+        this.inflater = (LayoutInflater) this.appContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         this.showPublisher = false;
         this.paddingPx = DensityUtil.dpToPx(context, 6.0f);
     }
