@@ -73,7 +73,7 @@ public final class ExploreFeedFragment extends Fragment {
 	static void showProgressDialog(ExploreFeedFragment fragment) {
 		try {
 			fragment.progressDialog = new ProgressDialog(fragment.getActivity());
-			fragment.progressDialog.setProgressStyle(0);
+			fragment.progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 			fragment.progressDialog.setCancelable(true);
 			fragment.progressDialog.setIndeterminate(true);
 			fragment.progressDialog.setCanceledOnTouchOutside(false);
