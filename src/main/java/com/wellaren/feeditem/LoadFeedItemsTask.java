@@ -1,5 +1,7 @@
 package com.wellaren.feeditem;
 
+import android.view.View;
+
 import com.apps.bnaise.R;
 import com.wellaren.data.Feed;
 import com.wellaren.data.FeedItem;
@@ -80,7 +82,7 @@ extends BackgroundTask {
     @Override
     protected final void onPreExecute() {
         super.onPreExecute();
-        this.fragment.emptyView.setVisibility(8);
+        this.fragment.emptyView.setVisibility(View.GONE);
         this.fragment.showProgress();
     }
 
@@ -98,7 +100,7 @@ extends BackgroundTask {
                 }
             }
             if (this.fragment.adapter != null && !this.fragment.adapter.isEmpty()) {
-                this.fragment.emptyView.setVisibility(8);
+                this.fragment.emptyView.setVisibility(View.GONE);
                 if (this.fragment.appContext.listState.currentFeed != null && this.fragment.appContext.listState.currentFeed.getLayout() != null
                         && (this.fragment.appContext.listState.currentFeed.getLayout().equals("GRID") || this.fragment.appContext.listState.currentFeed.getLayout().equals("TILE"))) {
                     if (this.fragment.appContext.listState.currentFeed.getLayout().equals("GRID")) {
@@ -106,19 +108,19 @@ extends BackgroundTask {
                     } else {
                         this.fragment.gridView.setNumColumns(2);
                     }
-                    this.fragment.listView.setVisibility(8);
-                    this.fragment.gridView.setVisibility(0);
+                    this.fragment.listView.setVisibility(View.GONE);
+                    this.fragment.gridView.setVisibility(View.VISIBLE);
                     this.fragment.gridView.setAdapter(this.fragment.adapter);
                 } else {
-                    this.fragment.listView.setVisibility(0);
-                    this.fragment.gridView.setVisibility(8);
+                    this.fragment.listView.setVisibility(View.VISIBLE);
+                    this.fragment.gridView.setVisibility(View.GONE);
                     this.fragment.listView.setAdapter(this.fragment.adapter);
                 }
             } else {
-                this.fragment.emptyView.setVisibility(0);
+                this.fragment.emptyView.setVisibility(View.VISIBLE);
                 this.fragment.emptyView.setSubtitle(this.fragment.getString(R.string.no_items));
-                this.fragment.listView.setVisibility(8);
-                this.fragment.gridView.setVisibility(8);
+                this.fragment.listView.setVisibility(View.GONE);
+                this.fragment.gridView.setVisibility(View.GONE);
             }
             if (this.fragment.appContext.listState.feedItems == null) {
                 this.fragment.appContext.listState.feedItems = new ArrayList<>();
