@@ -88,7 +88,7 @@ extends BackgroundTask {
 
     @Override
     protected final void onPostExecute(Object result) {
-        super.onPostExecute((Void) result);
+        super.onPostExecute(result);
         try {
             FeedItemChanges changes = this.fragment.diffItems(this.items);
             if (changes != null && this.fragment.adapter != null && changes.resultCode == 1) {
@@ -128,7 +128,7 @@ extends BackgroundTask {
                 this.fragment.appContext.listState.feedItems.clear();
             }
             for (int i = 0; i < this.fragment.adapter.getCount(); i++) {
-                FeedItem feedItem = (FeedItem) this.fragment.adapter.getItem(i);
+                FeedItem feedItem = this.fragment.adapter.getItem(i);
                 feedItem.setFlag(FeedItem.FlagEnum.None);
                 this.fragment.appContext.listState.feedItems.add(feedItem);
             }
