@@ -55,7 +55,7 @@ public final class ImageViewerFragment extends Fragment implements i {
         if (((AppCompatActivity) getActivity()).getSupportActionBar().isShowing()) {
             ((AppCompatActivity) getActivity()).getSupportActionBar().hide();
             if (Build.VERSION.SDK_INT >= 14) {
-                getActivity().getWindow().getDecorView().setSystemUiVisibility(1);
+                getActivity().getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LOW_PROFILE);
             }
             if (this.handler != null && this.hideUiRunnable != null) {
                 this.handler.removeCallbacks(this.hideUiRunnable);
@@ -65,7 +65,7 @@ public final class ImageViewerFragment extends Fragment implements i {
         }
         ((AppCompatActivity) getActivity()).getSupportActionBar().show();
         if (Build.VERSION.SDK_INT >= 14) {
-            getActivity().getWindow().getDecorView().setSystemUiVisibility(0);
+            getActivity().getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
         }
     }
 
