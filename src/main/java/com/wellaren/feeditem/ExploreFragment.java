@@ -44,7 +44,7 @@ public final class ExploreFragment extends Fragment {
     private Module selectedModule = null;
     ExploreForumAdapter forumAdapter;
 
-    private AdapterView.OnItemClickListener itemClickListener = new FeedItemClickListener(this);
+    private AdapterView.OnItemClickListener itemClickListener = new ExploreForumItemClickListener(this);
 
     static boolean markModulesChanged(final ExploreFragment fragment) {
         fragment.modulesChanged = true;

@@ -8,10 +8,10 @@ import com.wellaren.event.ModulesChangedEvent;
 import de.greenrobot.event.EventBus;
 
 /** A tap on a forum of Explore's Forum tab adds it as a module, or removes that module. */
-final class FeedItemClickListener implements AdapterView.OnItemClickListener {
+final class ExploreForumItemClickListener implements AdapterView.OnItemClickListener {
 	private final ExploreFragment fragment;
 
-	FeedItemClickListener(ExploreFragment fragment) {
+	ExploreForumItemClickListener(ExploreFragment fragment) {
 		this.fragment = fragment;
 	}
 
