@@ -30,7 +30,7 @@ public final class ExploreSourceFragment extends Fragment {
 	private Module selectedModule = null;
 	boolean searching = false;
 	List<String> assetModules;
-	boolean flag = false;
+	boolean modulesChanged = false;
 
 	// Views
 	private ProgressBar progressBar;
@@ -45,8 +45,8 @@ public final class ExploreSourceFragment extends Fragment {
 		return true;
 	}
 
-	static boolean setFlag(ExploreSourceFragment fragment) {
-		fragment.flag = true;
+	static boolean markModulesChanged(ExploreSourceFragment fragment) {
+		fragment.modulesChanged = true;
 		return true;
 	}
 
@@ -123,7 +123,7 @@ public final class ExploreSourceFragment extends Fragment {
 	private void reloadModules() {
 
 		modules = null;
-		flag = false;
+		modulesChanged = false;
 		adapter.clear();
 		adapter.notifyDataSetChanged();
 

@@ -20,7 +20,7 @@ final class ExploreSourceItemClickListener implements AdapterView.OnItemClickLis
 		ExploreItem item = fragment.adapter.getItem(position);
 		item.checked = !item.checked;
 		fragment.appContext.moduleManager.setIsAdded(item.module, item.checked);
-		ExploreSourceFragment.setFlag(fragment);
+		ExploreSourceFragment.markModulesChanged(fragment);
 		fragment.adapter.notifyDataSetChanged();
 		EventBus.getDefault().post(new ModulesChangedEvent());
 	}
