@@ -8,7 +8,7 @@ final class ExploreItem {
 	final String title;
 	final String icon;
 	final String type;
-	final boolean hasIcon;
+	final boolean isFontIcon;
 	boolean checked;
 
 	ExploreItem(Module module) {
@@ -17,7 +17,7 @@ final class ExploreItem {
 		icon = module.getIcon();
 		type = module.getType();
 		// an icon font's icon is tinted like the text
-		hasIcon = icon != null && (icon.startsWith("gmd_") || icon.startsWith("faw_"));
+		isFontIcon = icon != null && (icon.startsWith("gmd_") || icon.startsWith("faw_"));
 		checked = module.getIsAdded();
 	}
 }

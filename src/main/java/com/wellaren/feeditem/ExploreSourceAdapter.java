@@ -117,7 +117,7 @@ public final class ExploreSourceAdapter extends ArrayAdapter<ExploreItem> {
 
 		// Get drawable
 		Drawable drawable = null;
-		boolean setColor = item.hasIcon;
+		boolean setColor = item.isFontIcon;
 		try {
 			if (item.icon != null) {
 				if ((item.icon.startsWith("gmd_"))
