@@ -131,10 +131,10 @@ public final class ExploreSourceAdapter extends ArrayAdapter<ExploreItem> {
 					}
 				}
 				else if (item.icon.startsWith("http")) {
-					String iconUrl = UrlUtils.toCacheKey(item.icon);
+					String iconKey = UrlUtils.toCacheKey(item.icon);
 					if (fragment.appContext.iconCache != null
-							&& fragment.appContext.iconCache.isCached(iconUrl)) {
-						drawable = fragment.appContext.iconCache.getDrawable(iconUrl);
+							&& fragment.appContext.iconCache.isCached(iconKey)) {
+						drawable = fragment.appContext.iconCache.getDrawable(iconKey);
 					}
 					else {
 						if (Build.VERSION.SDK_INT >= 21) {
