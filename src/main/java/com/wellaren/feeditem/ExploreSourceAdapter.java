@@ -83,8 +83,8 @@ public final class ExploreSourceAdapter extends ArrayAdapter<ExploreItem> {
 					try {
 						is = fragment.getResources().getAssets()
 								.open("module/" + icon);
-						Bitmap icon2 = BitmapFactory.decodeStream(is);
-						viewHolder.iconImageView.setImageBitmap(icon2);
+						Bitmap iconBitmap = BitmapFactory.decodeStream(is);
+						viewHolder.iconImageView.setImageBitmap(iconBitmap);
 					}
 					catch (IOException e) {
 						ErrorLogger.log(e);
