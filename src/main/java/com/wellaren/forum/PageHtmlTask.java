@@ -85,7 +85,7 @@ final class PageHtmlTask extends BackgroundTask {
 		try {
 
 			if (fragment.forum == null) {
-				fragment.forum = fragment.appContext.moduleManager.findModule(fragment.moduleId);
+				fragment.forum = fragment.appContext.moduleManager.getForumSettings(fragment.moduleId);
 			}
 			if (fragment.forum != null) {
 				fragment.isFirstLoad = fragment.forum.getIsViewImageOnTouch();

@@ -99,7 +99,7 @@ public class ModuleManager extends SQLiteOpenHelper {
 	}
 
 	/** The display settings of a forum module; a forum added from Explore has the defaults. */
-	public Forum findModule(long moduleId) {
+	public Forum getForumSettings(long moduleId) {
 		for (Forum forum : metadata.MetadataModuleForums) {
 			if (forum.ModuleId == moduleId) {
 				return forum;
