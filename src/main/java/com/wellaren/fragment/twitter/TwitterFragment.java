@@ -48,10 +48,10 @@ public final class TwitterFragment extends ListFragment implements ObservableScr
     private int getActionBarHeight() {
         final int actionBarHeight;
         TypedValue tv = new TypedValue();
-        int[] textSizeAttr = new int[]{com.apps.bnaise.R.attr.actionBarSize};
-        TypedArray a = getActivity().obtainStyledAttributes(tv.data, textSizeAttr);
-        actionBarHeight = a.getDimensionPixelSize(0, -1);
-        a.recycle();
+        int[] actionBarSizeAttr = new int[]{com.apps.bnaise.R.attr.actionBarSize};
+        TypedArray attributes = getActivity().obtainStyledAttributes(tv.data, actionBarSizeAttr);
+        actionBarHeight = attributes.getDimensionPixelSize(0, -1);
+        attributes.recycle();
         return actionBarHeight;
     }
 
