@@ -14,8 +14,8 @@ final class ForumValidateTask extends BackgroundTask {
     final ExploreFragment owner;
     boolean refresh = false;
 
-    ForumValidateTask(final ExploreFragment arg) {
-        owner = arg;
+    ForumValidateTask(final ExploreFragment owner) {
+        this.owner = owner;
     }
 
     String url;
