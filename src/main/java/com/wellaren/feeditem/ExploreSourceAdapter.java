@@ -83,8 +83,8 @@ public final class ExploreSourceAdapter extends ArrayAdapter<ExploreItem> {
 					try {
 						is = fragment.getResources().getAssets()
 								.open("module/" + icon);
-						Bitmap icon2 = BitmapFactory.decodeStream(is);
-						viewHolder.iconImageView.setImageBitmap(icon2);
+						Bitmap iconBitmap = BitmapFactory.decodeStream(is);
+						viewHolder.iconImageView.setImageBitmap(iconBitmap);
 					}
 					catch (IOException e) {
 						ErrorLogger.log(e);
@@ -117,7 +117,7 @@ public final class ExploreSourceAdapter extends ArrayAdapter<ExploreItem> {
 
 		// Get drawable
 		Drawable drawable = null;
-		boolean setColor = item.hasIcon;
+		boolean setColor = item.isFontIcon;
 		try {
 			if (item.icon != null) {
 				if ((item.icon.startsWith("gmd_"))
@@ -131,10 +131,10 @@ public final class ExploreSourceAdapter extends ArrayAdapter<ExploreItem> {
 					}
 				}
 				else if (item.icon.startsWith("http")) {
-					String iconUrl = UrlUtils.toCacheKey(item.icon);
+					String iconKey = UrlUtils.toCacheKey(item.icon);
 					if (fragment.appContext.iconCache != null
-							&& fragment.appContext.iconCache.isCached(iconUrl)) {
-						drawable = fragment.appContext.iconCache.getDrawable(iconUrl);
+							&& fragment.appContext.iconCache.isCached(iconKey)) {
+						drawable = fragment.appContext.iconCache.getDrawable(iconKey);
 					}
 					else {
 						if (Build.VERSION.SDK_INT >= 21) {
