@@ -26,7 +26,7 @@ import java.util.Arrays;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 7: the Account tab: sign in (a wrong password shows the forum's message), its entries, sign out; sign up. */
+/** The Account tab: sign in (a wrong password shows the forum's message), its entries, sign out; sign up. */
 @RunWith(RobolectricTestRunner.class)
 public class ForumAccountTest {
 

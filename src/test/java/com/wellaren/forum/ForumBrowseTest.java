@@ -26,7 +26,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 2: the Browse tab's boards and sub-boards, a board's topics (announcements and stickies first), paging, refresh. */
+/** The Browse tab's boards and sub-boards, a board's topics (announcements and stickies first), paging, refresh. */
 @RunWith(RobolectricTestRunner.class)
 public class ForumBrowseTest {
 

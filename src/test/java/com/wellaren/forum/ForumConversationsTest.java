@@ -33,7 +33,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 9: conversations of module 1, signed in as alice ("600" open, "610" closed). */
+/** Conversations of module 1, signed in as alice ("600" open, "610" closed). */
 @RunWith(RobolectricTestRunner.class)
 public class ForumConversationsTest {
 	private ApplicationContext app;

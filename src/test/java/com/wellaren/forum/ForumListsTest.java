@@ -36,7 +36,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 3: the signed-in user's lists (Timeline, Subscribed with the subscribed boards, Participated, Unread), search, a user's topics. */
+/** The signed-in user's lists (Timeline, Subscribed with the subscribed boards, Participated, Unread), search, a user's topics. */
 @RunWith(RobolectricTestRunner.class)
 public class ForumListsTest {
 

@@ -34,7 +34,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 8: private messages of module 1, signed in as alice. */
+/** Private messages of module 1, signed in as alice. */
 @RunWith(RobolectricTestRunner.class)
 public class ForumMessagesTest {
 	private ApplicationContext app;

@@ -34,7 +34,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 6 (new topic, subscribe and share from the list) with job 10's forum settings: the signature ends the new topic. */
+/** A new topic, subscribing and sharing from the list, with the forum settings: the signature ends the new topic. */
 @RunWith(RobolectricTestRunner.class)
 public class ForumNewTopicTest {
 

@@ -39,7 +39,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 10: the people online, a profile and its tabs, the statistics of module 1, signed in as alice. */
+/** The people online, a profile and its tabs, the statistics of module 1, signed in as alice. */
 @RunWith(RobolectricTestRunner.class)
 public class ForumPeopleTest {
 	private ApplicationContext app;

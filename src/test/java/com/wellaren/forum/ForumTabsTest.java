@@ -30,7 +30,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 1: the forum module's tabs, as sign-in and the forum's settings allow; made afresh for each user, kept when the activity is made again. */
+/** The forum module's tabs, as sign-in and the forum's settings allow; made afresh for each user, kept when the activity is made again. */
 @RunWith(RobolectricTestRunner.class)
 public class ForumTabsTest {
 

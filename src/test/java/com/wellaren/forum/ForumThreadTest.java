@@ -42,7 +42,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 4, 5 and 6 (topic moderation): a thread opened from the forum's tabs, as the topic lists open it. */
+/** A thread, its posts and their actions, and topic moderation: a thread opened from the forum's tabs, as the topic lists open it. */
 @RunWith(RobolectricTestRunner.class)
 public class ForumThreadTest {
 	private static final String IMAGE = "http://localhost:8765/forum/attachments/sunset.png";
