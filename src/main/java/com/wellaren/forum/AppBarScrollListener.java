@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 
 import com.apps.bnaise.R;
-import com.c.c.a_2;
+import com.nineoldandroids.view.ViewHelper;
 import com.github.ksoichiro.android.observablescrollview.n;
 import com.github.ksoichiro.android.observablescrollview.p;
 
@@ -25,9 +25,9 @@ final class AppBarScrollListener implements p {
     @Override
     public final void a(float f) {
         View findViewById = this.fragment.getActivity().findViewById(R.id.app_bar);
-        float min = Math.min(0.0f, Math.max(-findViewById.getHeight(), a_2.a(this.fragment.container) + f));
-        a_2.a(this.fragment.container, min);
-        a_2.a(findViewById, min);
+        float min = Math.min(0.0f, Math.max(-findViewById.getHeight(), ViewHelper.getTranslationY(this.fragment.container) + f));
+        ViewHelper.setTranslationY(this.fragment.container, min);
+        ViewHelper.setTranslationY(findViewById, min);
         if (min < 0.0f) {
             FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) this.fragment.container.getLayoutParams();
             layoutParams.height = (int) (this.fragment.getContentHeight() - min);
@@ -43,7 +43,7 @@ final class AppBarScrollListener implements p {
                 this.fragment.headerHidden = false;
             } else {
                 int height = this.fragment.getActivity().findViewById(R.id.app_bar).getHeight();
-                int translationY = (int) a_2.a(this.fragment.container);
+                int translationY = (int) ViewHelper.getTranslationY(this.fragment.container);
                 boolean dyNegative = f2 < 0.0f;
                 boolean dyPositive = 0.0f < f2;
                 if (dyPositive) {

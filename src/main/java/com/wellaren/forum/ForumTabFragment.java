@@ -28,12 +28,13 @@ import com.wellaren.model.forum.ForumManager;
 import com.wellaren.util.ColorUtils;
 import com.wellaren.util.ErrorLogger;
 import com.astuetz.PagerSlidingTabStrip;
-import com.c.a.ad;
 import com.github.ksoichiro.android.observablescrollview.TouchInterceptionFrameLayout;
 import com.github.ksoichiro.android.observablescrollview.k;
 import com.github.ksoichiro.android.observablescrollview.n;
 import com.github.ksoichiro.android.observablescrollview.o;
 import com.github.ksoichiro.android.observablescrollview.p;
+import com.nineoldandroids.animation.ValueAnimator;
+import com.nineoldandroids.view.ViewHelper;
 
 import de.greenrobot.event.EventBus;
 
@@ -65,11 +66,11 @@ public final class ForumTabFragment extends BaseFragment implements k {
     }
 
     private void animateHeaderTo(float translationY) {
-        if (com.c.c.a_2.a(this.container) != translationY) {
-            ad animator = ad.b(com.c.c.a_2.a(this.container), translationY)
-                .b(200L);
-            animator.a(new HeaderAnimatorListener(this));
-            animator.a();
+        if (ViewHelper.getTranslationY(this.container) != translationY) {
+            ValueAnimator animator = ValueAnimator.ofFloat(ViewHelper.getTranslationY(this.container), translationY)
+                .setDuration(200L);
+            animator.addUpdateListener(new HeaderAnimatorListener(this));
+            animator.start();
         }
     }
 
@@ -90,10 +91,10 @@ public final class ForumTabFragment extends BaseFragment implements k {
                     fragment.animateHeaderTo(0.0F);
                 }
             }
-            else if (com.c.c.a_2.a(fragment.container) != 0.0F) {
+            else if (ViewHelper.getTranslationY(fragment.container) != 0.0F) {
                 if (fragment.getView() != null) {
                     View appBar = fragment.getActivity().findViewById(R.id.app_bar);
-                    if (com.c.c.a_2.a(fragment.container) != -appBar.getHeight()) {
+                    if (ViewHelper.getTranslationY(fragment.container) != -appBar.getHeight()) {
                         fullyHidden = false;
                     }
                 }

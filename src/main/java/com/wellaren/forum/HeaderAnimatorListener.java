@@ -4,10 +4,10 @@ import android.view.View;
 import android.widget.FrameLayout;
 
 import com.apps.bnaise.R;
-import com.c.a.ad;
-import com.c.a.ak;
+import com.nineoldandroids.animation.ValueAnimator;
+import com.nineoldandroids.view.ViewHelper;
 
-final class HeaderAnimatorListener implements ak {
+final class HeaderAnimatorListener implements ValueAnimator.AnimatorUpdateListener {
     final ForumTabFragment fragment;
 
     HeaderAnimatorListener(ForumTabFragment fragment) {
@@ -16,11 +16,11 @@ final class HeaderAnimatorListener implements ak {
     }
 
     @Override
-    public final void a(ad animator) {
-        float translationY = (Float) animator.e();
+    public final void onAnimationUpdate(ValueAnimator animator) {
+        float translationY = (Float) animator.getAnimatedValue();
         View appBar = this.fragment.getActivity().findViewById(R.id.app_bar);
-        com.c.c.a_2.a(this.fragment.container, translationY);
-        com.c.c.a_2.a(appBar, translationY);
+        ViewHelper.setTranslationY(this.fragment.container, translationY);
+        ViewHelper.setTranslationY(appBar, translationY);
         if (translationY < 0.0F) {
             // Grow the container so it still fills the screen while shifted up
             FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) this.fragment.container.getLayoutParams();
