@@ -5,10 +5,10 @@ import android.widget.FrameLayout;
 
 import com.apps.bnaise.R;
 import com.nineoldandroids.view.ViewHelper;
-import com.github.ksoichiro.android.observablescrollview.n;
-import com.github.ksoichiro.android.observablescrollview.p;
+import com.github.ksoichiro.android.observablescrollview.ScrollState;
+import com.github.ksoichiro.android.observablescrollview.TouchInterceptionFrameLayout.TouchInterceptionListener;
 
-final class AppBarScrollListener implements p {
+final class AppBarScrollListener implements TouchInterceptionListener {
 
     final ForumTabFragment fragment;
 
@@ -17,13 +17,13 @@ final class AppBarScrollListener implements p {
     }
 
     @Override
-    public final void a() {
+    public final void onUpOrCancelMotionEvent() {
         this.fragment.headerHidden = false;
         ForumTabFragment.handleScrollState(this.fragment, this.fragment.headerHeight);
     }
 
     @Override
-    public final void a(float f) {
+    public final void onMoveMotionEvent(float f) {
         View findViewById = this.fragment.getActivity().findViewById(R.id.app_bar);
         float min = Math.min(0.0f, Math.max(-findViewById.getHeight(), ViewHelper.getTranslationY(this.fragment.container) + f));
         ViewHelper.setTranslationY(this.fragment.container, min);
@@ -36,7 +36,7 @@ final class AppBarScrollListener implements p {
     }
 
     @Override
-    public final boolean a(float f, float f2) {
+    public final boolean shouldInterceptTouchEvent(float f, float f2) {
         boolean intercepted = false;
         if (this.fragment.headerHidden || this.fragment.touchSlop >= Math.abs(f) || Math.abs(f2) >= Math.abs(f)) {
             if (this.fragment.scrollView == null) {
@@ -49,12 +49,12 @@ final class AppBarScrollListener implements p {
                 if (dyPositive) {
                     if (translationY < 0) {
                         this.fragment.headerHidden = true;
-                        this.fragment.headerHeight = n.b;
+                        this.fragment.headerHeight = ScrollState.UP;
                         intercepted = true;
                     }
                 } else if (dyNegative && -height < translationY) {
                     this.fragment.headerHidden = true;
-                    this.fragment.headerHeight = n.c;
+                    this.fragment.headerHeight = ScrollState.DOWN;
                     intercepted = true;
                 }
                 if (!intercepted) {

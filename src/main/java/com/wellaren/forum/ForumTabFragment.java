@@ -28,11 +28,11 @@ import com.wellaren.model.forum.ForumManager;
 import com.wellaren.util.ColorUtils;
 import com.wellaren.util.ErrorLogger;
 import com.astuetz.PagerSlidingTabStrip;
+import com.github.ksoichiro.android.observablescrollview.ObservableScrollViewCallbacks;
+import com.github.ksoichiro.android.observablescrollview.ScrollState;
+import com.github.ksoichiro.android.observablescrollview.Scrollable;
 import com.github.ksoichiro.android.observablescrollview.TouchInterceptionFrameLayout;
-import com.github.ksoichiro.android.observablescrollview.k;
-import com.github.ksoichiro.android.observablescrollview.n;
-import com.github.ksoichiro.android.observablescrollview.o;
-import com.github.ksoichiro.android.observablescrollview.p;
+import com.github.ksoichiro.android.observablescrollview.TouchInterceptionFrameLayout.TouchInterceptionListener;
 import com.nineoldandroids.animation.ValueAnimator;
 import com.nineoldandroids.view.ViewHelper;
 
@@ -42,7 +42,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-public final class ForumTabFragment extends BaseFragment implements k {
+public final class ForumTabFragment extends BaseFragment implements ObservableScrollViewCallbacks {
     protected ApplicationContext appContext;
     TouchInterceptionFrameLayout container;
     PagerSlidingTabStrip tabStrip;
@@ -56,9 +56,9 @@ public final class ForumTabFragment extends BaseFragment implements k {
     int touchSlop;
     boolean headerHidden;
     int headerHeight;
-    o scrollView;
+    Scrollable scrollView;
     private MainActivity mainActivity;
-    private p scrollListener;
+    private TouchInterceptionListener scrollListener;
 
     public ForumTabFragment() {
         super();
@@ -80,10 +80,10 @@ public final class ForumTabFragment extends BaseFragment implements k {
         int appBarHeight = fragment.getActivity().findViewById(R.id.app_bar).getHeight();
         if (fragment.scrollView != null) {
             int currentScrollY = fragment.scrollView.getCurrentScrollY();
-            if (scrollState == n.c) {
+            if (scrollState == ScrollState.DOWN) {
                 fragment.animateHeaderTo(0.0F);
             }
-            else if (scrollState == n.b) {
+            else if (scrollState == ScrollState.UP) {
                 if (appBarHeight <= currentScrollY) {
                     fragment.animateHeaderTo((float) -fragment.getActivity().findViewById(R.id.app_bar).getHeight());
                 }
@@ -141,7 +141,7 @@ public final class ForumTabFragment extends BaseFragment implements k {
     }
 
     @Override
-    public final void a(int value) {
+    public final void onUpOrCancelMotionEvent(int value) {
     }
 
     @Override

@@ -53,8 +53,8 @@ import com.wellaren.model.forum.PostThank;
 import com.wellaren.util.ColorUtils;
 import com.github.clans.fab.FloatingActionButton;
 import com.github.ksoichiro.android.observablescrollview.ObservableWebView;
-import com.github.ksoichiro.android.observablescrollview.k;
-import com.github.ksoichiro.android.observablescrollview.n;
+import com.github.ksoichiro.android.observablescrollview.ObservableScrollViewCallbacks;
+import com.github.ksoichiro.android.observablescrollview.ScrollState;
 
 import org.json.JSONObject;
 
@@ -68,7 +68,7 @@ import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-public final class ForumThreadFragment extends BaseFragment implements k {
+public final class ForumThreadFragment extends BaseFragment implements ObservableScrollViewCallbacks {
     private FloatingActionButton floatingButton;
     String topicId;
     String forumId;
@@ -516,8 +516,8 @@ public final class ForumThreadFragment extends BaseFragment implements k {
     }
 
     @Override
-    public final void a(int scrollState) {
-        if (scrollState == n.b) {
+    public final void onUpOrCancelMotionEvent(int scrollState) {
+        if (scrollState == ScrollState.UP) {
             if (getActivity() instanceof MainActivity) {
                 MainActivity mainActivity = (MainActivity) getActivity();
                 if (mainActivity.isToolbarShown()) {
@@ -529,7 +529,7 @@ public final class ForumThreadFragment extends BaseFragment implements k {
                     this.floatingButton.b(true);
                 }
             }
-        } else if (scrollState == n.c) {
+        } else if (scrollState == ScrollState.DOWN) {
             if (getActivity() instanceof MainActivity) {
                 MainActivity mainActivity = (MainActivity) getActivity();
                 if (mainActivity.isToolbarHidden()) {

@@ -50,7 +50,7 @@ import com.wellaren.view.MultiSwipeRefreshLayout;
 import com.github.clans.fab.FloatingActionButton;
 import com.github.ksoichiro.android.observablescrollview.ObservableListView;
 import com.github.ksoichiro.android.observablescrollview.ObservableScrollViewCallbacks;
-import com.github.ksoichiro.android.observablescrollview.n;
+import com.github.ksoichiro.android.observablescrollview.ScrollState;
 import de.greenrobot.event.EventBus;
 
 public final class ForumTopicFragment extends BaseFragment implements OnRefreshListener, 
@@ -600,14 +600,14 @@ public final class ForumTopicFragment extends BaseFragment implements OnRefreshL
     private boolean isBrowseMode = false;
 
     @Override
-    public final void a(final int scrollState) {
-        if (scrollState == n.b) {
+    public final void onUpOrCancelMotionEvent(final int scrollState) {
+        if (scrollState == ScrollState.UP) {
             if (isBrowseMode) {
                 if (!fab.c()) {
                     fab.b(true);
                 }
             }
-        } else if (scrollState == n.c) {
+        } else if (scrollState == ScrollState.DOWN) {
             if (isBrowseMode) {
                 if (fab.c()) {
                     fab.a(true);

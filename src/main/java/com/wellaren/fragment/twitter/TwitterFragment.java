@@ -56,11 +56,11 @@ public final class TwitterFragment extends ListFragment implements ObservableScr
     }
 
     @Override
-    public void a(int scrollState) {
-        if (scrollState == ScrollState.b) {
+    public void onUpOrCancelMotionEvent(int scrollState) {
+        if (scrollState == ScrollState.UP) {
             if (mainActivity.isToolbarShown())
                 mainActivity.hideToolbar();
-        } else if (scrollState == ScrollState.c) {
+        } else if (scrollState == ScrollState.DOWN) {
             if (mainActivity.isToolbarHidden())
                 mainActivity.showToolbar(0.0F, true);
         }

@@ -7,15 +7,15 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 
-public class ObservableListView extends ListView implements o {
-	private k callbacks;
+public class ObservableListView extends ListView implements Scrollable {
+	private ObservableScrollViewCallbacks callbacks;
 	private int downScrollY;
 
 	public ObservableListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}
 
-	public void setScrollViewCallbacks(k callbacks) {
+	public void setScrollViewCallbacks(ObservableScrollViewCallbacks callbacks) {
 		this.callbacks = callbacks;
 	}
 
@@ -33,7 +33,7 @@ public class ObservableListView extends ListView implements o {
 			downScrollY = getCurrentScrollY();
 		} else if (callbacks != null && (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL)) {
 			int scrollY = getCurrentScrollY();
-			callbacks.a(scrollY > downScrollY ? n.b : scrollY < downScrollY ? n.c : n.a);
+			callbacks.onUpOrCancelMotionEvent(scrollY > downScrollY ? ScrollState.UP : scrollY < downScrollY ? ScrollState.DOWN : ScrollState.STOP);
 		}
 		return super.dispatchTouchEvent(ev);
 	}

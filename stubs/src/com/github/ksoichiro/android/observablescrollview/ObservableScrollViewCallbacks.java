@@ -1,5 +1,7 @@
-// Stand-in for Android-ObservableScrollView's ObservableScrollViewCallbacks under its real name.
+// Stand-in for Android-ObservableScrollView's ObservableScrollViewCallbacks.
 package com.github.ksoichiro.android.observablescrollview;
 
-public interface ObservableScrollViewCallbacks extends k {
+public interface ObservableScrollViewCallbacks {
+	// when a touch ends: ScrollState.STOP, UP or DOWN
+	void onUpOrCancelMotionEvent(int scrollState);
 }

@@ -5,15 +5,15 @@ import android.content.Context;
 import android.view.MotionEvent;
 import android.webkit.WebView;
 
-public class ObservableWebView extends WebView implements o {
-	private k callbacks;
+public class ObservableWebView extends WebView implements Scrollable {
+	private ObservableScrollViewCallbacks callbacks;
 	private int downScrollY;
 
 	public ObservableWebView(Context context) {
 		super(context);
 	}
 
-	public void setScrollViewCallbacks(k callbacks) {
+	public void setScrollViewCallbacks(ObservableScrollViewCallbacks callbacks) {
 		this.callbacks = callbacks;
 	}
 
@@ -29,7 +29,7 @@ public class ObservableWebView extends WebView implements o {
 			downScrollY = getScrollY();
 		} else if (callbacks != null && (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL)) {
 			int scrollY = getScrollY();
-			callbacks.a(scrollY > downScrollY ? n.b : scrollY < downScrollY ? n.c : n.a);
+			callbacks.onUpOrCancelMotionEvent(scrollY > downScrollY ? ScrollState.UP : scrollY < downScrollY ? ScrollState.DOWN : ScrollState.STOP);
 		}
 		return super.dispatchTouchEvent(ev);
 	}

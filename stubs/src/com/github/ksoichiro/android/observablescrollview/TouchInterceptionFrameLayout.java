@@ -7,7 +7,7 @@ import android.view.MotionEvent;
 import android.widget.FrameLayout;
 
 public class TouchInterceptionFrameLayout extends FrameLayout {
-	private p listener;
+	private TouchInterceptionListener listener;
 	private boolean intercepting;
 	private float downX;
 	private float downY;
@@ -17,7 +17,7 @@ public class TouchInterceptionFrameLayout extends FrameLayout {
 		super(context, attrs);
 	}
 
-	public void setScrollInterceptionListener(p listener) {
+	public void setScrollInterceptionListener(TouchInterceptionListener listener) {
 		this.listener = listener;
 	}
 
@@ -35,7 +35,7 @@ public class TouchInterceptionFrameLayout extends FrameLayout {
 				intercepting = false;
 				break;
 			case MotionEvent.ACTION_MOVE:
-				intercepting = listener.a(ev.getRawX() - downX, ev.getRawY() - downY);
+				intercepting = listener.shouldInterceptTouchEvent(ev.getRawX() - downX, ev.getRawY() - downY);
 				lastY = ev.getRawY();
 				break;
 			default:
@@ -59,19 +59,30 @@ public class TouchInterceptionFrameLayout extends FrameLayout {
 				return true;
 			case MotionEvent.ACTION_MOVE:
 				if (!intercepting) {
-					intercepting = listener.a(ev.getRawX() - downX, ev.getRawY() - downY);
+					intercepting = listener.shouldInterceptTouchEvent(ev.getRawX() - downX, ev.getRawY() - downY);
 				}
 				if (intercepting) {
-					listener.a(ev.getRawY() - lastY);
+					listener.onMoveMotionEvent(ev.getRawY() - lastY);
 				}
 				lastY = ev.getRawY();
 				return true;
 			default:
 				if (intercepting) {
-					listener.a();
+					listener.onUpOrCancelMotionEvent();
 				}
 				intercepting = false;
 				return true;
 		}
+	}
+
+	public interface TouchInterceptionListener {
+		// whether the layout takes over the gesture, diffs from where it started
+		boolean shouldInterceptTouchEvent(float diffX, float diffY);
+
+		// the vertical move since the last event of a taken-over gesture
+		void onMoveMotionEvent(float diffY);
+
+		// a taken-over gesture ended
+		void onUpOrCancelMotionEvent();
 	}
 }
