@@ -23,7 +23,11 @@ import com.wellaren.data.FeedItem;
 import com.wellaren.util.DateUtils;
 import com.wellaren.util.DensityUtil;
 import com.wellaren.util.ErrorLogger;
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.drawee.interfaces.DraweeController;
 import com.facebook.drawee.view.SimpleDraweeView;
+import com.facebook.imagepipeline.request.ImageRequest;
+import com.facebook.imagepipeline.request.ImageRequestBuilder;
 
 import java.text.DecimalFormat;
 import java.util.List;
@@ -121,16 +125,16 @@ public final class FeedItemAdapter extends ArrayAdapter<FeedItem> {
                 if (feedItem.getThumbnail() != null && feedItem.getThumbnail().startsWith("http")) {
                     Uri uri = Uri.parse(feedItem.getThumbnail());
                     // Try the locally cached thumbnail first, then the remote one
-                    com.facebook.imagepipeline.k.d_2 cachedRequestBuilder = com.facebook.imagepipeline.k.d_2.a(this.appContext.thumbnailCache.getCachedUri(feedItem.getThumbnailMD5()));
-                    cachedRequestBuilder.h = false;
-                    cachedRequestBuilder.g = false;
-                    com.facebook.imagepipeline.k.a_2 cachedRequest = cachedRequestBuilder.a();
-                    com.facebook.imagepipeline.k.d_2 remoteRequestBuilder = com.facebook.imagepipeline.k.d_2.a(uri);
-                    remoteRequestBuilder.h = false;
-                    remoteRequestBuilder.g = false;
-                    com.facebook.imagepipeline.k.a_2[] requests = {cachedRequest, remoteRequestBuilder.a()};
-                    com.facebook.drawee.c.a_2 controller = ((com.facebook.drawee.a.a.c_2) ((com.facebook.drawee.a.a.c_2) ((com.facebook.drawee.a.a.c_2) com.facebook.drawee.a.a.a_2.a.b()
-                            .a(requests)).a(true)).a(viewHolder.thumbSimple.getController())).c();
+                    ImageRequestBuilder cachedRequestBuilder = ImageRequestBuilder.newBuilderWithSource(this.appContext.thumbnailCache.getCachedUri(feedItem.getThumbnailMD5()));
+                    cachedRequestBuilder.localThumbnailPreviewsEnabled = false;
+                    cachedRequestBuilder.progressiveRenderingEnabled = false;
+                    ImageRequest cachedRequest = cachedRequestBuilder.build();
+                    ImageRequestBuilder remoteRequestBuilder = ImageRequestBuilder.newBuilderWithSource(uri);
+                    remoteRequestBuilder.localThumbnailPreviewsEnabled = false;
+                    remoteRequestBuilder.progressiveRenderingEnabled = false;
+                    ImageRequest[] requests = {cachedRequest, remoteRequestBuilder.build()};
+                    DraweeController controller = Fresco.sDraweeControllerBuilderSupplier.get()
+                            .setFirstAvailableImageRequests(requests).setAutoPlayAnimations(true).setOldController(viewHolder.thumbSimple.getController()).build();
                     viewHolder.thumbSimple.setController(controller);
                 } else {
                     viewHolder.thumbSimple.setImageURI(ArticleListFragment.defaultThumbnailUri);
@@ -175,16 +179,16 @@ public final class FeedItemAdapter extends ArrayAdapter<FeedItem> {
                         if (feedItem.getThumbnail() != null && feedItem.getThumbnail().startsWith("http")) {
                             Uri uri = Uri.parse(feedItem.getThumbnail());
                             // Try the locally cached thumbnail first, then the remote one
-                            com.facebook.imagepipeline.k.d_2 cachedRequestBuilder = com.facebook.imagepipeline.k.d_2.a(this.appContext.thumbnailCache.getCachedUri(feedItem.getThumbnailMD5()));
-                            cachedRequestBuilder.g = false;
-                            cachedRequestBuilder.h = false;
-                            com.facebook.imagepipeline.k.a_2 cachedRequest = cachedRequestBuilder.a();
-                            com.facebook.imagepipeline.k.d_2 remoteRequestBuilder = com.facebook.imagepipeline.k.d_2.a(uri);
-                            remoteRequestBuilder.g = false;
-                            remoteRequestBuilder.h = false;
-                            com.facebook.imagepipeline.k.a_2[] requests = {cachedRequest, remoteRequestBuilder.a()};
-                            com.facebook.drawee.c.a_2 controller = ((com.facebook.drawee.a.a.c_2) ((com.facebook.drawee.a.a.c_2) ((com.facebook.drawee.a.a.c_2) com.facebook.drawee.a.a.a_2.a.b()
-                                    .a(requests)).a(true)).a(viewHolder.thumbnail.getController())).c();
+                            ImageRequestBuilder cachedRequestBuilder = ImageRequestBuilder.newBuilderWithSource(this.appContext.thumbnailCache.getCachedUri(feedItem.getThumbnailMD5()));
+                            cachedRequestBuilder.progressiveRenderingEnabled = false;
+                            cachedRequestBuilder.localThumbnailPreviewsEnabled = false;
+                            ImageRequest cachedRequest = cachedRequestBuilder.build();
+                            ImageRequestBuilder remoteRequestBuilder = ImageRequestBuilder.newBuilderWithSource(uri);
+                            remoteRequestBuilder.progressiveRenderingEnabled = false;
+                            remoteRequestBuilder.localThumbnailPreviewsEnabled = false;
+                            ImageRequest[] requests = {cachedRequest, remoteRequestBuilder.build()};
+                            DraweeController controller = Fresco.sDraweeControllerBuilderSupplier.get()
+                                    .setFirstAvailableImageRequests(requests).setAutoPlayAnimations(true).setOldController(viewHolder.thumbnail.getController()).build();
                             viewHolder.thumbnail.setController(controller);
                         } else {
                             viewHolder.thumbnail.setImageURI(ArticleListFragment.defaultThumbnailUri);

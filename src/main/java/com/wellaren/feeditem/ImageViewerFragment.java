@@ -18,6 +18,10 @@ import com.wellaren.manager.ImageCacheManager;
 import com.wellaren.manager.WebViewStateManager;
 import com.wellaren.util.ErrorLogger;
 import com.wellaren.util.UrlUtils;
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder;
+import com.facebook.imagepipeline.request.ImageRequest;
+import com.facebook.imagepipeline.request.ImageRequestBuilder;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -166,21 +170,21 @@ public final class ImageViewerFragment extends Fragment implements i {
                     ImageCacheManager imageCacheManager = this.applicationContext.imageCacheManager;
                     String key = UrlUtils.hash(uri.toString().getBytes());
                     // The locally cached copy is tried first, then the remote image.
-                    com.facebook.imagepipeline.k.d_2 cachedRequestBuilder = com.facebook.imagepipeline.k.d_2.a(imageCacheManager.isCached(key) ? imageCacheManager.getCachedUri(key) : null);
-                    cachedRequestBuilder.g = false;
-                    cachedRequestBuilder.h = false;
-                    com.facebook.imagepipeline.k.a_2 backgroundImageRequest = cachedRequestBuilder.a();
-                    com.facebook.imagepipeline.k.d_2 remoteRequestBuilder = com.facebook.imagepipeline.k.d_2.a(uri);
-                    remoteRequestBuilder.g = false;
-                    remoteRequestBuilder.h = false;
-                    com.facebook.imagepipeline.k.a_2[] imageRequests = {backgroundImageRequest, remoteRequestBuilder.a()};
-                    com.facebook.drawee.a.a.c_2 controllerBuilder = com.facebook.drawee.a.a.a_2.a.b();
-                    controllerBuilder.a(imageRequests);
-                    controllerBuilder.a(true);
-                    controllerBuilder.a(this.photoView.getController());
-                    controllerBuilder.b = new ImageLoadListener(this);
-                    controllerBuilder.a();
-                    this.photoView.setController(controllerBuilder.c());
+                    ImageRequestBuilder cachedRequestBuilder = ImageRequestBuilder.newBuilderWithSource(imageCacheManager.isCached(key) ? imageCacheManager.getCachedUri(key) : null);
+                    cachedRequestBuilder.progressiveRenderingEnabled = false;
+                    cachedRequestBuilder.localThumbnailPreviewsEnabled = false;
+                    ImageRequest backgroundImageRequest = cachedRequestBuilder.build();
+                    ImageRequestBuilder remoteRequestBuilder = ImageRequestBuilder.newBuilderWithSource(uri);
+                    remoteRequestBuilder.progressiveRenderingEnabled = false;
+                    remoteRequestBuilder.localThumbnailPreviewsEnabled = false;
+                    ImageRequest[] imageRequests = {backgroundImageRequest, remoteRequestBuilder.build()};
+                    PipelineDraweeControllerBuilder controllerBuilder = Fresco.sDraweeControllerBuilderSupplier.get();
+                    controllerBuilder.setFirstAvailableImageRequests(imageRequests);
+                    controllerBuilder.setAutoPlayAnimations(true);
+                    controllerBuilder.setOldController(this.photoView.getController());
+                    controllerBuilder.controllerListener = new ImageLoadListener(this);
+                    controllerBuilder.getThis();
+                    this.photoView.setController(controllerBuilder.build());
                 }
             } catch (Exception e2) {
                 ErrorLogger.log(e2);

@@ -8,7 +8,10 @@ import android.widget.TextView;
 
 import com.apps.bnaise.R;
 import com.wellaren.util.ErrorLogger;
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder;
 import com.facebook.drawee.view.SimpleDraweeView;
+import com.facebook.imagepipeline.request.ImageRequestBuilder;
 
 import it.gmariotti.cardslib.library.a.e_2;
 
@@ -33,11 +36,11 @@ public final class ForumAccountCardHeader extends e_2 {
 					icon.setVisibility(View.GONE);
 				} else {
 					try {
-						com.facebook.drawee.a.a.c_2 controller = com.facebook.drawee.a.a.a_2.a
-								.b().a(com.facebook.imagepipeline.k.d_2.a(Uri
-										.parse(imageUrl)).a())
-								.a(false).a(icon.getController());
-						icon.setController(controller.c());
+						PipelineDraweeControllerBuilder controller = Fresco.sDraweeControllerBuilderSupplier
+								.get().setImageRequest(ImageRequestBuilder.newBuilderWithSource(Uri
+										.parse(imageUrl)).build())
+								.setAutoPlayAnimations(false).setOldController(icon.getController());
+						icon.setController(controller.build());
 					} catch (Exception e) {
 						ErrorLogger.log(e);
 					}

@@ -12,6 +12,8 @@ import com.apps.bnaise.R;
 import com.wellaren.model.forum.ForumUser;
 import com.wellaren.context.ApplicationContext;
 import com.wellaren.util.ErrorLogger;
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.drawee.interfaces.DraweeController;
 import com.facebook.drawee.view.SimpleDraweeView;
 
 import java.util.List;
@@ -54,7 +56,7 @@ public final class ForumPeopleAdapter extends ArrayAdapter<ForumUser> {
         
         if(people.iconUrl != null && people.iconUrl.length() > 0) {
         Uri uri = Uri.parse(people.iconUrl);
-        com.facebook.drawee.c.a_2 draweeController = com.facebook.drawee.a.a.a_2.a.b().a(uri).a(true).a(viewHolder.iconView.getController()).c();
+        DraweeController draweeController = Fresco.sDraweeControllerBuilderSupplier.get().setUri(uri).setAutoPlayAnimations(true).setOldController(viewHolder.iconView.getController()).build();
         viewHolder.iconView.setController(draweeController);
         } else {
         	if (appContext.themeManager.theme.PrimaryBgColor.equals("DARK"))

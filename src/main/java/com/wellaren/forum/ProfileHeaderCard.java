@@ -8,7 +8,10 @@ import android.widget.TextView;
 
 import com.apps.bnaise.R;
 import com.wellaren.util.ErrorLogger;
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.drawee.interfaces.DraweeController;
 import com.facebook.drawee.view.SimpleDraweeView;
+import com.facebook.imagepipeline.request.ImageRequestBuilder;
 
 import it.gmariotti.cardslib.library.a.e_2;
 
@@ -33,15 +36,15 @@ public final class ProfileHeaderCard  extends e_2 {
         	try {
 	        	if (TextUtils.isEmpty(this.iconUrl)) {
 	        		if (parentCard.fragment.appContext.themeManager.theme.PrimaryBgColor.equals("DARK")) {
-	        		com.facebook.drawee.c.a_2 draweeController = com.facebook.drawee.a.a.a_2.a.b().a(com.facebook.imagepipeline.k.d_2.a(R.drawable.default_avatar_dark).a()).a(false).a(card_header_ico.getController()).c();
+	        		DraweeController draweeController = Fresco.sDraweeControllerBuilderSupplier.get().setImageRequest(ImageRequestBuilder.newBuilderWithResourceId(R.drawable.default_avatar_dark).build()).setAutoPlayAnimations(false).setOldController(card_header_ico.getController()).build();
 	    			card_header_ico.setController(draweeController);
 	        		} else {
-	        			com.facebook.drawee.c.a_2 draweeController = com.facebook.drawee.a.a.a_2.a.b().a(com.facebook.imagepipeline.k.d_2.a(R.drawable.default_avatar_light).a()).a(false).a(card_header_ico.getController()).c();
+	        			DraweeController draweeController = Fresco.sDraweeControllerBuilderSupplier.get().setImageRequest(ImageRequestBuilder.newBuilderWithResourceId(R.drawable.default_avatar_light).build()).setAutoPlayAnimations(false).setOldController(card_header_ico.getController()).build();
 	        			card_header_ico.setController(draweeController);
 	        		}
 	        	} else {
 	        		Uri uri = Uri.parse(this.iconUrl);
-	        		com.facebook.drawee.c.a_2 draweeController = com.facebook.drawee.a.a.a_2.a.b().a(uri).a(false).a(card_header_ico.getController()).c();
+	        		DraweeController draweeController = Fresco.sDraweeControllerBuilderSupplier.get().setUri(uri).setAutoPlayAnimations(false).setOldController(card_header_ico.getController()).build();
 	    			card_header_ico.setController(draweeController);
 	        	}
         	} catch (Exception ex) {

@@ -8,10 +8,9 @@ import android.widget.TextView;
 
 import com.apps.bnaise.R;
 import com.wellaren.util.ErrorLogger;
-import com.facebook.drawee.a.a.a_2;
-import com.facebook.drawee.a.a.c_2;
+import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.facebook.imagepipeline.k.d_2;
+import com.facebook.imagepipeline.request.ImageRequestBuilder;
 
 import it.gmariotti.cardslib.library.a.e_2;
 
@@ -34,9 +33,9 @@ public final class StatisticsCardHeader extends e_2 {
                 }
                 else {
                     try {
-                        iconView.setController(((c_2) ((c_2) ((c_2) a_2.a.b()
-                            .a(d_2.a(Uri.parse(this.title)).a())).a(false))
-                            .a(iconView.getController())).c());
+                        iconView.setController(Fresco.sDraweeControllerBuilderSupplier.get()
+                            .setImageRequest(ImageRequestBuilder.newBuilderWithSource(Uri.parse(this.title)).build()).setAutoPlayAnimations(false)
+                            .setOldController(iconView.getController()).build());
                     }
                     catch (Exception e) {
                         ErrorLogger.log(e);

@@ -6,6 +6,7 @@ import android.net.Uri;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 
+import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.drawee.interfaces.DraweeController;
 
 public class SimpleDraweeView extends ImageView {
@@ -28,7 +29,7 @@ public class SimpleDraweeView extends ImageView {
 
 	@Override
 	public void setImageURI(Uri uri) {
-		setController(com.facebook.drawee.a.a.a_2.a.b().a(uri).c());
+		setController(Fresco.newDraweeControllerBuilder().setUri(uri).build());
 	}
 
 	// A resource set directly replaces whatever the controller was still loading.

@@ -1,14 +1,17 @@
-// Stand-in for Fresco's ImageRequestBuilder under its real name.
+// Stand-in for Fresco's ImageRequestBuilder.
 package com.facebook.imagepipeline.request;
 
 import android.net.Uri;
 
-import com.facebook.imagepipeline.k.a_2;
-import com.facebook.imagepipeline.k.d_2;
+public class ImageRequestBuilder {
+	private final Uri uri;
+	// progressive rendering: images are decoded whole here
+	public boolean progressiveRenderingEnabled;
+	// local thumbnail previews: none here
+	public boolean localThumbnailPreviewsEnabled;
 
-public class ImageRequestBuilder extends d_2 {
 	private ImageRequestBuilder(Uri uri) {
-		super(uri);
+		this.uri = uri;
 	}
 
 	public static ImageRequestBuilder newBuilderWithSource(Uri uri) {
@@ -19,7 +22,7 @@ public class ImageRequestBuilder extends d_2 {
 		return new ImageRequestBuilder(Uri.parse("res:///" + resId));
 	}
 
-	public a_2 build() {
-		return a();
+	public ImageRequest build() {
+		return new ImageRequest(uri);
 	}
 }

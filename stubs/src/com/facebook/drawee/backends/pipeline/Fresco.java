@@ -1,10 +1,10 @@
-// Stand-in for Fresco's Fresco class under its real name.
+// Stand-in for Fresco's Fresco class: holds the supplier of controller builders.
 package com.facebook.drawee.backends.pipeline;
 
-import com.facebook.drawee.a.a.a_2;
+public class Fresco {
+	public static final PipelineDraweeControllerBuilderSupplier sDraweeControllerBuilderSupplier = new PipelineDraweeControllerBuilderSupplier();
 
-public class Fresco extends a_2 {
 	public static PipelineDraweeControllerBuilder newDraweeControllerBuilder() {
-		return new PipelineDraweeControllerBuilder();
+		return sDraweeControllerBuilderSupplier.get();
 	}
 }

@@ -1,5 +1,5 @@
-// Stand-in for Fresco's ImageRequest (obfuscated com.facebook.imagepipeline.k.a): one image source, read into a Drawable.
-package com.facebook.imagepipeline.k;
+// Stand-in for Fresco's ImageRequest: one image source, read into a Drawable.
+package com.facebook.imagepipeline.request;
 
 import android.content.Context;
 import android.graphics.drawable.Drawable;
@@ -9,10 +9,10 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
 
-public class a_2 {
+public class ImageRequest {
 	private final Uri uri;
 
-	a_2(Uri uri) {
+	ImageRequest(Uri uri) {
 		this.uri = uri;
 	}
 
