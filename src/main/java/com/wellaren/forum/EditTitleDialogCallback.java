@@ -1,9 +1,9 @@
 package com.wellaren.forum;
 
-import com.afollestad.materialdialogs.j;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 // Saves the title typed in the edit title dialog.
-final class EditTitleDialogCallback extends j.ButtonCallback {
+final class EditTitleDialogCallback extends MaterialDialog.ButtonCallback {
 	final EditTitleDialogRunnable dialogRunnable;
 
 	EditTitleDialogCallback(EditTitleDialogRunnable dialogRunnable) {
@@ -11,7 +11,7 @@ final class EditTitleDialogCallback extends j.ButtonCallback {
 	}
 
 	@Override
-	public final void onPositive(j dialog) {
+	public final void onPositive(MaterialDialog dialog) {
 		new EditTitleSubmitRunnable(this, dialog).run();
 	}
 }

@@ -2,7 +2,7 @@ package com.wellaren.forum;
 
 import android.content.DialogInterface;
 
-import com.afollestad.materialdialogs.j;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.apps.bnaise.R;
 
 // Puts the cursor in the title field when the edit title dialog shows.
@@ -15,6 +15,6 @@ final class EditTitleDialogListener implements DialogInterface.OnShowListener {
 
 	@Override
 	public final void onShow(DialogInterface dialog) {
-		((j) dialog).g().findViewById(R.id.text).requestFocus();
+		((MaterialDialog) dialog).getCustomView().findViewById(R.id.text).requestFocus();
 	}
 }

@@ -2,9 +2,8 @@ package com.wellaren.forum;
 
 import android.widget.EditText;
 
-import com.afollestad.materialdialogs.ai;
-import com.afollestad.materialdialogs.j;
-import com.afollestad.materialdialogs.o;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.afollestad.materialdialogs.Theme;
 import com.apps.bnaise.R;
 import com.wellaren.model.forum.ForumPost2;
 
@@ -22,17 +21,17 @@ final class EditTitleDialogRunnable implements Runnable {
 	}
 
 	public final void run() {
-		j dialog = new o(
+		MaterialDialog dialog = new MaterialDialog.Builder(
 				fragment.getActivity())
-				.a(R.string.edit_title)
-				.b(R.layout.forum_moderate_edit_topic_title_edittext)
-				.f()
-				.a(new EditTitleDialogListener(this))
-				.a(new EditTitleDialogCallback(this))
-				.g().c(ai.b).i();
+				.title(R.string.edit_title)
+				.customView(R.layout.forum_moderate_edit_topic_title_edittext)
+				.positiveText()
+				.showListener(new EditTitleDialogListener(this))
+				.callback(new EditTitleDialogCallback(this))
+				.negativeText().theme(Theme.DARK).build();
 
 		// prefill the input with the current title
-		EditText editText = (EditText) dialog.g().findViewById(
+		EditText editText = (EditText) dialog.getCustomView().findViewById(
 				R.id.text);
 		editText.setText(post.title);
 

@@ -3,15 +3,15 @@ package com.wellaren.forum;
 import android.text.TextUtils;
 import android.widget.EditText;
 
-import com.afollestad.materialdialogs.j;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.apps.bnaise.R;
 
 final class EditTitleSubmitRunnable implements Runnable {
 	final EditTitleDialogCallback callback;
-	final j dialog;
+	final MaterialDialog dialog;
 
 	EditTitleSubmitRunnable(EditTitleDialogCallback callback,
-			j dialog) {
+			MaterialDialog dialog) {
 		this.callback = callback;
 		this.dialog = dialog;
 	}

@@ -2,11 +2,11 @@ package com.wellaren.forum;
 
 import android.widget.EditText;
 
-import com.afollestad.materialdialogs.j;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.apps.bnaise.R;
 
 // Moves the post to the topic whose id was typed in the move dialog.
-final class MovePostDialogCallback extends j.ButtonCallback {
+final class MovePostDialogCallback extends MaterialDialog.ButtonCallback {
 	final MovePostRunnable dialogRunnable;
 
 	MovePostDialogCallback(MovePostRunnable dialogRunnable) {
@@ -14,7 +14,7 @@ final class MovePostDialogCallback extends j.ButtonCallback {
 	}
 
 	@Override
-	public final void onPositive(j dialog) {
+	public final void onPositive(MaterialDialog dialog) {
 		String topicId = ((EditText) dialog.findViewById(R.id.text)).getText().toString().trim();
 		new ModeratePostTask(dialogRunnable.fragment, dialogRunnable.fragment.findPost(dialogRunnable.postId), topicId).execute();
 	}

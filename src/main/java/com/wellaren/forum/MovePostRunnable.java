@@ -1,7 +1,7 @@
 package com.wellaren.forum;
 
-import com.afollestad.materialdialogs.ai;
-import com.afollestad.materialdialogs.o;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.afollestad.materialdialogs.Theme;
 import com.apps.bnaise.R;
 
 // Asks for the id of the topic to move the post to (mobiquo m_move_post).
@@ -16,9 +16,9 @@ final class MovePostRunnable implements Runnable {
 
 	@Override
 	public final void run() {
-		new o(fragment.getActivity()).a(R.string.move_post_title)
-				.b(R.layout.forum_moderate_move_post_edittext).f()
-				.a(new MovePostDialogCallback(this)).g()
-				.c(ai.b).j();
+		new MaterialDialog.Builder(fragment.getActivity()).title(R.string.move_post_title)
+				.customView(R.layout.forum_moderate_move_post_edittext).positiveText()
+				.callback(new MovePostDialogCallback(this)).negativeText()
+				.theme(Theme.DARK).show();
 	}
 }

@@ -1,9 +1,9 @@
 package com.wellaren.forum;
 
-import com.afollestad.materialdialogs.j;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 // Sends the report typed in the report dialog.
-final class ReportDialogCallback extends j.ButtonCallback {
+final class ReportDialogCallback extends MaterialDialog.ButtonCallback {
 	final ReportDialogRunnable dialogRunnable;
 
 	ReportDialogCallback(ReportDialogRunnable dialogRunnable) {
@@ -11,7 +11,7 @@ final class ReportDialogCallback extends j.ButtonCallback {
 	}
 
 	@Override
-	public final void onPositive(j dialog) {
+	public final void onPositive(MaterialDialog dialog) {
 		new ReportSubmitRunnable(this, dialog).run();
 	}
 }

@@ -1,7 +1,7 @@
 package com.wellaren.forum;
 
-import com.afollestad.materialdialogs.ai;
-import com.afollestad.materialdialogs.o;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.afollestad.materialdialogs.Theme;
 import com.apps.bnaise.R;
 
 final class ReportDialogRunnable implements Runnable {
@@ -17,9 +17,9 @@ final class ReportDialogRunnable implements Runnable {
 		if (fragment.findPost(postId) == null) {
 			return;
 		}
-		new o(fragment.getActivity()).a(R.string.report)
-				.b(R.layout.forum_report_dialog_edittext).f()
-				.a(new ReportDialogCallback(this)).g()
-				.c(ai.b).j();
+		new MaterialDialog.Builder(fragment.getActivity()).title(R.string.report)
+				.customView(R.layout.forum_report_dialog_edittext).positiveText()
+				.callback(new ReportDialogCallback(this)).negativeText()
+				.theme(Theme.DARK).show();
 	}
 }

@@ -3,14 +3,14 @@ package com.wellaren.forum;
 import android.text.TextUtils;
 import android.widget.EditText;
 
-import com.afollestad.materialdialogs.j;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.apps.bnaise.R;
 
 final class ReportSubmitRunnable implements Runnable {
 	final ReportDialogCallback callback;
-	final j dialog;
+	final MaterialDialog dialog;
 
-	ReportSubmitRunnable(ReportDialogCallback callback, j dialog) {
+	ReportSubmitRunnable(ReportDialogCallback callback, MaterialDialog dialog) {
 		this.callback = callback;
 		this.dialog = dialog;
 	}
