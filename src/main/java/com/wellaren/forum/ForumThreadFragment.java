@@ -502,10 +502,10 @@ public final class ForumThreadFragment extends BaseFragment implements Observabl
             this.canPost = this.forumConfig.isSignedIn() && !this.topic.isClosed;
             if (this.canPost) {
                 this.floatingButton.setVisibility(View.VISIBLE);
-                this.floatingButton.a(false);
+                this.floatingButton.show(false);
             } else {
                 this.floatingButton.setVisibility(View.GONE);
-                this.floatingButton.b(false);
+                this.floatingButton.hide(false);
             }
             this.webViewFrame = (FrameLayout) view.findViewById(R.id.webview_content_frame);
             this.setupWebView();
@@ -525,8 +525,8 @@ public final class ForumThreadFragment extends BaseFragment implements Observabl
                 }
             }
             if (this.canPost) {
-                if (!this.floatingButton.c()) {
-                    this.floatingButton.b(true);
+                if (!this.floatingButton.isHidden()) {
+                    this.floatingButton.hide(true);
                 }
             }
         } else if (scrollState == ScrollState.DOWN) {
@@ -537,8 +537,8 @@ public final class ForumThreadFragment extends BaseFragment implements Observabl
                 }
             }
             if (this.canPost) {
-                if (this.floatingButton.c()) {
-                    this.floatingButton.a(true);
+                if (this.floatingButton.isHidden()) {
+                    this.floatingButton.show(true);
                 }
             }
         }

@@ -143,10 +143,10 @@ public final class ForumTopicFragment extends BaseFragment implements OnRefreshL
 
             if (displayMode == DisplayMode.Browse) {
                 fab.setVisibility(View.VISIBLE);
-                fab.a(false);
+                fab.show(false);
             } else {
                 fab.setVisibility(View.GONE);
-                fab.b(false);
+                fab.hide(false);
             }
 
             fab.setOnClickListener(new FabClickListener(this));
@@ -475,9 +475,9 @@ public final class ForumTopicFragment extends BaseFragment implements OnRefreshL
             }
 
             if (isBrowseMode) {
-                fab.a(false);
+                fab.show(false);
             } else {
-                fab.b(false);
+                fab.hide(false);
             }
 
 
@@ -603,14 +603,14 @@ public final class ForumTopicFragment extends BaseFragment implements OnRefreshL
     public final void onUpOrCancelMotionEvent(final int scrollState) {
         if (scrollState == ScrollState.UP) {
             if (isBrowseMode) {
-                if (!fab.c()) {
-                    fab.b(true);
+                if (!fab.isHidden()) {
+                    fab.hide(true);
                 }
             }
         } else if (scrollState == ScrollState.DOWN) {
             if (isBrowseMode) {
-                if (fab.c()) {
-                    fab.a(true);
+                if (fab.isHidden()) {
+                    fab.show(true);
                 }
             }
         }

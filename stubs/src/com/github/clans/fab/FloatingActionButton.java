@@ -40,9 +40,8 @@ public class FloatingActionButton extends ImageButton {
 		return circle;
 	}
 
-	// show(boolean animate)
-	public void a(boolean animate) {
-		if (c()) {
+	public void show(boolean animate) {
+		if (isHidden()) {
 			setVisibility(VISIBLE);
 			if (animate) {
 				startAnimation(AnimationUtils.loadAnimation(getContext(), android.R.anim.fade_in));
@@ -50,8 +49,7 @@ public class FloatingActionButton extends ImageButton {
 		}
 	}
 
-	// hide(boolean animate)
-	public void b(boolean animate) {
+	public void hide(boolean animate) {
 		if (getVisibility() == VISIBLE) {
 			setVisibility(INVISIBLE);
 			if (animate) {
@@ -60,8 +58,7 @@ public class FloatingActionButton extends ImageButton {
 		}
 	}
 
-	// isHidden()
-	public boolean c() {
+	public boolean isHidden() {
 		return getVisibility() == INVISIBLE;
 	}
 }
