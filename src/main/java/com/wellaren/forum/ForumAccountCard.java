@@ -9,11 +9,14 @@ import android.widget.TextView;
 
 import com.wellaren.model.forum.ForumManager;
 
+import it.gmariotti.cardslib.library.prototypes.CardWithList;
+import it.gmariotti.cardslib.library.prototypes.CardWithList.DefaultListObject;
+
 import java.util.ArrayList;
 import java.util.List;
 
-public final class ForumAccountCard extends it.gmariotti.cardslib.library.prototypes.a_2 {
-	private List<it.gmariotti.cardslib.library.prototypes.g> cards;
+public final class ForumAccountCard extends CardWithList {
+	private List<DefaultListObject> cards;
 	final ForumAccountFragment owner;
 
 	// --------------------------------------------------------------------------------
@@ -31,7 +34,7 @@ public final class ForumAccountCard extends it.gmariotti.cardslib.library.protot
 	// --------------------------------------------------------------------------------
 
 	@Override
-	public View a(it.gmariotti.cardslib.library.prototypes.g card,
+	public View setupChildView(DefaultListObject card,
 			View view) {
 		TextView labelView = (TextView) view
 				.findViewById(com.apps.bnaise.R.id.row_label);
@@ -78,8 +81,8 @@ public final class ForumAccountCard extends it.gmariotti.cardslib.library.protot
 	// --------------------------------------------------------------------------------
 
 	@Override
-	protected List<it.gmariotti.cardslib.library.prototypes.g> c() {
-		cards = new ArrayList<it.gmariotti.cardslib.library.prototypes.g>();
+	protected List<DefaultListObject> initChildren() {
+		cards = new ArrayList<DefaultListObject>();
 		if (!owner.account.isSignedIn()) {
 			ForumAccountItem item = new ForumAccountItem(this, this);
 			item.title = owner.getString(com.apps.bnaise.R.string.sign_in);

@@ -9,16 +9,16 @@ import android.widget.TextView;
 import com.apps.bnaise.R;
 
 import it.gmariotti.cardslib.library.a.e_2;
-import it.gmariotti.cardslib.library.prototypes.a_2;
-import it.gmariotti.cardslib.library.prototypes.g;
+import it.gmariotti.cardslib.library.prototypes.CardWithList;
+import it.gmariotti.cardslib.library.prototypes.CardWithList.DefaultListObject;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public final class ForumAccountCard2 extends a_2 {
+public final class ForumAccountCard2 extends CardWithList {
 
 	final ForumAccountFragment owner;
-	private List<g> cards;
+	private List<DefaultListObject> cards;
 
 	public ForumAccountCard2(ForumAccountFragment main, Context context) {
 		super(context);
@@ -26,8 +26,8 @@ public final class ForumAccountCard2 extends a_2 {
 	}
 
 	@Override
-	protected final List<g> c() {
-		cards = new ArrayList<g>();
+	protected final List<DefaultListObject> initChildren() {
+		cards = new ArrayList<DefaultListObject>();
 		if (owner.account.config != null && !owner.account.isRestricted()
 				&& ((owner.account.config.membersVisible != null && owner.account.config.membersVisible.equals("1"))
 						|| owner.account.isSignedIn())) {
@@ -59,7 +59,7 @@ public final class ForumAccountCard2 extends a_2 {
 	}
 
 	@Override
-	public final View a(final g card, View v) {
+	public final View setupChildView(final DefaultListObject card, View v) {
 		final TextView label = (TextView) v.findViewById(R.id.row_label);
 		final TextView value = (TextView) v.findViewById(R.id.row_value);
 		final ImageView icon = (ImageView) v.findViewById(R.id.icon);

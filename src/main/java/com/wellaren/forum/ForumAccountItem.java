@@ -1,9 +1,9 @@
 package com.wellaren.forum;
 
-import it.gmariotti.cardslib.library.prototypes.g;
+import it.gmariotti.cardslib.library.prototypes.CardWithList.DefaultListObject;
 
 /** A row of the account card (sign in, messages, profile, ...): its action is run by ForumCardClickHandler. */
-final class ForumAccountItem extends g {
+final class ForumAccountItem extends DefaultListObject {
 	final ForumAccountCard owner;
 	String title;
 	String value;

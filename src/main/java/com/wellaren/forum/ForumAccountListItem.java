@@ -5,11 +5,11 @@ import android.content.Intent;
 import com.wellaren.activity.forum.ForumPeopleActivity;
 import com.wellaren.activity.forum.ForumStatisticsActivity;
 
-import it.gmariotti.cardslib.library.prototypes.g;
-import it.gmariotti.cardslib.library.prototypes.h;
+import it.gmariotti.cardslib.library.prototypes.CardWithList.DefaultListObject;
+import it.gmariotti.cardslib.library.prototypes.CardWithList.OnItemClickListener;
 
 /** A row of the account tab's forum card: the people list or the statistics. */
-final class ForumAccountListItem extends g implements h {
+final class ForumAccountListItem extends DefaultListObject implements OnItemClickListener {
 	final ForumAccountCard2 owner;
 	String label;
 	String value;
@@ -22,7 +22,7 @@ final class ForumAccountListItem extends g implements h {
 	}
 
 	@Override
-	public void a(g clickedObject) {
+	public void onItemClick(DefaultListObject clickedObject) {
 		Intent intent = new Intent(owner.owner.appContext, "PEOPLE".equals(objectId) ? ForumPeopleActivity.class : ForumStatisticsActivity.class);
 		intent.putExtra("ARG_MODULE_ID", owner.owner.moduleId);
 		owner.owner.appContext.startActivity(intent);

@@ -12,14 +12,14 @@ import com.wellaren.activity.forum.ForumSettingsActivity;
 import com.wellaren.activity.forum.ForumSignInActivity;
 import com.wellaren.activity.forum.ForumSignUpActivity;
 
-import it.gmariotti.cardslib.library.prototypes.g;
-import it.gmariotti.cardslib.library.prototypes.h;
+import it.gmariotti.cardslib.library.prototypes.CardWithList.DefaultListObject;
+import it.gmariotti.cardslib.library.prototypes.CardWithList.OnItemClickListener;
 
-final class ForumCardClickHandler implements h
+final class ForumCardClickHandler implements OnItemClickListener
 {
 
   @Override
-  public final void a(g clickedObject)
+  public final void onItemClick(DefaultListObject clickedObject)
   {
   	ForumAccountItem item = (ForumAccountItem)clickedObject;
   	if (item.action.equals("MESSAGE"))

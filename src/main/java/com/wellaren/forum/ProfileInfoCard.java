@@ -11,15 +11,15 @@ import com.apps.bnaise.R;
 import com.wellaren.model.Smiley;
 
 import it.gmariotti.cardslib.library.a.e_2;
-import it.gmariotti.cardslib.library.prototypes.a_2;
-import it.gmariotti.cardslib.library.prototypes.g;
+import it.gmariotti.cardslib.library.prototypes.CardWithList;
+import it.gmariotti.cardslib.library.prototypes.CardWithList.DefaultListObject;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public final class ProfileInfoCard extends a_2 {
+public final class ProfileInfoCard extends CardWithList {
 	List<Smiley> items;
-	private List<g> rows;
+	private List<DefaultListObject> rows;
     final ProfileFragment fragment;
     
     public ProfileInfoCard(final ProfileFragment paramFragment, Context context) {
@@ -28,7 +28,7 @@ public final class ProfileInfoCard extends a_2 {
     }
     
     @Override
-	public final View a(g cardListRow, View convertView) { 
+	public final View setupChildView(DefaultListObject cardListRow, View convertView) { 
         TextView rowLabel = (TextView)convertView.findViewById(R.id.row_label);
         TextView rowValue = (TextView)convertView.findViewById(R.id.row_value);
         ImageView icon = (ImageView)convertView.findViewById(R.id.icon);
@@ -72,8 +72,8 @@ public final class ProfileInfoCard extends a_2 {
 	}
 	
 	@Override
-	protected List<g> c() {
-        rows = new ArrayList<g>();
+	protected List<DefaultListObject> initChildren() {
+        rows = new ArrayList<DefaultListObject>();
         
         for (Smiley item: items) {
             ProfileInfoRow row = new ProfileInfoRow(this, this);

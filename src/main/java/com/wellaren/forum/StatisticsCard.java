@@ -10,17 +10,17 @@ import com.apps.bnaise.R;
 import com.wellaren.model.Smiley;
 
 import it.gmariotti.cardslib.library.a.e_2;
-import it.gmariotti.cardslib.library.prototypes.a_2;
-import it.gmariotti.cardslib.library.prototypes.g;
+import it.gmariotti.cardslib.library.prototypes.CardWithList;
+import it.gmariotti.cardslib.library.prototypes.CardWithList.DefaultListObject;
 
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-public final class StatisticsCard extends a_2 {
+public final class StatisticsCard extends CardWithList {
     List<Smiley> rows;
     final ForumStatisticsFragment fragment;
-    private List<g> cards;
+    private List<DefaultListObject> cards;
 
     public StatisticsCard(ForumStatisticsFragment fragment, Context context) {
         super(context);
@@ -28,7 +28,7 @@ public final class StatisticsCard extends a_2 {
     }
 
     @Override
-    public final View a(g item, View view) {
+    public final View setupChildView(DefaultListObject item, View view) {
         TextView labelView = (TextView) view.findViewById(R.id.row_label);
         TextView valueView = (TextView) view.findViewById(R.id.row_value);
         ImageView iconView = (ImageView) view.findViewById(R.id.icon);
@@ -59,7 +59,7 @@ public final class StatisticsCard extends a_2 {
     }
 
     @Override
-    protected final List<g> c() {
+    protected final List<DefaultListObject> initChildren() {
         this.cards = new ArrayList();
 
         Iterator iterator = this.rows.iterator();

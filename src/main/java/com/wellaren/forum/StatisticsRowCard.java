@@ -1,9 +1,9 @@
 package com.wellaren.forum;
 
-import it.gmariotti.cardslib.library.prototypes.g;
+import it.gmariotti.cardslib.library.prototypes.CardWithList.DefaultListObject;
 
 /** A row of the statistics card: a title, its value and an icon. */
-final class StatisticsRowCard extends g {
+final class StatisticsRowCard extends DefaultListObject {
 	String title;
 	String value;
 	int iconRes;

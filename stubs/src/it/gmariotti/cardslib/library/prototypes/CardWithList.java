@@ -1,4 +1,4 @@
-// Stand-in for cardslib's CardWithList (obfuscated it.gmariotti.cardslib.library.prototypes.a): a header and a list of rows.
+// Stand-in for cardslib's CardWithList: a header and a list of rows.
 package it.gmariotti.cardslib.library.prototypes;
 
 import android.content.Context;
@@ -11,17 +11,17 @@ import it.gmariotti.cardslib.library.a.e_2;
 
 import java.util.List;
 
-public abstract class a_2 {
+public abstract class CardWithList {
 	protected Context v;
 	private e_2 header;
-	private List<g> rows;
+	private List<DefaultListObject> rows;
 
-	public a_2(Context context) {
+	public CardWithList(Context context) {
 		v = context;
 	}
 
-	// setupChildView: binds a row to the view inflated from d()
-	public abstract View a(g row, View view);
+	// binds a row to the view inflated from d()
+	public abstract View setupChildView(DefaultListObject row, View view);
 
 	// initCardHeader
 	protected abstract e_2 a();
@@ -29,8 +29,7 @@ public abstract class a_2 {
 	// initCard
 	protected abstract void b();
 
-	// initChildren
-	protected abstract List<g> c();
+	protected abstract List<DefaultListObject> initChildren();
 
 	// getChildLayoutId
 	public abstract int d();
@@ -43,7 +42,7 @@ public abstract class a_2 {
 	public void w() {
 		header = a();
 		b();
-		rows = c();
+		rows = initChildren();
 	}
 
 	// The header, then one view per row; a tap on a row goes to the row's click listener.
@@ -54,18 +53,31 @@ public abstract class a_2 {
 			layout.addView(header.createView(layout));
 		}
 		LayoutInflater inflater = LayoutInflater.from(parent.getContext());
-		for (final g row : rows) {
-			View view = a(row, inflater.inflate(d(), layout, false));
+		for (final DefaultListObject row : rows) {
+			View view = setupChildView(row, inflater.inflate(d(), layout, false));
 			if (row.listener != null) {
 				view.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View clicked) {
-						row.listener.a(row);
+						row.listener.onItemClick(row);
 					}
 				});
 			}
 			layout.addView(view);
 		}
 		return layout;
+	}
+
+	// One row of a card.
+	public static class DefaultListObject {
+		OnItemClickListener listener;
+
+		public void setOnItemClickListener(OnItemClickListener listener) {
+			this.listener = listener;
+		}
+	}
+
+	public interface OnItemClickListener {
+		void onItemClick(DefaultListObject clickedObject);
 	}
 }
