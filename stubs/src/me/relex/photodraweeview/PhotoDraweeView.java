@@ -10,7 +10,7 @@ import com.facebook.drawee.view.SimpleDraweeView;
 
 public class PhotoDraweeView extends SimpleDraweeView {
 	private final GestureDetector gestureDetector;
-	private i onViewTapListener;
+	private OnViewTapListener onViewTapListener;
 
 	public PhotoDraweeView(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -18,14 +18,14 @@ public class PhotoDraweeView extends SimpleDraweeView {
 			@Override
 			public boolean onSingleTapConfirmed(MotionEvent e) {
 				if (onViewTapListener != null) {
-					onViewTapListener.a();
+					onViewTapListener.onViewTap();
 				}
 				return true;
 			}
 		});
 	}
 
-	public void setOnViewTapListener(i listener) {
+	public void setOnViewTapListener(OnViewTapListener listener) {
 		onViewTapListener = listener;
 	}
 

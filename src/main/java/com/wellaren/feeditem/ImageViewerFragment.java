@@ -27,9 +27,9 @@ import java.util.HashMap;
 import java.util.Map;
 
 import me.relex.photodraweeview.PhotoDraweeView;
-import me.relex.photodraweeview.i;
+import me.relex.photodraweeview.OnViewTapListener;
 
-public final class ImageViewerFragment extends Fragment implements i {
+public final class ImageViewerFragment extends Fragment implements OnViewTapListener {
     private ApplicationContext applicationContext;
     private String cookieDomain;
     private String cookieString;
@@ -55,7 +55,7 @@ public final class ImageViewerFragment extends Fragment implements i {
 
     // Called on a tap on the image: toggles the action bar and the system UI.
     @Override
-	public final void a() {
+	public final void onViewTap() {
         if (((AppCompatActivity) getActivity()).getSupportActionBar().isShowing()) {
             ((AppCompatActivity) getActivity()).getSupportActionBar().hide();
             if (Build.VERSION.SDK_INT >= 14) {

@@ -9,8 +9,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
 
-import c.a.a.a.f;
-
 import com.apps.bnaise.R;
 import com.wellaren.activity.MainActivity;
 import com.wellaren.context.ApplicationContext;
@@ -35,6 +33,8 @@ import com.twitter.sdk.android.tweetui.bh;
 import com.twitter.sdk.android.tweetui.bj;
 import com.twitter.sdk.android.tweetui.m;
 import com.twitter.sdk.android.tweetui.o;
+
+import io.fabric.sdk.android.Fabric;
 
 public final class TwitterFragment extends ListFragment implements ObservableScrollViewCallbacks {
     protected ApplicationContext applicationContext;
@@ -116,7 +116,7 @@ public final class TwitterFragment extends ListFragment implements ObservableScr
 
             TwitterAuthConfig authConfig = new TwitterAuthConfig(twitterModule.ConsumerKey, twitterModule.ConsumerSecret);
 
-            f.a(getActivity(), new aa(authConfig), new bc());
+            Fabric.with(getActivity(), new aa(authConfig), new bc());
 
             listView = (ObservableListView) getView().findViewById(android.R.id.list);
             listView.setScrollViewCallbacks(this);
