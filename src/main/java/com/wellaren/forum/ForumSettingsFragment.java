@@ -10,15 +10,16 @@ import com.apps.bnaise.R;
 import com.wellaren.context.ApplicationContext;
 import com.wellaren.manager.WebViewStateManager;
 import com.wellaren.util.ErrorLogger;
+import com.github.machinarius.preferencefragment.PreferenceFragment;
 
-public final class ForumSettingsFragment extends com.github.a.a.a_2 {
+public final class ForumSettingsFragment extends PreferenceFragment {
     protected long moduleId;
     private ApplicationContext appContext;
     private EditTextPreference signaturePref;
 
     @Override
-    public final boolean a(PreferenceScreen screen, Preference preference) {
-        return super.a(screen, preference);
+    public final boolean onPreferenceTreeClick(PreferenceScreen screen, Preference preference) {
+        return super.onPreferenceTreeClick(screen, preference);
     }
 
     @Override
@@ -47,9 +48,9 @@ public final class ForumSettingsFragment extends com.github.a.a.a_2 {
         }
 
         super.onCreate(savedInstanceState);
-        this.a(R.xml.forum_settings);
+        this.addPreferencesFromResource(R.xml.forum_settings);
         // The signature is stored per forum module
-        this.signaturePref = (EditTextPreference) this.a("FORUM_SETTINGS_SIGNATURE");
+        this.signaturePref = (EditTextPreference) this.findPreference("FORUM_SETTINGS_SIGNATURE");
         this.signaturePref.setKey("FORUM_SETTINGS_SIGNATURE_" + this.moduleId);
         this.signaturePref.setText(this.signaturePref.getSharedPreferences().getString(this.signaturePref.getKey(), null));
     }

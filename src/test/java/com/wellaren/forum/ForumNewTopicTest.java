@@ -67,9 +67,9 @@ public class ForumNewTopicTest {
 		Intent settingsIntent = shadowOf(app).getNextStartedActivity();
 		ForumSettingsActivity settings = Robolectric.buildActivity(ForumSettingsActivity.class, settingsIntent).setup().get();
 		ForumSettingsFragment fragment = ForumUi.shown(settings, R.id.main_content_frame);
-		((EditTextPreference) fragment.a((CharSequence) ("FORUM_SETTINGS_SIGNATURE_" + 1))).setText("-- carol");
+		((EditTextPreference) fragment.findPreference("FORUM_SETTINGS_SIGNATURE_" + 1)).setText("-- carol");
 		ForumSettingsFragment reopened = ForumUi.shown(Robolectric.buildActivity(ForumSettingsActivity.class, settingsIntent).setup().get(), R.id.main_content_frame);
-		assertEquals("-- carol", ((EditTextPreference) reopened.a((CharSequence) ("FORUM_SETTINGS_SIGNATURE_" + 1))).getText());
+		assertEquals("-- carol", ((EditTextPreference) reopened.findPreference("FORUM_SETTINGS_SIGNATURE_" + 1)).getText());
 
 		// Browse > Support > Help: a new topic from the board's list (title and text required)
 		ForumUi.showTab(activity, "Browse");

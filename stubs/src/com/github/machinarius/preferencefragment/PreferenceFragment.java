@@ -1,11 +1,10 @@
-// Stand-in for PreferenceFragment-Compat's PreferenceFragment (obfuscated com.github.a.a.a): a support Fragment showing preferences from an XML resource.
-package com.github.a.a;
+// Stand-in for PreferenceFragment-Compat's PreferenceFragment: a support Fragment showing preferences from an XML resource.
+package com.github.machinarius.preferencefragment;
 
 import android.app.FragmentManager;
 import android.app.FragmentTransaction;
 import android.os.Bundle;
 import android.preference.Preference;
-import android.preference.PreferenceFragment;
 import android.preference.PreferenceScreen;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
@@ -17,8 +16,8 @@ import android.widget.FrameLayout;
  * The preferences live in a platform PreferenceFragment added to the activity without a container; its list is
  * shown inside this fragment's view.
  */
-public class a_2 extends Fragment {
-	private static final String TAG = "com.github.a.a.a_2";
+public class PreferenceFragment extends Fragment {
+	private static final String TAG = "com.github.machinarius.preferencefragment.PreferenceFragment";
 	private Screen screen;
 	private FrameLayout frame;
 
@@ -59,27 +58,25 @@ public class a_2 extends Fragment {
 		getActivity().getFragmentManager().beginTransaction().remove(screen).commitAllowingStateLoss();
 	}
 
-	// onPreferenceTreeClick(PreferenceScreen, Preference): true when the click was handled
-	public boolean a(PreferenceScreen preferenceScreen, Preference preference) {
+	// true when the click was handled
+	public boolean onPreferenceTreeClick(PreferenceScreen preferenceScreen, Preference preference) {
 		return false;
 	}
 
-	// addPreferencesFromResource(int)
-	public void a(int preferencesResId) {
+	public void addPreferencesFromResource(int preferencesResId) {
 		screen.addPreferencesFromResource(preferencesResId);
 	}
 
-	// findPreference(CharSequence)
-	public Preference a(CharSequence key) {
+	public Preference findPreference(CharSequence key) {
 		return screen.findPreference(key);
 	}
 
-	public static class Screen extends PreferenceFragment {
-		a_2 owner;
+	public static class Screen extends android.preference.PreferenceFragment {
+		PreferenceFragment owner;
 
 		@Override
 		public boolean onPreferenceTreeClick(PreferenceScreen preferenceScreen, Preference preference) {
-			return owner != null && owner.a(preferenceScreen, preference)
+			return owner != null && owner.onPreferenceTreeClick(preferenceScreen, preference)
 					|| super.onPreferenceTreeClick(preferenceScreen, preference);
 		}
 	}
