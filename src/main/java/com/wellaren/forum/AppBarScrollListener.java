@@ -4,11 +4,11 @@ import android.view.View;
 import android.widget.FrameLayout;
 
 import com.apps.bnaise.R;
-import com.c.c.a_2;
-import com.github.ksoichiro.android.observablescrollview.n;
-import com.github.ksoichiro.android.observablescrollview.p;
+import com.nineoldandroids.view.ViewHelper;
+import com.github.ksoichiro.android.observablescrollview.ScrollState;
+import com.github.ksoichiro.android.observablescrollview.TouchInterceptionFrameLayout.TouchInterceptionListener;
 
-final class AppBarScrollListener implements p {
+final class AppBarScrollListener implements TouchInterceptionListener {
 
     final ForumTabFragment fragment;
 
@@ -17,17 +17,17 @@ final class AppBarScrollListener implements p {
     }
 
     @Override
-    public final void a() {
+    public final void onUpOrCancelMotionEvent() {
         this.fragment.headerMoving = false;
         ForumTabFragment.handleScrollState(this.fragment, this.fragment.lastScrollState);
     }
 
     @Override
-    public final void a(float diffY) {
+    public final void onMoveMotionEvent(float diffY) {
         View appBar = this.fragment.getActivity().findViewById(R.id.app_bar);
-        float translationY = Math.min(0.0f, Math.max(-appBar.getHeight(), a_2.a(this.fragment.container) + diffY));
-        a_2.a(this.fragment.container, translationY);
-        a_2.a(appBar, translationY);
+        float translationY = Math.min(0.0f, Math.max(-appBar.getHeight(), ViewHelper.getTranslationY(this.fragment.container) + diffY));
+        ViewHelper.setTranslationY(this.fragment.container, translationY);
+        ViewHelper.setTranslationY(appBar, translationY);
         if (translationY < 0.0f) {
             FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) this.fragment.container.getLayoutParams();
             layoutParams.height = (int) (this.fragment.getContentHeight() - translationY);
@@ -36,25 +36,25 @@ final class AppBarScrollListener implements p {
     }
 
     @Override
-    public final boolean a(float diffX, float diffY) {
+    public final boolean shouldInterceptTouchEvent(float diffX, float diffY) {
         boolean intercepted = false;
         if (this.fragment.headerMoving || this.fragment.touchSlop >= Math.abs(diffX) || Math.abs(diffY) >= Math.abs(diffX)) {
             if (this.fragment.scrollView == null) {
                 this.fragment.headerMoving = false;
             } else {
                 int height = this.fragment.getActivity().findViewById(R.id.app_bar).getHeight();
-                int translationY = (int) a_2.a(this.fragment.container);
+                int translationY = (int) ViewHelper.getTranslationY(this.fragment.container);
                 boolean dyNegative = diffY < 0.0f;
                 boolean dyPositive = 0.0f < diffY;
                 if (dyPositive) {
                     if (translationY < 0) {
                         this.fragment.headerMoving = true;
-                        this.fragment.lastScrollState = n.b;
+                        this.fragment.lastScrollState = ScrollState.UP;
                         intercepted = true;
                     }
                 } else if (dyNegative && -height < translationY) {
                     this.fragment.headerMoving = true;
-                    this.fragment.lastScrollState = n.c;
+                    this.fragment.lastScrollState = ScrollState.DOWN;
                     intercepted = true;
                 }
                 if (!intercepted) {

@@ -30,12 +30,13 @@ import com.wellaren.model.forum.ForumManager;
 import com.wellaren.util.ColorUtils;
 import com.wellaren.util.ErrorLogger;
 import com.astuetz.PagerSlidingTabStrip;
-import com.c.a.ad;
+import com.github.ksoichiro.android.observablescrollview.ObservableScrollViewCallbacks;
+import com.github.ksoichiro.android.observablescrollview.ScrollState;
+import com.github.ksoichiro.android.observablescrollview.Scrollable;
 import com.github.ksoichiro.android.observablescrollview.TouchInterceptionFrameLayout;
-import com.github.ksoichiro.android.observablescrollview.k;
-import com.github.ksoichiro.android.observablescrollview.n;
-import com.github.ksoichiro.android.observablescrollview.o;
-import com.github.ksoichiro.android.observablescrollview.p;
+import com.github.ksoichiro.android.observablescrollview.TouchInterceptionFrameLayout.TouchInterceptionListener;
+import com.nineoldandroids.animation.ValueAnimator;
+import com.nineoldandroids.view.ViewHelper;
 
 import de.greenrobot.event.EventBus;
 
@@ -43,7 +44,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-public final class ForumTabFragment extends BaseFragment implements k {
+public final class ForumTabFragment extends BaseFragment implements ObservableScrollViewCallbacks {
     protected ApplicationContext appContext;
     TouchInterceptionFrameLayout container;
     PagerSlidingTabStrip tabStrip;
@@ -57,9 +58,9 @@ public final class ForumTabFragment extends BaseFragment implements k {
     int touchSlop;
     boolean headerMoving;
     int lastScrollState;
-    o scrollView;
+    Scrollable scrollView;
     private MainActivity mainActivity;
-    private p scrollListener;
+    private TouchInterceptionListener scrollListener;
 
     public ForumTabFragment() {
         super();
@@ -67,11 +68,11 @@ public final class ForumTabFragment extends BaseFragment implements k {
     }
 
     private void animateHeaderTo(float translationY) {
-        if (com.c.c.a_2.a(this.container) != translationY) {
-            ad animator = ad.b(com.c.c.a_2.a(this.container), translationY)
-                .b(200L);
-            animator.a(new HeaderAnimatorListener(this));
-            animator.a();
+        if (ViewHelper.getTranslationY(this.container) != translationY) {
+            ValueAnimator animator = ValueAnimator.ofFloat(ViewHelper.getTranslationY(this.container), translationY)
+                .setDuration(200L);
+            animator.addUpdateListener(new HeaderAnimatorListener(this));
+            animator.start();
         }
     }
 
@@ -81,10 +82,10 @@ public final class ForumTabFragment extends BaseFragment implements k {
         int appBarHeight = fragment.getActivity().findViewById(R.id.app_bar).getHeight();
         if (fragment.scrollView != null) {
             int currentScrollY = fragment.scrollView.getCurrentScrollY();
-            if (scrollState == n.c) {
+            if (scrollState == ScrollState.DOWN) {
                 fragment.animateHeaderTo(0.0F);
             }
-            else if (scrollState == n.b) {
+            else if (scrollState == ScrollState.UP) {
                 if (appBarHeight <= currentScrollY) {
                     fragment.animateHeaderTo((float) -fragment.getActivity().findViewById(R.id.app_bar).getHeight());
                 }
@@ -92,10 +93,10 @@ public final class ForumTabFragment extends BaseFragment implements k {
                     fragment.animateHeaderTo(0.0F);
                 }
             }
-            else if (com.c.c.a_2.a(fragment.container) != 0.0F) {
+            else if (ViewHelper.getTranslationY(fragment.container) != 0.0F) {
                 if (fragment.getView() != null) {
                     View appBar = fragment.getActivity().findViewById(R.id.app_bar);
-                    if (com.c.c.a_2.a(fragment.container) != -appBar.getHeight()) {
+                    if (ViewHelper.getTranslationY(fragment.container) != -appBar.getHeight()) {
                         fullyHidden = false;
                     }
                 }
@@ -142,7 +143,7 @@ public final class ForumTabFragment extends BaseFragment implements k {
     }
 
     @Override
-    public final void a(int value) {
+    public final void onUpOrCancelMotionEvent(int value) {
     }
 
     @Override
