@@ -22,17 +22,13 @@ import com.github.ksoichiro.android.observablescrollview.ObservableListView;
 import com.github.ksoichiro.android.observablescrollview.ObservableScrollViewCallbacks;
 import com.github.ksoichiro.android.observablescrollview.ScrollState;
 import com.twitter.sdk.android.core.TwitterAuthConfig;
-import com.twitter.sdk.android.core.aa;
-import com.twitter.sdk.android.tweetui.ai;
-import com.twitter.sdk.android.tweetui.ak;
-import com.twitter.sdk.android.tweetui.bb;
-import com.twitter.sdk.android.tweetui.bc;
-import com.twitter.sdk.android.tweetui.be;
-import com.twitter.sdk.android.tweetui.bg;
-import com.twitter.sdk.android.tweetui.bh;
-import com.twitter.sdk.android.tweetui.bj;
-import com.twitter.sdk.android.tweetui.m;
-import com.twitter.sdk.android.tweetui.o;
+import com.twitter.sdk.android.core.TwitterCore;
+import com.twitter.sdk.android.tweetui.CollectionTimeline;
+import com.twitter.sdk.android.tweetui.SearchTimeline;
+import com.twitter.sdk.android.tweetui.TweetTimelineListAdapter;
+import com.twitter.sdk.android.tweetui.TweetUi;
+import com.twitter.sdk.android.tweetui.TwitterListTimeline;
+import com.twitter.sdk.android.tweetui.UserTimeline;
 
 import io.fabric.sdk.android.Fabric;
 
@@ -41,7 +37,7 @@ public final class TwitterFragment extends ListFragment implements ObservableScr
     private com.wellaren.data.Module module;
     private MetadataModuleTwitter twitterModule;
     private ObservableListView listView;
-    bb timelineAdapter;
+    TweetTimelineListAdapter timelineAdapter;
     private long moduleId;
     private MainActivity mainActivity;
 
@@ -116,46 +112,46 @@ public final class TwitterFragment extends ListFragment implements ObservableScr
 
             TwitterAuthConfig authConfig = new TwitterAuthConfig(twitterModule.ConsumerKey, twitterModule.ConsumerSecret);
 
-            Fabric.with(getActivity(), new aa(authConfig), new bc());
+            Fabric.with(getActivity(), new TwitterCore(authConfig), new TweetUi());
 
             listView = (ObservableListView) getView().findViewById(android.R.id.list);
             listView.setScrollViewCallbacks(this);
             listView.setVerticalFadingEdgeEnabled(false);
 
             if(twitterModule.TimelineType.equals("User")) {
-                bj userBuilder = new bj();
-                userBuilder.c = twitterModule.TimelineTypeValue1;
-                userBuilder.d = 50;
-                bh timeline = new bh(userBuilder.a, userBuilder.b, userBuilder.c, userBuilder.d, userBuilder.e, userBuilder.f);
-                timelineAdapter = new bb(getActivity(), timeline);
+                UserTimeline.Builder userBuilder = new UserTimeline.Builder();
+                userBuilder.screenName = twitterModule.TimelineTypeValue1;
+                userBuilder.maxItemsPerRequest = 50;
+                UserTimeline timeline = new UserTimeline(userBuilder.tweetUi, userBuilder.userId, userBuilder.screenName, userBuilder.maxItemsPerRequest, userBuilder.includeReplies, userBuilder.includeRetweets);
+                timelineAdapter = new TweetTimelineListAdapter(getActivity(), timeline);
             } else if(twitterModule.TimelineType.equals("Search")) {
-                ak searchBuilder = new ak();
-                searchBuilder.b = twitterModule.TimelineTypeValue1;
-                if (searchBuilder.b == null) {
+                SearchTimeline.Builder searchBuilder = new SearchTimeline.Builder();
+                searchBuilder.query = twitterModule.TimelineTypeValue1;
+                if (searchBuilder.query == null) {
                     throw new IllegalStateException("query must not be null");
                 }
-                ai timeline = new ai(searchBuilder.a, searchBuilder.b, searchBuilder.c, searchBuilder.d);
-                timelineAdapter = new bb(getActivity(), timeline);
+                SearchTimeline timeline = new SearchTimeline(searchBuilder.tweetUi, searchBuilder.query, searchBuilder.languageCode, searchBuilder.maxItemsPerRequest);
+                timelineAdapter = new TweetTimelineListAdapter(getActivity(), timeline);
             } else if(twitterModule.TimelineType.equals("Collection")) {
-                o collectionBuilder = new o();
-                collectionBuilder.b = Long.parseLong(twitterModule.TimelineTypeValue1);
-                if (collectionBuilder.b == null) {
+                CollectionTimeline.Builder collectionBuilder = new CollectionTimeline.Builder();
+                collectionBuilder.collectionId = Long.parseLong(twitterModule.TimelineTypeValue1);
+                if (collectionBuilder.collectionId == null) {
                     throw new IllegalStateException("collection id must not be null");
                 }
-                m timeline = new m(collectionBuilder.a, collectionBuilder.b, collectionBuilder.c);
-                timelineAdapter = new bb(getActivity(), timeline);
+                CollectionTimeline timeline = new CollectionTimeline(collectionBuilder.tweetUi, collectionBuilder.collectionId, collectionBuilder.maxItemsPerRequest);
+                timelineAdapter = new TweetTimelineListAdapter(getActivity(), timeline);
             } else if(twitterModule.TimelineType.equals("List")) {
-                bg listBuilder = new bg();
-                listBuilder.c = twitterModule.TimelineTypeValue2;
-                listBuilder.e = twitterModule.TimelineTypeValue1;
-                if ((listBuilder.b == null) == (listBuilder.c == null)) {
+                TwitterListTimeline.Builder listBuilder = new TwitterListTimeline.Builder();
+                listBuilder.slug = twitterModule.TimelineTypeValue2;
+                listBuilder.ownerScreenName = twitterModule.TimelineTypeValue1;
+                if ((listBuilder.listId == null) == (listBuilder.slug == null)) {
                     throw new IllegalStateException("must specify either a list id or slug/owner pair");
                 }
-                if (listBuilder.c != null && listBuilder.d == null && listBuilder.e == null) {
+                if (listBuilder.slug != null && listBuilder.ownerId == null && listBuilder.ownerScreenName == null) {
                     throw new IllegalStateException("slug/owner pair must set owner via ownerId or ownerScreenName");
                 }
-                be timeline = new be(listBuilder.a, listBuilder.b, listBuilder.c, listBuilder.d, listBuilder.e, listBuilder.f, listBuilder.g);
-                timelineAdapter = new bb(getActivity(), timeline);
+                TwitterListTimeline timeline = new TwitterListTimeline(listBuilder.tweetUi, listBuilder.listId, listBuilder.slug, listBuilder.ownerId, listBuilder.ownerScreenName, listBuilder.maxItemsPerRequest, listBuilder.includeRetweets);
+                timelineAdapter = new TweetTimelineListAdapter(getActivity(), timeline);
             }
 
             View mHeaderView = new View(getActivity());

@@ -8,11 +8,11 @@ import org.json.JSONArray;
 import org.json.JSONException;
 
 public abstract class Timeline {
-	final bc tweetUi;
+	final TweetUi tweetUi;
 	final String request;
 
 	// The request: the path with each parameter (name, value pairs) that has a value.
-	Timeline(bc tweetUi, String path, Object... parameters) {
+	Timeline(TweetUi tweetUi, String path, Object... parameters) {
 		this.tweetUi = tweetUi;
 		StringBuilder request = new StringBuilder(path);
 		for (int i = 0; i < parameters.length; i += 2) {

@@ -1,5 +1,5 @@
-// Stand-in for TweetUi's TweetTimelineListAdapter (obfuscated com.twitter.sdk.android.tweetui.bb): the list rows of a
-// timeline's tweets (author above text), loaded from the Twitter API when made and again on refresh.
+// Stand-in for TweetUi's TweetTimelineListAdapter: the list rows of a timeline's tweets (author above text), loaded
+// from the Twitter API when made and again on refresh.
 package com.twitter.sdk.android.tweetui;
 
 import android.content.Context;
@@ -19,12 +19,12 @@ import org.json.JSONArray;
 import java.util.ArrayList;
 import java.util.List;
 
-public class bb extends BaseAdapter {
+public class TweetTimelineListAdapter extends BaseAdapter {
 	private final Context context;
 	private final Timeline timeline;
 	private List<Tweet> tweets = new ArrayList<Tweet>();
 
-	public bb(Context context, Timeline timeline) {
+	public TweetTimelineListAdapter(Context context, Timeline timeline) {
 		this.context = context;
 		this.timeline = timeline;
 		refresh(null);

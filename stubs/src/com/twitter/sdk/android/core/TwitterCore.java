@@ -1,4 +1,4 @@
-// Stand-in for Twitter Kit's TwitterCore (obfuscated com.twitter.sdk.android.core.aa): the Twitter API client.
+// Stand-in for Twitter Kit's TwitterCore: the Twitter API client.
 // The API's address is the app's string setting "twitter_api_url"; authentication is plain: each request
 // carries the app's consumer key and secret as HTTP Basic credentials.
 package com.twitter.sdk.android.core;
@@ -14,16 +14,16 @@ import java.util.Scanner;
 
 import io.fabric.sdk.android.Kit;
 
-public class aa extends Kit {
-	private static aa instance;
+public class TwitterCore extends Kit {
+	private static TwitterCore instance;
 	private final TwitterAuthConfig authConfig;
 	private String apiUrl;
 
-	public aa(TwitterAuthConfig authConfig) {
+	public TwitterCore(TwitterAuthConfig authConfig) {
 		this.authConfig = authConfig;
 	}
 
-	public static aa getInstance() {
+	public static TwitterCore getInstance() {
 		return instance;
 	}
 
