@@ -47,13 +47,13 @@ public final class AccountForumCard extends CardWithList {
 	}
 
 	@Override
-	protected final void b() {
+	protected final void initCard() {
 		o();
 	}
 
 	@Override
-	protected final e_2 a() {
-		AccountForumCardHeader header = new AccountForumCardHeader(this, v);
+	protected final e_2 initCardHeader() {
+		AccountForumCardHeader header = new AccountForumCardHeader(this, mContext);
 		header.A = owner.getString(R.string.forum);
 		return header;
 	}
@@ -73,7 +73,7 @@ public final class AccountForumCard extends CardWithList {
 	}
 
 	@Override
-	public final int d() {
+	public final int getChildLayoutId() {
 
 		if (owner.appContext.themeManager.theme.PrimaryBgColor.equals("DARK")) {
 			return R.layout.forum_account_cardwithlist_item_dark;

@@ -41,11 +41,11 @@ final class AccountLoadTask extends BackgroundTask {
 			Toast.makeText(fragment.getActivity(), fragment.getString(R.string.standard_error_message), Toast.LENGTH_LONG).show();
 		}
 		ForumAccountCard accountCard = new ForumAccountCard(fragment, fragment.appContext);
-		accountCard.w();
+		accountCard.init();
 		fragment.accountCard.setCard(accountCard);
 		fragment.accountCard.setVisibility(View.VISIBLE);
 		AccountForumCard forumCard = new AccountForumCard(fragment, fragment.appContext);
-		forumCard.w();
+		forumCard.init();
 		fragment.forumCard.setCard(forumCard);
 		fragment.forumCard.setVisibility(View.VISIBLE);
 		fragment.hideProgress();

@@ -57,8 +57,8 @@ public final class ForumAccountCard extends CardWithList {
 	// --------------------------------------------------------------------------------
 
 	@Override
-	protected it.gmariotti.cardslib.library.a.e_2 a() {
-		AccountHeaderCard card = new AccountHeaderCard(this, v); // Use
+	protected it.gmariotti.cardslib.library.a.e_2 initCardHeader() {
+		AccountHeaderCard card = new AccountHeaderCard(this, mContext); // Use
 																					// custom
 																					// header
 		if (!owner.account.isSignedIn()
@@ -72,7 +72,7 @@ public final class ForumAccountCard extends CardWithList {
 	}
 
 	@Override
-	protected void b() {
+	protected void initCard() {
 		o();
 	}
 
@@ -147,7 +147,7 @@ public final class ForumAccountCard extends CardWithList {
 	// --------------------------------------------------------------------------------
 
 	@Override
-	public int d() {
+	public int getChildLayoutId() {
 		return owner.appContext.themeManager.theme.PrimaryBgColor
 				.equals("DARK") ? com.apps.bnaise.R.layout.forum_account_cardwithlist_item_dark
 				: com.apps.bnaise.R.layout.forum_account_cardwithlist_item_light;

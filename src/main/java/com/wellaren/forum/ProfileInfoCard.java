@@ -50,8 +50,8 @@ public final class ProfileInfoCard extends CardWithList {
 	}
    
 	@Override
-	protected e_2 a() {
-		ProfileHeaderCard header =  new ProfileHeaderCard(this, v);
+	protected e_2 initCardHeader() {
+		ProfileHeaderCard header =  new ProfileHeaderCard(this, mContext);
 		
 		if (fragment.profile != null && !TextUtils.isEmpty(fragment.profile.displayName))
 		header.A = fragment.profile.displayName;
@@ -67,7 +67,7 @@ public final class ProfileInfoCard extends CardWithList {
 	}
 	
 	@Override
-	protected void b() {
+	protected void initCard() {
 		o();
 	}
 	
@@ -89,7 +89,7 @@ public final class ProfileInfoCard extends CardWithList {
 	}
 	
 	@Override
-	public final int d() {
+	public final int getChildLayoutId() {
 		if (fragment.appContext.themeManager.theme.PrimaryBgColor.equals("DARK"))
 			return R.layout.forum_profile_cardwithlist_item_dark;
 		else

@@ -47,14 +47,14 @@ public final class StatisticsCard extends CardWithList {
     }
 
     @Override
-    protected final e_2 a() {
-        StatisticsCardHeader header = new StatisticsCardHeader(this, this.v);
+    protected final e_2 initCardHeader() {
+        StatisticsCardHeader header = new StatisticsCardHeader(this, this.mContext);
         header.A = this.fragment.getString(R.string.statistics);
         return header;
     }
 
     @Override
-    protected final void b() {
+    protected final void initCard() {
         this.o();
     }
 
@@ -76,7 +76,7 @@ public final class StatisticsCard extends CardWithList {
     }
 
     @Override
-    public final int d() {
+    public final int getChildLayoutId() {
         return this.fragment.appContext.themeManager.theme.PrimaryBgColor.equals("DARK")
                ? R.layout.forum_statistics_cardwithlist_item_dark
                : R.layout.forum_statistics_cardwithlist_item_light;

@@ -108,12 +108,12 @@ final class StatisticsLoadTask extends BackgroundTask {
                 if (list.size() > 0) {
                     StatisticsCard card = new StatisticsCard(this.fragment, this.fragment.appContext);
                     card.rows = list;
-                    card.w();
+                    card.init();
                     if (this.fragment.statsCard.getCard() == null) {
                         this.fragment.statsCard.setCard(card);
                     }
                     else {
-                        this.fragment.statsCard.a(card);
+                        this.fragment.statsCard.replaceCard(card);
                     }
 
                     this.fragment.statsCard.setVisibility(View.VISIBLE);

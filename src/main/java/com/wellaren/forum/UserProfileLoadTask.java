@@ -137,12 +137,12 @@ final class UserProfileLoadTask extends BackgroundTask {
 			        card.items = items;
 					
 			        //Init
-			        card.w();
+			        card.init();
 					
 			        if (fragment.profileCard.getCard() == null)
 			        	fragment.profileCard.setCard(card);
 				    else 
-					    fragment.profileCard.a(card);
+					    fragment.profileCard.replaceCard(card);
 					
 			        fragment.profileCard.setVisibility(View.VISIBLE);
 			        fragment.emptyView.setVisibility(View.GONE);

@@ -12,36 +12,32 @@ import it.gmariotti.cardslib.library.a.e_2;
 import java.util.List;
 
 public abstract class CardWithList {
-	protected Context v;
+	protected Context mContext;
 	private e_2 header;
 	private List<DefaultListObject> rows;
 
 	public CardWithList(Context context) {
-		v = context;
+		mContext = context;
 	}
 
-	// binds a row to the view inflated from d()
+	// binds a row to the view inflated from getChildLayoutId()
 	public abstract View setupChildView(DefaultListObject row, View view);
 
-	// initCardHeader
-	protected abstract e_2 a();
+	protected abstract e_2 initCardHeader();
 
-	// initCard
-	protected abstract void b();
+	protected abstract void initCard();
 
 	protected abstract List<DefaultListObject> initChildren();
 
-	// getChildLayoutId
-	public abstract int d();
+	public abstract int getChildLayoutId();
 
 	// A card setting whose constant argument the shrinker folded away; the stand-in has no such setting.
 	protected void o() {
 	}
 
-	// init()
-	public void w() {
-		header = a();
-		b();
+	public void init() {
+		header = initCardHeader();
+		initCard();
 		rows = initChildren();
 	}
 
@@ -54,7 +50,7 @@ public abstract class CardWithList {
 		}
 		LayoutInflater inflater = LayoutInflater.from(parent.getContext());
 		for (final DefaultListObject row : rows) {
-			View view = setupChildView(row, inflater.inflate(d(), layout, false));
+			View view = setupChildView(row, inflater.inflate(getChildLayoutId(), layout, false));
 			if (row.listener != null) {
 				view.setOnClickListener(new View.OnClickListener() {
 					@Override

@@ -24,8 +24,7 @@ public class CardViewNative extends FrameLayout {
 		addView(card.createView(this));
 	}
 
-	// replaceCard(Card)
-	public void a(CardWithList card) {
+	public void replaceCard(CardWithList card) {
 		setCard(card);
 	}
 }
