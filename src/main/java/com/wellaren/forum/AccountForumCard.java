@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.apps.bnaise.R;
 
-import it.gmariotti.cardslib.library.a.e_2;
+import it.gmariotti.cardslib.library.internal.CardHeader;
 import it.gmariotti.cardslib.library.prototypes.CardWithList;
 import it.gmariotti.cardslib.library.prototypes.CardWithList.DefaultListObject;
 
@@ -52,7 +52,7 @@ public final class AccountForumCard extends CardWithList {
 	}
 
 	@Override
-	protected final e_2 initCardHeader() {
+	protected final CardHeader initCardHeader() {
 		AccountForumCardHeader header = new AccountForumCardHeader(this, mContext);
 		header.A = owner.getString(R.string.forum);
 		return header;

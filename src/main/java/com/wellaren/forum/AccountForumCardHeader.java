@@ -13,9 +13,9 @@ import com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.facebook.imagepipeline.request.ImageRequestBuilder;
 
-import it.gmariotti.cardslib.library.a.e_2;
+import it.gmariotti.cardslib.library.internal.CardHeader;
 
-public final class AccountForumCardHeader extends e_2 {
+public final class AccountForumCardHeader extends CardHeader {
 
 	public String imageUrl;
 

@@ -17,7 +17,7 @@ import com.facebook.imagepipeline.request.ImageRequestBuilder;
  * Card with Header thumbnail.
  * <p/>
  */
-public final class AccountHeaderCard extends it.gmariotti.cardslib.library.a.e_2
+public final class AccountHeaderCard extends it.gmariotti.cardslib.library.internal.CardHeader
 {
     public String               avatarUrl;
     final ForumAccountCard      owner;

@@ -57,7 +57,7 @@ public final class ForumAccountCard extends CardWithList {
 	// --------------------------------------------------------------------------------
 
 	@Override
-	protected it.gmariotti.cardslib.library.a.e_2 initCardHeader() {
+	protected it.gmariotti.cardslib.library.internal.CardHeader initCardHeader() {
 		AccountHeaderCard card = new AccountHeaderCard(this, mContext); // Use
 																					// custom
 																					// header

@@ -13,9 +13,9 @@ import com.facebook.drawee.interfaces.DraweeController;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.facebook.imagepipeline.request.ImageRequestBuilder;
 
-import it.gmariotti.cardslib.library.a.e_2;
+import it.gmariotti.cardslib.library.internal.CardHeader;
 
-public final class ProfileHeaderCard  extends e_2 {
+public final class ProfileHeaderCard  extends CardHeader {
 	final ProfileInfoCard parentCard;
     public String iconUrl;
     

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.apps.bnaise.R;
 import com.wellaren.model.Smiley;
 
-import it.gmariotti.cardslib.library.a.e_2;
+import it.gmariotti.cardslib.library.internal.CardHeader;
 import it.gmariotti.cardslib.library.prototypes.CardWithList;
 import it.gmariotti.cardslib.library.prototypes.CardWithList.DefaultListObject;
 
@@ -50,7 +50,7 @@ public final class ProfileInfoCard extends CardWithList {
 	}
    
 	@Override
-	protected e_2 initCardHeader() {
+	protected CardHeader initCardHeader() {
 		ProfileHeaderCard header =  new ProfileHeaderCard(this, mContext);
 		
 		if (fragment.profile != null && !TextUtils.isEmpty(fragment.profile.displayName))

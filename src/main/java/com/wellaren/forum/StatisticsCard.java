@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.apps.bnaise.R;
 import com.wellaren.model.Smiley;
 
-import it.gmariotti.cardslib.library.a.e_2;
+import it.gmariotti.cardslib.library.internal.CardHeader;
 import it.gmariotti.cardslib.library.prototypes.CardWithList;
 import it.gmariotti.cardslib.library.prototypes.CardWithList.DefaultListObject;
 
@@ -47,7 +47,7 @@ public final class StatisticsCard extends CardWithList {
     }
 
     @Override
-    protected final e_2 initCardHeader() {
+    protected final CardHeader initCardHeader() {
         StatisticsCardHeader header = new StatisticsCardHeader(this, this.mContext);
         header.A = this.fragment.getString(R.string.statistics);
         return header;

@@ -12,9 +12,9 @@ import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.facebook.imagepipeline.request.ImageRequestBuilder;
 
-import it.gmariotti.cardslib.library.a.e_2;
+import it.gmariotti.cardslib.library.internal.CardHeader;
 
-public final class StatisticsCardHeader extends e_2 {
+public final class StatisticsCardHeader extends CardHeader {
     public String iconUrl;
     final StatisticsCard card;
 

@@ -7,13 +7,13 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
-import it.gmariotti.cardslib.library.a.e_2;
+import it.gmariotti.cardslib.library.internal.CardHeader;
 
 import java.util.List;
 
 public abstract class CardWithList {
 	protected Context mContext;
-	private e_2 header;
+	private CardHeader header;
 	private List<DefaultListObject> rows;
 
 	public CardWithList(Context context) {
@@ -23,7 +23,7 @@ public abstract class CardWithList {
 	// binds a row to the view inflated from getChildLayoutId()
 	public abstract View setupChildView(DefaultListObject row, View view);
 
-	protected abstract e_2 initCardHeader();
+	protected abstract CardHeader initCardHeader();
 
 	protected abstract void initCard();
 

@@ -1,17 +1,17 @@
-// Stand-in for cardslib's CardHeader (obfuscated it.gmariotti.cardslib.library.a.e): a card's header, inflated from its layout.
-package it.gmariotti.cardslib.library.a;
+// Stand-in for cardslib's CardHeader: a card's header, inflated from its layout.
+package it.gmariotti.cardslib.library.internal;
 
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-public abstract class e_2 {
+public abstract class CardHeader {
 	private final int innerLayout;
 	// the title
 	public String A;
 
-	public e_2(Context context, int innerLayout) {
+	public CardHeader(Context context, int innerLayout) {
 		this.innerLayout = innerLayout;
 	}
 
