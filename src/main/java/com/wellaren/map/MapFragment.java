@@ -18,10 +18,11 @@ import com.wellaren.manager.MetadataManager;
 import com.wellaren.metadata.MetadataModule;
 import com.wellaren.metadata.MetadataModuleMapBox;
 import com.wellaren.util.ErrorLogger;
-import com.mapbox.mapboxsdk.f.ah;
 import com.mapbox.mapboxsdk.f.d_2;
 import com.mapbox.mapboxsdk.f.e_2;
 import com.mapbox.mapboxsdk.g.c.c_2;
+import com.mapbox.mapboxsdk.overlay.GeoJSONLayer;
+import com.mapbox.mapboxsdk.overlay.UserLocationOverlay;
 import com.mapbox.mapboxsdk.views.MapView;
 
 public final class MapFragment extends Fragment {
@@ -95,7 +96,7 @@ public final class MapFragment extends Fragment {
 			}
 
 			if (isConnected) {
-				com.mapbox.mapboxsdk.f.c_2 updater = new com.mapbox.mapboxsdk.f.c_2(
+				GeoJSONLayer updater = new GeoJSONLayer(
 						mapView);
 				if (!TextUtils.isEmpty(metadata.GeoJsonUrl)) {
 					new d_2(updater, (byte) 0).execute(metadata.GeoJsonUrl);
@@ -104,7 +105,7 @@ public final class MapFragment extends Fragment {
 
 			// Add user location
 			// 1. Enable location overlay
-			final ah locationOverlay = mapView
+			final UserLocationOverlay locationOverlay = mapView
 					.getOrCreateLocationOverlay();
 
 			// 2. Start listening to location

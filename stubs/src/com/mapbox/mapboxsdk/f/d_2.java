@@ -4,6 +4,7 @@ package com.mapbox.mapboxsdk.f;
 
 import android.os.AsyncTask;
 
+import com.mapbox.mapboxsdk.overlay.GeoJSONLayer;
 import com.wellaren.util.ErrorLogger;
 
 import org.json.JSONObject;
@@ -13,9 +14,9 @@ import java.net.URL;
 import java.util.Scanner;
 
 public class d_2 extends AsyncTask<String, Void, JSONObject> {
-	private final c_2 layer;
+	private final GeoJSONLayer layer;
 
-	public d_2(c_2 layer, byte unused) {
+	public d_2(GeoJSONLayer layer, byte unused) {
 		this.layer = layer;
 	}
 
@@ -38,7 +39,7 @@ public class d_2 extends AsyncTask<String, Void, JSONObject> {
 	protected void onPostExecute(JSONObject featureCollection) {
 		try {
 			if (featureCollection != null) {
-				layer.a(featureCollection);
+				layer.addMarkers(featureCollection);
 			}
 		} catch (Exception e) {
 			ErrorLogger.log(e);

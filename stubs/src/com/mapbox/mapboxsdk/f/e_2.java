@@ -8,13 +8,15 @@ import android.location.LocationListener;
 import android.location.LocationManager;
 import android.os.Bundle;
 
+import com.mapbox.mapboxsdk.overlay.UserLocationOverlay;
+
 public class e_2 implements LocationListener {
 	// mLocationManager
 	public final LocationManager a;
 	// mLocation: the last fix
 	public Location b;
 	// mMyLocationConsumer
-	public ah c;
+	public UserLocationOverlay c;
 	// mLocationUpdateMinTime (ms)
 	public long d;
 	// mLocationUpdateMinDistance (m)

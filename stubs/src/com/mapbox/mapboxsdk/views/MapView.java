@@ -6,11 +6,11 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.mapbox.mapboxsdk.f.ah;
 import com.mapbox.mapboxsdk.f.e_2;
 import com.mapbox.mapboxsdk.g.c.c_2;
 import com.mapbox.mapboxsdk.geometry.LatLng;
 import com.mapbox.mapboxsdk.overlay.Marker;
+import com.mapbox.mapboxsdk.overlay.UserLocationOverlay;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -23,7 +23,7 @@ public class MapView extends View {
 	private float maxZoom;
 	private float zoom;
 	private LatLng center;
-	private ah locationOverlay;
+	private UserLocationOverlay locationOverlay;
 
 	public MapView(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -62,9 +62,9 @@ public class MapView extends View {
 		return this;
 	}
 
-	public ah getOrCreateLocationOverlay() {
+	public UserLocationOverlay getOrCreateLocationOverlay() {
 		if (locationOverlay == null) {
-			locationOverlay = new ah(new e_2(getContext()));
+			locationOverlay = new UserLocationOverlay(new e_2(getContext()));
 		}
 		return locationOverlay;
 	}

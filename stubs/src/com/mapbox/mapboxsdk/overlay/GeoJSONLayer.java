@@ -1,23 +1,22 @@
-// Stand-in for Mapbox's GeoJSONLayer (obfuscated com.mapbox.mapboxsdk.f.c): puts a GeoJSON document's point features on a map view.
-package com.mapbox.mapboxsdk.f;
+// Stand-in for Mapbox's GeoJSONLayer: puts a GeoJSON document's point features on a map view.
+package com.mapbox.mapboxsdk.overlay;
 
 import com.mapbox.mapboxsdk.geometry.LatLng;
-import com.mapbox.mapboxsdk.overlay.Marker;
 import com.mapbox.mapboxsdk.views.MapView;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class c_2 {
+public class GeoJSONLayer {
 	private final MapView mapView;
 
-	public c_2(MapView mapView) {
+	public GeoJSONLayer(MapView mapView) {
 		this.mapView = mapView;
 	}
 
 	// One marker per Point feature, titled by its "title" property.
-	void a(JSONObject featureCollection) throws JSONException {
+	public void addMarkers(JSONObject featureCollection) throws JSONException {
 		JSONArray features = featureCollection.getJSONArray("features");
 		for (int i = 0; i < features.length(); i++) {
 			JSONObject feature = features.getJSONObject(i);

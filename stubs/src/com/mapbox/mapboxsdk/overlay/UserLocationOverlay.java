@@ -1,19 +1,19 @@
-// Stand-in for Mapbox's UserLocationOverlay (obfuscated com.mapbox.mapboxsdk.f.ah): the user's position on the map,
-// as its location provider reports it.
-package com.mapbox.mapboxsdk.f;
+// Stand-in for Mapbox's UserLocationOverlay: the user's position on the map, as its location provider reports it.
+package com.mapbox.mapboxsdk.overlay;
 
 import android.location.Location;
 
+import com.mapbox.mapboxsdk.f.e_2;
 import com.mapbox.mapboxsdk.geometry.LatLng;
 
-public class ah {
+public class UserLocationOverlay {
 	// mMyLocationProvider
 	public final e_2 c;
 	// mIsLocationEnabled
 	public boolean e;
 	private Location location;
 
-	public ah(e_2 provider) {
+	public UserLocationOverlay(e_2 provider) {
 		c = provider;
 	}
 
