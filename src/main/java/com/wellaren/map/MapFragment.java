@@ -18,9 +18,8 @@ import com.wellaren.manager.MetadataManager;
 import com.wellaren.metadata.MetadataModule;
 import com.wellaren.metadata.MetadataModuleMapBox;
 import com.wellaren.util.ErrorLogger;
-import com.mapbox.mapboxsdk.f.d_2;
 import com.mapbox.mapboxsdk.f.e_2;
-import com.mapbox.mapboxsdk.g.c.c_2;
+import com.mapbox.mapboxsdk.tileprovider.tilesource.MapboxTileLayer;
 import com.mapbox.mapboxsdk.overlay.GeoJSONLayer;
 import com.mapbox.mapboxsdk.overlay.UserLocationOverlay;
 import com.mapbox.mapboxsdk.views.MapView;
@@ -78,12 +77,12 @@ public final class MapFragment extends Fragment {
 			metadata = found;
 			mapView = (MapView) view.findViewById(R.id.mapview);
 			mapView.setAccessToken(metadata.AccessToken);
-			mapView.setTileSource(new c_2(metadata.MapId));
-			mapView.setMinZoomLevel(mapView.getTileProvider().b());
-			mapView.setMaxZoomLevel(mapView.getTileProvider().c());
+			mapView.setTileSource(new MapboxTileLayer(metadata.MapId));
+			mapView.setMinZoomLevel(mapView.getTileProvider().getMinimumZoomLevel());
+			mapView.setMaxZoomLevel(mapView.getTileProvider().getMaximumZoomLevel());
 
-			mapView.a(mapView.getTileProvider().f());
-			mapView.b(0f);
+			mapView.setCenter(mapView.getTileProvider().getCenterCoordinate());
+			mapView.setZoom(0f);
 
 			// Check if connected to internet
 			boolean isConnected = false;
@@ -99,7 +98,7 @@ public final class MapFragment extends Fragment {
 				GeoJSONLayer updater = new GeoJSONLayer(
 						mapView);
 				if (!TextUtils.isEmpty(metadata.GeoJsonUrl)) {
-					new d_2(updater, (byte) 0).execute(metadata.GeoJsonUrl);
+					new GeoJSONLayer.Getter(updater).execute(metadata.GeoJsonUrl);
 				}
 			}
 

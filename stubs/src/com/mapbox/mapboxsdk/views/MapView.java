@@ -7,7 +7,7 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import com.mapbox.mapboxsdk.f.e_2;
-import com.mapbox.mapboxsdk.g.c.c_2;
+import com.mapbox.mapboxsdk.tileprovider.tilesource.MapboxTileLayer;
 import com.mapbox.mapboxsdk.geometry.LatLng;
 import com.mapbox.mapboxsdk.overlay.Marker;
 import com.mapbox.mapboxsdk.overlay.UserLocationOverlay;
@@ -18,7 +18,7 @@ import java.util.List;
 public class MapView extends View {
 	private final List<Marker> markers = new ArrayList<Marker>();
 	private String accessToken;
-	private c_2 tileSource;
+	private MapboxTileLayer tileSource;
 	private float minZoom;
 	private float maxZoom;
 	private float zoom;
@@ -33,12 +33,12 @@ public class MapView extends View {
 		this.accessToken = accessToken;
 	}
 
-	public void setTileSource(c_2 tileSource) {
+	public void setTileSource(MapboxTileLayer tileSource) {
 		this.tileSource = tileSource;
 	}
 
 	// The tile source answers for the map's zoom range and centre.
-	public c_2 getTileProvider() {
+	public MapboxTileLayer getTileProvider() {
 		return tileSource;
 	}
 
@@ -50,14 +50,13 @@ public class MapView extends View {
 		this.maxZoom = maxZoom;
 	}
 
-	// setCenter(LatLng)
-	public MapView a(LatLng center) {
+	public MapView setCenter(LatLng center) {
 		this.center = center;
 		return this;
 	}
 
-	// setZoom(float), kept within the zoom limits
-	public MapView b(float zoom) {
+	// Kept within the zoom limits.
+	public MapView setZoom(float zoom) {
 		this.zoom = Math.max(minZoom, Math.min(maxZoom, zoom));
 		return this;
 	}
